@@ -72,7 +72,7 @@ final class LoadingThread extends Thread {
                 GameCanvas.elapsedTime2 = 140;
             }
         }
-        GameCanvas.loadingCounter /= 10;
+        GameCanvas.difficultyIndex /= 10;
         GameCanvas.elapsedTime2 = 156;
         System.gc();
         Thread.sleep(100);

@@ -2,23 +2,23 @@
  * Holds a position with its start and saved copies plus animation state
  */
 public final class PlayerState {
-    int startX;           // Initial X position
-    int startY;           // Initial Y position
-    int savedX;           // Saved X position for restoration
-    int savedY;           // Saved Y position for restoration
+    int startX;           // Path origin X
+    int startY;           // Path origin Y
+    int savedX;           // Ground point X under a lob (shadow, camera)
+    int savedY;           // Ground point Y under a lob (shadow, camera)
     int x;                // Current X position
     int y;                // Current Y position
-    int spare;            // Spare field
-    int tick;             // Animation tick counter
+    int frame;            // Ball frame 0..5
+    int distance;         // Distance along the path
     
-    // Position state
-    int state = 2;
+    // Speed along the path
+    int speed = 2;
     
     // Selected index, -1 when none
     int selected = -1;
     
-    // Spare X field
-    int spareX;
+    // Heading in degrees
+    int angle;
 
     public PlayerState() {
         this.startX = 387;
@@ -30,13 +30,13 @@ public final class PlayerState {
     /**
      * Restores player to their start position
      */
-    public final void restorePosition() {
+    public final void resetPath() {
         // The start position is copied into both the saved and the current position. resetPosition
         // instead forces the start back to 387, 410.
         this.x = this.savedX = this.startX;
         this.y = this.savedY = this.startY;
-        this.tick = 0;
-        this.state = 0;
+        this.distance = 0;
+        this.speed = 0;
         // Restoring also clears the shared cursor state in GameCanvas, which affects more than
         // this player.
         GameCanvas.cursorState = 0;
@@ -48,9 +48,9 @@ public final class PlayerState {
     public final void resetPosition() {
         this.x = this.startX = 387;
         this.y = this.startY = 410;
-        this.state = 2;
-        // Only a full reset clears the selection. restorePosition keeps it.
+        this.speed = 2;
+        // Only a full reset clears the selection. resetPath keeps it.
         this.selected = -1;
-        this.tick = 0;
+        this.distance = 0;
     }
 }

@@ -2,7 +2,7 @@ public final class Projectile
 {
     public int life = 10;
 
-    public int originY, jitter, x, jitterRange = 6;
+    public int originY, frame, x, frameCount = 6;
 
     public byte kind;
 
@@ -22,12 +22,12 @@ public final class Projectile
         this.x = this.originX;
         this.originY = originY;
         this.y = this.originY;
-        // Field initialisers run before this body, so jitterRange is already 6 here. The remainder
+        // Field initialisers run before this body, so frameCount is already 6 here. The remainder
         // can be negative, so abs gives a jitter from 0 to 5.
-        this.jitter = Math.abs(GameCanvas.random.nextInt() % this.jitterRange);
+        this.frame = Math.abs(GameCanvas.random.nextInt() % this.frameCount);
     }
 
-    public final void reset(int originX, int originY)
+    public final void setPosition(int originX, int originY)
     {
         this.originX = originX;
         this.x = this.originX;
@@ -35,7 +35,7 @@ public final class Projectile
         this.y = this.originY;
         this.angle = 0;
         this.time = 0;
-        this.jitter = Math.abs(GameCanvas.random.nextInt() % this.jitterRange);
+        this.frame = Math.abs(GameCanvas.random.nextInt() % this.frameCount);
         this.speed = GameCanvas.bounceState;
         this.phase = 0;
     }
@@ -91,12 +91,12 @@ public final class Projectile
         {
             // Projectile y plus 12 is compared to player y. The box is 15 each way when
             // activeIndex is -1, otherwise 10.
-            if (Math.abs(this.x - GameCanvas.player.x) < 15 && Math.abs(this.y + 12 - (GameCanvas.player.y)) < 15)
+            if (Math.abs(this.x - GameCanvas.ball.x) < 15 && Math.abs(this.y + 12 - (GameCanvas.ball.y)) < 15)
             {
                 return true;
             }
         }
-        else if (Math.abs(this.x - GameCanvas.player.x) < 10 && Math.abs(this.y + 12 - (GameCanvas.player.y)) < 10)
+        else if (Math.abs(this.x - GameCanvas.ball.x) < 10 && Math.abs(this.y + 12 - (GameCanvas.ball.y)) < 10)
         {
             return true;
         }
