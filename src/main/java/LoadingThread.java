@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Thread for loading game resources in background
@@ -22,14 +23,20 @@ final class LoadingThread extends Thread {
      */
     public final void run() {
         try {
-            // The state is read once, and only state 0 loads anything. Every other state goes
-            // straight to the menu state.
+            // State 0 loads the menu images and goes to the menu state, the kit screens 7 and 8 load
+            // the match, and every other state goes straight to the menus.
             int currentState = GameCanvas.screenState;
 
             switch (currentState) {
                 case 0:
                     loadLogoImage();
                     break;
+
+                case 7:
+                case 8:
+                    loadMatch();
+                    screen.setMenuState(3);
+                    return;
 
                 default:
                     break;
@@ -76,5 +83,78 @@ final class LoadingThread extends Thread {
         GameCanvas.elapsedTime2 = 156;
         System.gc();
         Thread.sleep(100);
+    }
+
+    /**
+     * Creates the players, keepers, ball and work arrays of a match and its art, advancing the
+     * loading progress as it goes, then lines the teams up for the walk-on
+     */
+    private void loadMatch() throws Exception {
+        GameCanvas.players = new Projectile[12];
+        GameCanvas.sortKeys = new int[12];
+        GameCanvas.drawOrder = new int[12];
+        GameCanvas.dirs = new int[12];
+        GameCanvas.distances = new int[12];
+        for (int i = 0; i < 12; i++) {
+            GameCanvas.players[i] = new Projectile(289, 410);
+            GameCanvas.drawOrder[i] = GameCanvas.dirs[i] = i;
+        }
+        GameCanvas.pockets = new Projectile[] {new Projectile(289, 710), new Projectile(289, 75)};
+        GameCanvas.ball = new PlayerState();
+        GameCanvas.phaseAngles = new int[6];
+        GameCanvas.ballTargetX = new int[5];
+        GameCanvas.menuY = new int[5];
+        GameCanvas.elapsedTime2 = 20;
+
+        // The team sprites are dropped after every match, so they are made on every load.
+        screen.runSprites = new Sprite[2][];
+        screen.passSprites = new Sprite[2][];
+        screen.crouchSprites = new Sprite[2][];
+        screen.jumpSprites = new Sprite[2][];
+        screen.celebrateSprites = new Sprite[2][];
+        screen.fallSprites = new Sprite[2];
+        for (int team = 0; team < 2; team++) {
+            screen.runSprites[team] = sheetRows("/res/match/run" + team + ".png", 18, 28);
+            screen.passSprites[team] = sheetRows("/res/match/stand" + team + ".png", 14, 28);
+            screen.crouchSprites[team] = sheetRows("/res/match/kick" + team + ".png", 16, 26);
+            screen.jumpSprites[team] = sheetRows("/res/match/tackle" + team + ".png", 30, 25);
+            screen.celebrateSprites[team] = sheetRows("/res/match/down" + team + ".png", 16, 14);
+            screen.fallSprites[team] = sheetRows("/res/match/throw" + team + ".png", 20, 28)[0];
+            GameCanvas.elapsedTime2 += 50;
+        }
+
+        if (screen.cursorSprite == null) {
+            screen.cannonSprites = new Sprite[] {sheetRows("/res/match/keeper0.png", 28, 28)[0],
+                    sheetRows("/res/match/keeper1.png", 28, 28)[0]};
+            screen.cursorSprite = sheetRows("/res/match/ball.png", 10, 12)[0];
+            screen.goalSprite = sheetRows("/res/match/goalTop.png", 80, 55)[0];
+            screen.footerSprite = sheetRows("/res/match/goalBottom.png", 83, 60)[0];
+            screen.ballShadow = Image.createImage("/res/match/grass.png");
+            screen.bgImage = Image.createImage("/res/match/ballShadow.png");
+            screen.arrowImage4 = Image.createImage("/res/match/playerShadow.png");
+            screen.dustImage = Image.createImage("/res/match/marker.png");
+            screen.arrowImage3 = Image.createImage("/res/match/arrow.png");
+            screen.buttonImage = Image.createImage("/res/match/scoreBoard.png");
+            screen.cursorImage = Image.createImage("/res/match/goalBanner.png");
+            screen.actionIcon = Image.createImage("/res/match/action.png");
+        }
+        GameCanvas.elapsedTime2 = 140;
+
+        GameCanvas.arrangePlayers();
+        GameCanvas.elapsedTime2 = 156;
+        System.gc();
+        Thread.sleep(100);
+    }
+
+    /**
+     * One sprite per row of a sheet: row c holds the frames of direction column c, left to right
+     */
+    private static Sprite[] sheetRows(String path, int width, int height) throws Exception {
+        Image sheet = Image.createImage(path);
+        Sprite[] rows = new Sprite[sheet.getHeight() / height];
+        for (int c = 0; c < rows.length; c++) {
+            rows[c] = new Sprite(Image.createImage(sheet, 0, c * height, sheet.getWidth(), height, Sprite.TRANS_NONE), width, height);
+        }
+        return rows;
     }
 }
