@@ -4192,7 +4192,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     if ((sx = ball.x - 20) < 50) {
                                         sx = 50;
                                     } else if (sx + 60 > 528) {
-                                        sx = 528;
+                                        sx = 528 - 60;
                                     }
                                     byte placed = 0;
                                     animationTick = 0;
@@ -4665,10 +4665,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                             } else if (players[activeIndex].angle > 180 && players[activeIndex].angle < 360) {
                                 // For side 1, headings strictly between 180 and 360 move into
-                                // 0..180: 200 becomes 290 and then stays, and 300 becomes (300 +
-                                // 90) % 360 = 30. Note that 200 + 90 = 290 still lies above 180.
+                                // 0..180: 200 becomes 110, and 300 becomes (300 + 90) % 360 = 30.
                                 if (players[activeIndex].angle < 270) {
-                                    players[activeIndex].angle = players[activeIndex].angle + 90;
+                                    players[activeIndex].angle = players[activeIndex].angle - 90;
                                 } else {
                                     players[activeIndex].angle = (players[activeIndex].angle + 90) % 360;
                                 }
@@ -5601,7 +5600,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					// Frame 1 starts a dive on an aimed shot in the bottom half; frames then step
 					// 1, 2, 0 through the modulo 3.
-					if (ball.y < 670 && Math.abs(pockets[0].x - ball.x) > 3 && aimed) {
+					if (ball.y > 670 && Math.abs(pockets[0].x - ball.x) > 3 && aimed) {
 						pockets[0].frame = 1;
 					} else if (pockets[0].frame > 0) {
 						pockets[0].frame = (pockets[0].frame + 1) % 3;
@@ -7667,9 +7666,9 @@ public final void paint(Graphics g) {
                     if (canAct) {
                         // Countdown bar: a green fill of countdown pixels inside a 30-pixel frame,
                         // with the fill edge outlined too.
-                        g.setColor(0xFF00);  g.fillRect(cameraX + 91 + 13, cameraY + 307, countdown, 8);
-                        g.setColor(0);       g.drawRect(cameraX + 91 + 13, cameraY + 307, 30, 8);
-                        g.drawRect(cameraX + 91 + 13, cameraY + 307, countdown, 8);
+                        g.setColor(0xFF00);  g.fillRect(cameraX + 145, cameraY + screenHeight - 13, countdown, 8);
+                        g.setColor(0);       g.drawRect(cameraX + 145, cameraY + screenHeight - 13, 30, 8);
+                        g.drawRect(cameraX + 145, cameraY + screenHeight - 13, countdown, 8);
                     }
                     if (gameState == 3) g.drawImage(actionIcon, cameraX + 10, cameraY + screenHeight - 15, 20);
                     else if (gameState == 5) drawResultPanel(g);
@@ -8306,7 +8305,7 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 12);
 							jumpSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
+							celebrateSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
 							celebrateSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y);
 							celebrateSprites[spriteVariant][2].paint(g);

@@ -28,13 +28,13 @@ public final class PlayerState {
     }
 
     /**
-     * Restores player to their start position
+     * Stops the ball where it is: its path is rebased at the current position
      */
     public final void resetPath() {
-        // The start position is copied into both the saved and the current position. resetPosition
-        // instead forces the start back to 387, 410.
-        this.x = this.savedX = this.startX;
-        this.y = this.savedY = this.startY;
+        // The current position becomes the path origin and the ground point; resetPosition
+        // instead puts the ball back at 387, 410.
+        this.startX = this.savedX = this.x;
+        this.startY = this.savedY = this.y;
         this.distance = 0;
         this.speed = 0;
         // Restoring also clears the shared cursor state in GameCanvas, which affects more than
