@@ -43,6 +43,18 @@ final class GameDriver {
         return game;
     }
 
+    /** From the main menu through the quick game and the kit screen to the match's walk-on. */
+    static GameDriver toMatch() throws Exception {
+        GameDriver game = toMainMenu();
+        game.press(FIRE);
+        await("the quick game", 2000, () -> intOf("screenState") == 1 && intOf("animationTick") >= 30);
+        game.press(LEFT_SOFT);
+        await("the kit screen", 3000, () -> intOf("screenState") == 7);
+        game.press(LEFT_SOFT);
+        await("the match", 10000, () -> intOf("gameState") == 3);
+        return game;
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
