@@ -34,8 +34,9 @@ public class KitScreenTest {
         game.press(GameDriver.RIGHT);
         assertEquals(0, GameDriver.intOf("altThemeIndex"));
 
-        game.press(GameDriver.LEFT_SOFT);
+        GameDriver.display().keyPressed(GameDriver.LEFT_SOFT);
         GameDriver.await("the loading screen", 2000, () -> GameDriver.intOf("gameState") == 0);
+        GameDriver.display().keyReleased(GameDriver.LEFT_SOFT);
         GameDriver.await("the pitch", 10000, () -> GameDriver.intOf("gameState") == 3);
         assertEquals(0, GameDriver.intOf("stage"));
         assertEquals(12, GameCanvas.players.length);
