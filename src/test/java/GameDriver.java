@@ -1,4 +1,7 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -74,6 +77,27 @@ final class GameDriver {
         Thread.sleep(60);
     }
 
+    /** Runs the change on the event thread while a finished pass of the game loop waits for its paint. */
+    void betweenPasses(Change change) throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        while (!done.get()) {
+            CountDownLatch ran = new CountDownLatch(1);
+            display().getDisplay().callSerially(() -> {
+                try {
+                    if ((Boolean) field("dirty")) {
+                        change.run();
+                        done.set(true);
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    ran.countDown();
+                }
+            });
+            ran.await(2, TimeUnit.SECONDS);
+        }
+    }
+
     static Object get(String name) throws Exception {
         Field f = GameCanvas.class.getDeclaredField(name);
         f.setAccessible(true);
@@ -109,5 +133,9 @@ final class GameDriver {
 
     interface Check {
         boolean ok() throws Exception;
+    }
+
+    interface Change {
+        void run() throws Exception;
     }
 }
