@@ -1,0 +1,119 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 10: the CPU chases, supports, tackles, passes and shoots; the keepers follow, dive, catch and kick out. */
+public class CpuAndKeepersTest {
+    @Test
+    public void cpuAttacksAndKeepersSaveAndKickOut() throws Exception {
+        GameDriver.set("difficulty", 2);
+        GameDriver.set("soundOn", false);
+        GameDriver game = GameDriver.toMatch();
+        game.press(GameDriver.LEFT_SOFT);
+        GameDriver.await("the kick-off taker", 5000, () -> GameDriver.intOf("activeIndex") >= 0);
+        game.press(GameDriver.FIRE);
+        Projectile[] players = GameCanvas.players, keepers = GameCanvas.pockets;
+        boolean chased = false, supported = false, tackled = false, passed = false, dived = false, caught = false,
+                kickedOut = false;
+        int last = -1, lastStage = 0, placed = -1;
+        int[] lives = new int[12], speeds = new int[12], keeperX = {keepers[0].x, keepers[1].x};
+        int[] toward = new int[2], away = new int[2];
+        long end = System.currentTimeMillis() + 28000;
+        while (!(chased && supported && tackled && passed && dived && kickedOut)) {
+            assertTrue("chase " + chased + ", support " + supported + ", tackle " + tackled + ", pass " + passed
+                    + ", dive " + dived + ", top keeper kick-out " + kickedOut, System.currentTimeMillis() < end);
+            int h = GameDriver.intOf("activeIndex"), stage = GameDriver.intOf("stage");
+            for (int i = 6; i < 12; i++) {
+                // a CPU player sets off for the loose ball, or runs to support the CPU holder
+                Projectile p = players[i];
+                chased |= stage == 1 && h == -1 && p.speed == 2 && p.life >= 18 && p.life <= 19 && lives[i] < 18
+                        && facesBall(p);
+                supported |= stage == 1 && h >= 6 && i != h && p.speed == 3 && speeds[i] != 3;
+                lives[i] = p.life;
+                speeds[i] = p.speed;
+            }
+            for (int k = 0; k < 2; k++) {
+                int moved = keepers[k].x - keeperX[k];
+                if (stage == 1 && moved != 0) {
+                    if (moved * (GameCanvas.ball.x - keeperX[k]) > 0) {
+                        toward[k]++;
+                    } else {
+                        away[k]++;
+                    }
+                }
+                keeperX[k] = keepers[k].x;
+            }
+            if (stage == 1 && last >= 0 && h == -1) {
+                if (last < 6) {
+                    tackled |= GameDriver.intOf("activeTeam") == 1 && lunging();
+                } else {
+                    passed |= GameDriver.intOf("targetIndex") >= 6;
+                }
+            }
+            if (stage == 1 && keepers[0].frame == 1) {
+                assertTrue("the keeper dives near its goal", GameCanvas.ball.y > 670);
+                dived = true;
+            }
+            if (stage != lastStage && (stage == 3 || stage == 4)) {
+                // a goal kick puts the keeper back at 289; a catch leaves it where it caught the ball
+                caught = lastStage == 1 && keepers[stage - 3].x != 289;
+            }
+            if (caught && stage == 1 && (lastStage == 3 || lastStage == 4)) {
+                assertEquals("the keeper kicks out to its side", lastStage - 3, GameDriver.intOf("activeTeam"));
+                assertEquals("to a team-mate", lastStage - 3, GameDriver.intOf("targetIndex") / 6);
+                assertTrue("in the air", GameDriver.intOf("cursorState") > 0);
+                kickedOut |= lastStage == 4;
+                caught = false;
+            }
+            if (stage >= 4 && stage <= 6) {
+                game.press(GameDriver.LEFT_SOFT);
+            }
+            if (h == -1) {
+                placed = -1;
+            } else if (stage == 1 && h != placed) {
+                placed = h;
+                if (h < 6 && !tackled) {
+                    // the home holder stands; a CPU player stands 35 in front of it, facing it
+                    place(players[h], players[h].x, players[h].y, 270, 0, 30);
+                    place(players[6], players[h].x, players[h].y - 35, 90, 0, 30);
+                } else if (h < 6) {
+                    // the home holder shoots at the top keeper
+                    place(players[h], 300, 150, 270, players[h].speed, players[h].life);
+                    game.hold(GameDriver.UP, 200);
+                } else if (passed && supported) {
+                    // the CPU holder runs at the bottom goal beside the box
+                    place(players[h], 200, 560, 90, players[h].speed, 60);
+                }
+            }
+            last = h;
+            lastStage = stage;
+            Thread.sleep(2);
+        }
+        assertTrue("the keepers follow the ball", toward[0] > 2 * away[0] && toward[1] > 2 * away[1]);
+    }
+
+    /** The player heads within 45 degrees of the ball (the game's degrees run clockwise, y down). */
+    private static boolean facesBall(Projectile p) {
+        double toBall = Math.toDegrees(Math.atan2(GameCanvas.ball.y - p.y, GameCanvas.ball.x - p.x));
+        double off = Math.abs((toBall - p.angle + 720) % 360);
+        return Math.min(off, 360 - off) < 45;
+    }
+
+    private static boolean lunging() {
+        for (int i = 6; i < 12; i++) {
+            if (GameCanvas.players[i].speed == -75) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void place(Projectile p, int x, int y, int angle, int speed, int life) {
+        p.angle = angle;
+        p.time = 0;
+        p.x = p.originX = x;
+        p.y = p.originY = y;
+        p.speed = speed;
+        p.life = life;
+    }
+}
