@@ -9,9 +9,7 @@ public class CpuAndKeepersTest {
         GameDriver.set("difficulty", 2);
         GameDriver.set("soundOn", false);
         GameDriver game = GameDriver.toMatch();
-        game.press(GameDriver.LEFT_SOFT);
-        GameDriver.await("the kick-off taker", 5000, () -> GameDriver.intOf("activeIndex") >= 0);
-        game.press(GameDriver.FIRE);
+        game.kickOff();
         Projectile[] players = GameCanvas.players, keepers = GameCanvas.pockets;
         boolean chased = false, supported = false, tackled = false, passed = false, dived = false, caught = false,
                 kickedOut = false;

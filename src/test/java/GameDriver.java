@@ -58,6 +58,14 @@ final class GameDriver {
         return game;
     }
 
+    /** SKIP, then fire once a kick-off taker holds the ball: open play begins. */
+    void kickOff() throws Exception {
+        press(LEFT_SOFT);
+        await("a kick-off taker", 6000, () -> intOf("activeIndex") >= 0);
+        press(FIRE);
+        await("open play", 2000, () -> intOf("stage") == 1);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }

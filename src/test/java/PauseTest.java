@@ -7,9 +7,7 @@ public class PauseTest {
     @Test
     public void resumeHoldsTheClockAndMenuLeaves() throws Exception {
         GameDriver game = GameDriver.toMatch();
-        game.press(GameDriver.LEFT_SOFT);
-        GameDriver.await("a kick-off taker", 6000, () -> GameDriver.intOf("activeIndex") >= 0);
-        game.press(GameDriver.FIRE);
+        game.kickOff();
         GameDriver.await("the clock running", 3000, () -> (Long) GameDriver.get("elapsedTime2") >= 1);
 
         game.press(GameDriver.LEFT_SOFT);

@@ -8,9 +8,7 @@ public class PlayerSideTest {
     public void controlledPlayerPlays() throws Exception {
         GameDriver game = GameDriver.toMatch();
         GameDriver.set("eventType", (byte) 1);
-        game.press(GameDriver.LEFT_SOFT);
-        GameDriver.await("the kick-off taker", 5000, () -> GameCanvas.activeIndex >= 0);
-        game.press(GameDriver.FIRE);
+        game.kickOff();
 
         inPlay(() -> tackle(game));
         inPlay(() -> pass(game));

@@ -7,10 +7,7 @@ public class RulesTest {
     @Test
     public void goalOutOfPlayAndFoul() throws Exception {
         GameDriver game = GameDriver.toMatch();
-        game.press(GameDriver.LEFT_SOFT);
-        GameDriver.await("the kick-off taker", 5000, () -> GameCanvas.activeIndex >= 0);
-        game.press(GameDriver.FIRE);
-        GameDriver.await("open play", 2000, () -> GameDriver.intOf("stage") == 1);
+        game.kickOff();
 
         game.betweenPasses(() -> ball(0, 289, 50, 270, 0));
         GameDriver.await("the goal", 1000, () -> GameDriver.intOf("stage") == 5);
