@@ -66,6 +66,20 @@ final class GameDriver {
         await("open play", 2000, () -> intOf("stage") == 1);
     }
 
+    /** Waits for open play, pressing CONTINUE when a goal's celebration holds it up. */
+    void awaitOpenPlay() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (intOf("stage") != 1) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for open play");
+            }
+            if (intOf("stage") == 5 || intOf("stage") == 6) {
+                press(LEFT_SOFT);
+            }
+            Thread.sleep(10);
+        }
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }

@@ -10,17 +10,17 @@ public class PlayerSideTest {
         GameDriver.set("eventType", (byte) 1);
         game.kickOff();
 
-        inPlay(() -> tackle(game));
-        inPlay(() -> pass(game));
-        inPlay(() -> shoot(game));
-        inPlay(() -> {
+        inPlay(game, () -> tackle(game));
+        inPlay(game, () -> pass(game));
+        inPlay(game, () -> shoot(game));
+        inPlay(game, () -> {
             boolean radar = (Boolean) game.field("hintVisible");
             game.press(GameDriver.RIGHT_SOFT);
             assertEquals(!radar, game.field("hintVisible"));
             game.press(GameDriver.RIGHT_SOFT);
             assertEquals(radar, game.field("hintVisible"));
         });
-        inPlay(() -> {
+        inPlay(game, () -> {
             int before = me().angle;
             game.press(GameDriver.LEFT);
             int turned = (before - me().angle + 360) % 360;
@@ -33,8 +33,8 @@ public class PlayerSideTest {
             Thread.sleep(200);
             assertTrue("the player runs", Math.abs(me().x - x) + Math.abs(me().y - y) > 4);
         });
-        inPlay(() -> switchControl(game));
-        inPlay(() -> sprint(game));
+        inPlay(game, () -> switchControl(game));
+        inPlay(game, () -> sprint(game));
     }
 
     /** Up without the ball, beside a CPU holder, knocks him down. */
@@ -115,7 +115,7 @@ public class PlayerSideTest {
     /** Wins the ball with a tackle if the CPU has it, then puts the loose ball at the player's feet. */
     private static void giveBall(GameDriver game) throws Exception {
         for (int tries = 0; tries < 8 && GameCanvas.activeIndex != GameCanvas.cursor; tries++) {
-            GameDriver.await("open play", 20000, () -> GameDriver.intOf("stage") == 1);
+            game.awaitOpenPlay();
             if (GameCanvas.activeIndex >= 6) {
                 tackle(game);
             } else if (GameCanvas.activeIndex == -1 && GameCanvas.cursorState == 0 && me().speed > 0) {
@@ -138,9 +138,9 @@ public class PlayerSideTest {
     }
 
     /** Runs a step in open play, again (up to four times) when play got in its way. */
-    private static void inPlay(Step step) throws Exception {
+    private static void inPlay(GameDriver game, Step step) throws Exception {
         for (int attempt = 1;; attempt++) {
-            GameDriver.await("open play", 20000, () -> GameDriver.intOf("stage") == 1);
+            game.awaitOpenPlay();
             try {
                 step.run();
                 return;
