@@ -11,7 +11,7 @@ public class ClockAndEndTest {
         assertEquals(5, GameDriver.intOf("difficultyIndex"));
         kickOff(game, 0L);
         secondBefore(149L);
-        playUntil(game, "half time", () -> GameDriver.intOf("stage") == 9);
+        game.playUntil("half time", 10000, () -> GameDriver.intOf("stage") == 9);
         assertEquals(150, GameDriver.intOf("elapsedTime2"));
         GameDriver.set("animationTick", 240);
         GameDriver.await("the second-half kick-off", 3000, () -> GameDriver.intOf("stage") == 10);
@@ -21,10 +21,10 @@ public class ClockAndEndTest {
         GameDriver.set("homeScore", 0);
         GameDriver.set("awayScore", 0);
         secondBefore(299L);
-        playUntil(game, "extra time", () -> GameDriver.intOf("difficultyIndex") == 7);
+        game.playUntil("extra time", 10000, () -> GameDriver.intOf("difficultyIndex") == 7);
         assertEquals(false, GameDriver.get("bonusTimeGranted"));
         secondBefore(419L);
-        playUntil(game, "full time", () -> GameDriver.intOf("gameState") == 5);
+        game.playUntil("full time", 10000, () -> GameDriver.intOf("gameState") == 5);
         assertEquals(420, GameDriver.intOf("elapsedTime2"));
         assertEquals(GameDriver.intOf("homeScore"), GameDriver.intOf("awayScore"));
         int[] panelY = (int[]) GameDriver.get("menuY");
@@ -37,14 +37,9 @@ public class ClockAndEndTest {
         assertEquals(0, GameDriver.intOf("difficultyIndex"));
 
         GameDriver.await("the menu rows", 5000, () -> GameDriver.intOf("animationTick") >= 40);
-        game.press(GameDriver.FIRE);
-        GameDriver.await("the quick game", 2000, () -> GameDriver.intOf("screenState") == 1 && GameDriver.intOf("animationTick") >= 30);
-        game.press(GameDriver.LEFT_SOFT);
-        GameDriver.await("the kit screen", 3000, () -> GameDriver.intOf("screenState") == 7);
-        game.press(GameDriver.LEFT_SOFT);
-        GameDriver.await("the second match", 10000, () -> GameDriver.intOf("gameState") == 3);
+        game.quickGame();
         kickOff(game, 0L);
-        playUntil(game, "the second match's clock", () -> GameDriver.intOf("elapsedTime2") >= 2);
+        game.playUntil("the second match's clock", 10000, () -> GameDriver.intOf("elapsedTime2") >= 2);
     }
 
     /** Skips the walk-on, checks the clock held at the given second, and kicks off. */
@@ -62,17 +57,5 @@ public class ClockAndEndTest {
     private static void secondBefore(long second) throws Exception {
         GameDriver.set("elapsedTime", System.currentTimeMillis());
         GameDriver.set("baseGameTime", second);
-    }
-
-    /** Lets play run until the condition holds, pressing CONTINUE after a goal. */
-    private static void playUntil(GameDriver game, String what, GameDriver.Check c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.ok()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            if (GameDriver.intOf("stage") == 5 || GameDriver.intOf("stage") == 6) {
-                game.press(GameDriver.LEFT_SOFT);
-            }
-            Thread.sleep(10);
-        }
     }
 }

@@ -49,13 +49,18 @@ final class GameDriver {
     /** From the main menu through the quick game and the kit screen to the match's walk-on. */
     static GameDriver toMatch() throws Exception {
         GameDriver game = toMainMenu();
-        game.press(FIRE);
-        await("the quick game", 2000, () -> intOf("screenState") == 1 && intOf("animationTick") >= 30);
-        game.press(LEFT_SOFT);
-        await("the kit screen", 3000, () -> intOf("screenState") == 7);
-        game.press(LEFT_SOFT);
-        await("the match", 10000, () -> intOf("gameState") == 3);
+        game.quickGame();
         return game;
+    }
+
+    /** From the main menu, its rows in, through the quick game and the kit screen to the walk-on. */
+    void quickGame() throws Exception {
+        press(FIRE);
+        await("the quick game", 2000, () -> intOf("screenState") == 1 && intOf("animationTick") >= 30);
+        press(LEFT_SOFT);
+        await("the kit screen", 3000, () -> intOf("screenState") == 7);
+        press(LEFT_SOFT);
+        await("the match", 10000, () -> intOf("gameState") == 3);
     }
 
     /** SKIP, then fire once a kick-off taker holds the ball: open play begins. */
@@ -66,18 +71,21 @@ final class GameDriver {
         await("open play", 2000, () -> intOf("stage") == 1);
     }
 
-    /** Waits for open play, pressing CONTINUE when a goal's celebration holds it up. */
-    void awaitOpenPlay() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (intOf("stage") != 1) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for open play");
+    /** Lets play run until the condition holds, pressing CONTINUE when a goal's celebration holds it up. */
+    void playUntil(String what, long ms, Check c) throws Exception {
+        await(what, ms, () -> {
+            if (c.ok()) {
+                return true;
             }
             if (intOf("stage") == 5 || intOf("stage") == 6) {
                 press(LEFT_SOFT);
             }
-            Thread.sleep(10);
-        }
+            return false;
+        });
+    }
+
+    void awaitOpenPlay() throws Exception {
+        playUntil("open play", 20000, () -> intOf("stage") == 1);
     }
 
     static DisplayAccess display() {
@@ -86,10 +94,7 @@ final class GameDriver {
 
     /** A key held for about 150 ms, then released. */
     void press(int key) throws InterruptedException {
-        display().keyPressed(key);
-        Thread.sleep(150);
-        display().keyReleased(key);
-        Thread.sleep(60);
+        hold(key, 150);
     }
 
     void hold(int key, long ms) throws InterruptedException {
