@@ -106,7 +106,13 @@ final class LoadingThread extends Thread {
         GameCanvas.menuY = new int[5];
         GameCanvas.elapsedTime2 = 20;
 
-        // The team sprites are dropped after every match, so they are made on every load.
+        // The team sprites are dropped after every match, so they are made on every load, each team
+        // in the kit chosen on the kit screen (team 0 kit cursor, team 1 kit altThemeIndex) before
+        // setMenuState(3) resets the choice. The sheets are drawn in the kit template's shirt key,
+        // read from the template again because labelOptions, which held it, is shared with the menus.
+        Image template = Image.createImage("/res/KEY_NUM88.png");
+        int[] shirtKey = new int[1];
+        template.getRGB(shirtKey, 0, 1, 183 % template.getWidth(), 183 / template.getWidth(), 1, 1);
         screen.runSprites = new Sprite[2][];
         screen.passSprites = new Sprite[2][];
         screen.crouchSprites = new Sprite[2][];
@@ -114,21 +120,22 @@ final class LoadingThread extends Thread {
         screen.celebrateSprites = new Sprite[2][];
         screen.fallSprites = new Sprite[2];
         for (int team = 0; team < 2; team++) {
-            screen.runSprites[team] = sheetRows("/res/match/run" + team + ".png", 18, 28);
-            screen.passSprites[team] = sheetRows("/res/match/stand" + team + ".png", 14, 28);
-            screen.crouchSprites[team] = sheetRows("/res/match/kick" + team + ".png", 16, 26);
-            screen.jumpSprites[team] = sheetRows("/res/match/tackle" + team + ".png", 30, 25);
-            screen.celebrateSprites[team] = sheetRows("/res/match/down" + team + ".png", 16, 14);
-            screen.fallSprites[team] = sheetRows("/res/match/throw" + team + ".png", 20, 28)[0];
+            int shirt = GameCanvas.keyUpColors[team][team == 0 ? GameCanvas.cursor : GameCanvas.altThemeIndex];
+            screen.runSprites[team] = sheetRows(inKit("/res/match/run.png", shirtKey[0], shirt), 18, 28);
+            screen.passSprites[team] = sheetRows(inKit("/res/match/stand.png", shirtKey[0], shirt), 14, 28);
+            screen.crouchSprites[team] = sheetRows(inKit("/res/match/kick.png", shirtKey[0], shirt), 16, 26);
+            screen.jumpSprites[team] = sheetRows(inKit("/res/match/tackle.png", shirtKey[0], shirt), 30, 25);
+            screen.celebrateSprites[team] = sheetRows(inKit("/res/match/down.png", shirtKey[0], shirt), 16, 14);
+            screen.fallSprites[team] = sheetRows(inKit("/res/match/throw.png", shirtKey[0], shirt), 20, 28)[0];
             GameCanvas.elapsedTime2 += 50;
         }
 
         if (screen.cursorSprite == null) {
-            screen.cannonSprites = new Sprite[] {sheetRows("/res/match/keeper0.png", 28, 28)[0],
-                    sheetRows("/res/match/keeper1.png", 28, 28)[0]};
-            screen.cursorSprite = sheetRows("/res/match/ball.png", 10, 12)[0];
-            screen.goalSprite = sheetRows("/res/match/goalTop.png", 80, 55)[0];
-            screen.footerSprite = sheetRows("/res/match/goalBottom.png", 83, 60)[0];
+            screen.cannonSprites = new Sprite[] {sheetRows(Image.createImage("/res/match/keeper0.png"), 28, 28)[0],
+                    sheetRows(Image.createImage("/res/match/keeper1.png"), 28, 28)[0]};
+            screen.cursorSprite = sheetRows(Image.createImage("/res/match/ball.png"), 10, 12)[0];
+            screen.goalSprite = sheetRows(Image.createImage("/res/match/goalTop.png"), 80, 55)[0];
+            screen.footerSprite = sheetRows(Image.createImage("/res/match/goalBottom.png"), 83, 60)[0];
             screen.ballShadow = Image.createImage("/res/match/grass.png");
             screen.bgImage = Image.createImage("/res/match/ballShadow.png");
             screen.arrowImage4 = Image.createImage("/res/match/playerShadow.png");
@@ -147,10 +154,25 @@ final class LoadingThread extends Thread {
     }
 
     /**
+     * The sheet with every pixel equal to the key in the given colour, as initKeyImages recolours
+     * the kit template; every other pixel stays as it is
+     */
+    private static Image inKit(String path, int key, int colour) throws Exception {
+        Image sheet = Image.createImage(path);
+        int[] px = new int[sheet.getWidth() * sheet.getHeight()];
+        sheet.getRGB(px, 0, sheet.getWidth(), 0, 0, sheet.getWidth(), sheet.getHeight());
+        for (int i = 0; i < px.length; i++) {
+            if (px[i] == key) {
+                px[i] = colour;
+            }
+        }
+        return Image.createRGBImage(px, sheet.getWidth(), sheet.getHeight(), true);
+    }
+
+    /**
      * One sprite per row of a sheet: row c holds the frames of direction column c, left to right
      */
-    private static Sprite[] sheetRows(String path, int width, int height) throws Exception {
-        Image sheet = Image.createImage(path);
+    private static Sprite[] sheetRows(Image sheet, int width, int height) {
         Sprite[] rows = new Sprite[sheet.getHeight() / height];
         for (int c = 0; c < rows.length; c++) {
             rows[c] = new Sprite(Image.createImage(sheet, 0, c * height, sheet.getWidth(), height, Sprite.TRANS_NONE), width, height);

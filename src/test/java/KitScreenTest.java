@@ -1,10 +1,11 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 
-/** Job 7: both kits recoloured in the teams' colours; left/right switch them; the match starts. */
+/** Job 7: both kits recoloured in the teams' colours; left/right switch them; the match starts in the kits chosen. */
 public class KitScreenTest {
     @Test
     public void kitsInTheTeamsColoursThenTheMatchLoads() throws Exception {
@@ -40,6 +41,22 @@ public class KitScreenTest {
         GameDriver.await("the pitch", 10000, () -> GameDriver.intOf("gameState") == 3);
         assertEquals(0, GameDriver.intOf("stage"));
         assertEquals(12, GameCanvas.players.length);
-        assertNotNull(game.field("runSprites"));
+
+        // The home side chose kit 1 and the CPU kit 0: a player of each team wears that shirt.
+        int[] chosen = {1, 0}, seen = new int[2];
+        game.betweenPasses(() -> {
+            Sprite[][] run = (Sprite[][]) game.field("runSprites");
+            for (int team = 0; team < 2; team++) {
+                Image shot = Image.createImage(18, 28);
+                run[team][0].setPosition(0, 0);
+                run[team][0].paint(shot.getGraphics());
+                int[] px = new int[1];
+                shot.getRGB(px, 0, 1, 9, 14, 1, 1);
+                seen[team] = px[0];
+            }
+        });
+        for (int team = 0; team < 2; team++) {
+            assertEquals(Integer.toHexString(shirts[team][chosen[team]]), Integer.toHexString(seen[team]));
+        }
     }
 }
