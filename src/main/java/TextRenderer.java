@@ -68,12 +68,16 @@ public final class TextRenderer {
                 // Manual line break (newline character found)
                 if (newlinePosition != -1) {
                     // A newline ends the line early. If the text before it is wider than 266 px,
-                    // the line falls back to the last word boundary that fit.
+                    // the line falls back to the last word boundary that fit; when no word of
+                    // this line fit yet, the word is cut below like any word too long.
                     lineEnd = startIndex + newlinePosition;
-                    if (textFont.substringWidth(text, startIndex, lineEnd - startIndex) > 266) {
-                        lineEnd = previousEnd;
+                    if (textFont.substringWidth(text, startIndex, lineEnd - startIndex) <= 266) {
+                        break;
                     }
-                    break;
+                    if (lineStart > startIndex) {
+                        lineEnd = previousEnd;
+                        break;
+                    }
                 }
 
                 // Word still fits, continue after it

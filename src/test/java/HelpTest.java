@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 /** Job 4: the help text scrolls with up and down, clamped at both ends; back returns. */
@@ -24,5 +27,22 @@ public class HelpTest {
         assertEquals(38, GameDriver.intOf("cursor"));
         game.press(GameDriver.RIGHT_SOFT);
         GameDriver.await("the main menu", 2000, () -> GameDriver.intOf("screenState") == 0);
+
+        // A word wider than a line, ended by a newline, is cut over lines, on the first line or a later one.
+        String word = new String(new char[60]).replace('\0', 'W');
+        for (String text : new String[] {word + "\nend", "Go\n" + word + "\nend"}) {
+            StringBuilder drawn = new StringBuilder();
+            TextRenderer.drawWrappedText(text, new Graphics() {
+                public Font getFont() {
+                    return TextRenderer.smallFont;
+                }
+
+                public void drawSubstring(String s, int offset, int len, int x, int y, int anchor) {
+                    assertTrue("a line fits", TextRenderer.smallFont.substringWidth(s, offset, len) <= 266);
+                    drawn.append(s, offset, offset + len);
+                }
+            }, 35, 0, 0, 0);
+            assertEquals(text.replace("\n", ""), drawn.toString());
+        }
     }
 }
