@@ -5096,11 +5096,11 @@ public final class GameCanvas extends Canvas implements Runnable
         byte movedFar = 0;
         int aimX = 0;
         int aimY = 0;
-        // A 35-long vector along the active heading, measured from the origin rather than from the
-        // active unit; it stays (0, 0) when no unit is active.
+        // The point 35 ahead of the active unit along its heading; it stays (0, 0) when no unit is
+        // active.
         if (activeIndex >= 0) {
-            aimX = 35 * sin(90 - players[activeIndex].angle) >> 14;
-            aimY = 35 * sin(players[activeIndex].angle) >> 14;
+            aimX = players[activeIndex].x + (35 * sin(90 - players[activeIndex].angle) >> 14);
+            aimY = players[activeIndex].y + (35 * sin(players[activeIndex].angle) >> 14);
         }
         // Visiting order follows dirs, so reordering dirs changes which units count as the first
         // two.
@@ -5184,7 +5184,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             players[dirs[unit]].dead = true;
                         }
                     } else if (activeIndex > 5) {
-                        // Side 1 is active: on expiry, 2 in 20 head for the aim vector shifted
+                        // Side 1 is active: on expiry, 2 in 20 head for the point ahead shifted
                         // down half a screen, 2 in 20 do the same with up to 19 of sideways
                         // jitter, and the other 16 head for the aimer for a shorter 7.
                         if (players[dirs[unit]].life <= 0) {
@@ -5396,7 +5396,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         players[dirs[unit]].dead = true;
                     }
                 } else if (activeIndex >= 0 && players[dirs[unit]].life <= 0) {
-                    // Side 0 is active: 2 in 10 head for the aim vector point for 15, 2 in 10 for
+                    // Side 0 is active: 2 in 10 head for the point ahead for 15, 2 in 10 for
                     // that point with up to 49 of jitter for 10, and the rest head for the aimer
                     // for 15.
                     switch (Math.abs(random.nextInt() % 10)) {

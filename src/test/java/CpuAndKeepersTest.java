@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 
 /** Job 10: the CPU chases, supports, tackles, passes and shoots; the keepers follow, dive, catch and kick out. */
@@ -12,14 +15,15 @@ public class CpuAndKeepersTest {
         game.kickOff();
         Projectile[] players = GameCanvas.players, keepers = GameCanvas.pockets;
         boolean chased = false, supported = false, tackled = false, passed = false, dived = false, caught = false,
-                kickedOut = false;
+                kickedOut = false, pressed = false;
         int last = -1, lastStage = 0, placed = -1;
         int[] lives = new int[12], speeds = new int[12], keeperX = {keepers[0].x, keepers[1].x};
         int[] toward = new int[2], away = new int[2];
         long end = System.currentTimeMillis() + 28000;
-        while (!(chased && supported && tackled && passed && dived && kickedOut)) {
+        while (!(chased && supported && tackled && passed && dived && kickedOut && pressed)) {
             assertTrue("chase " + chased + ", support " + supported + ", tackle " + tackled + ", pass " + passed
-                    + ", dive " + dived + ", top keeper kick-out " + kickedOut, System.currentTimeMillis() < end);
+                    + ", dive " + dived + ", top keeper kick-out " + kickedOut + ", press " + pressed,
+                    System.currentTimeMillis() < end);
             int h = GameDriver.intOf("activeIndex"), stage = GameDriver.intOf("stage");
             for (int i = 6; i < 12; i++) {
                 // a CPU player sets off for the loose ball, or runs to support the CPU holder
@@ -70,7 +74,10 @@ public class CpuAndKeepersTest {
                 placed = -1;
             } else if (stage == 1 && h != placed) {
                 placed = h;
-                if (h < 6 && !tackled) {
+                if (h < 6 && !pressed) {
+                    pressed = pressAhead(game, h);
+                    placed = -1;
+                } else if (h < 6 && !tackled) {
                     // the home holder stands; a CPU player stands 35 in front of it, facing it
                     place(players[h], players[h].x, players[h].y, 270, 0, 30);
                     place(players[6], players[h].x, players[h].y - 35, 90, 0, 30);
@@ -95,6 +102,53 @@ public class CpuAndKeepersTest {
         double toBall = Math.toDegrees(Math.atan2(GameCanvas.ball.y - p.y, GameCanvas.ball.x - p.x));
         double off = Math.abs((toBall - p.angle + 720) % 360);
         return Math.min(off, 360 - off) < 45;
+    }
+
+    /**
+     * The two CPU players sent at a home holder head for the point 35 ahead of him (nextInt 0 picks that order);
+     * false when he lost the ball first.
+     */
+    private static boolean pressAhead(GameDriver game, int h) throws Exception {
+        Random random = GameCanvas.random;
+        AtomicBoolean drawn = new AtomicBoolean();
+        game.betweenPasses(() -> {
+            place(GameCanvas.players[h], 450, 150, 90, 0, 30);
+            for (int i = 6; i < 12; i++) {
+                place(GameCanvas.players[i], 100 + (i - 6) * 80, 400, 0, 0, 0);
+            }
+            GameCanvas.random = new Random() {
+                public int nextInt() {
+                    drawn.set(true);
+                    return 0;
+                }
+            };
+        });
+        // the next pass has drawn its orders: they are read as it left them, and the game's own random comes back
+        GameDriver.await("a pass", 2000, drawn::get);
+        int[] sent = new int[1];
+        StringBuilder astray = new StringBuilder();
+        boolean[] held = new boolean[1];
+        game.betweenPasses(() -> {
+            GameCanvas.random = random;
+            held[0] = GameCanvas.activeIndex == h;
+            for (int i = 6; i < 12; i++) {
+                Projectile p = GameCanvas.players[i];
+                if (p.speed == 2 && p.life > 10 && p.life <= 15) {
+                    sent[0]++;
+                    double ahead = Math.toDegrees(Math.atan2(185 - p.originY, 450 - p.originX));
+                    double off = Math.abs((ahead - p.angle + 720) % 360);
+                    if (Math.min(off, 360 - off) >= 20) {
+                        astray.append(" player ").append(i).append(" at ").append(p.angle).append(", not ").append((int) ahead);
+                    }
+                }
+            }
+        });
+        if (!held[0]) {
+            return false;
+        }
+        assertEquals("CPU players heading away from the point ahead of the holder", "", astray.toString());
+        assertEquals("CPU players sent", 2, sent[0]);
+        return true;
     }
 
     private static boolean lunging() {
