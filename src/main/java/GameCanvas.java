@@ -3364,8 +3364,8 @@ public final class GameCanvas extends Canvas implements Runnable
                   controlledIndex = -1;
                   for (byte index = 0; index < 6; index++) {
                     if (index != activeIndex && distances[index] < nearest
-                        && Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x,
-                            players[activeIndex].y, players[index].x, players[index].y)) < 90) {
+                        && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x,
+                            players[activeIndex].y, players[index].x, players[index].y))) < 90) {
                       controlledIndex = index;
                       nearest = distances[index];
                     }
@@ -3629,8 +3629,8 @@ public final class GameCanvas extends Canvas implements Runnable
                   controlledIndex = -1;
                   for (byte index = 0; index < 6; index++) {
                     if (index != activeIndex && distances[index] < nearest
-                        && Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x,
-                            players[activeIndex].y, players[index].x, players[index].y)) < 90) {
+                        && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x,
+                            players[activeIndex].y, players[index].x, players[index].y))) < 90) {
                       controlledIndex = index;
                       nearest = distances[index];
                     }
@@ -4178,11 +4178,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                 ball.angle = players[p].angle;
 
                                 // Runs only while soundOn is set and the tackler's direction lies
-                                // more than 90 degrees off the victim's heading. The code then
-                                // rebuilds the formation around the ball.
+                                // more than 90 degrees off the victim's heading, the gap folded
+                                // into 0–180 as 180 - |180 - d|. The code then rebuilds the
+                                // formation around the ball.
                                 if (soundOn
-                                        && Math.abs(players[q].angle - angleBetween(players[q].x, players[q].y,
-                                                players[p].x, players[p].y)) > 90) {
+                                        && 180 - Math.abs(180 - Math.abs(players[q].angle - angleBetween(players[q].x, players[q].y,
+                                                players[p].x, players[p].y))) > 90) {
                                     players[cursor].speed = 0;
                                     int sx;
 
@@ -4404,8 +4405,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 for (byte p = 0; p < 6; p++) {
                     if (p != activeIndex && distances[p] < min
-                    && Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y,
-                                        players[p].x, players[p].y)) < 90) {
+                    && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y,
+                                        players[p].x, players[p].y))) < 90) {
                         controlledIndex = p;
                         min = distances[p];
                     }
@@ -6045,7 +6046,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (ball.speed > 0) {
 					if (ball.speed > 0) {
 						animTick++;
-						if (eventType == 33) {
+						if (eventType == 44) {
 							if (animTick % 25 == 0) {
 								ball.speed--;
 							}
@@ -6463,10 +6464,10 @@ public final class GameCanvas extends Canvas implements Runnable
                             // An opponent qualifies when within 40 units of the holder and facing
                             // it within 45 degrees; distance comes from `integerSqrt` of the
                             // squared offsets.
-                            if (integerSqrt((long)((players[j].x - players[activeIndex].x) * (players[j].x - players[activeIndex].x) + (players[j].y - players[activeIndex].y) * (players[j].y - players[activeIndex].y))) <= 40 && Math.abs(players[j].angle - angleBetween(players[j].x, players[j].y, players[activeIndex].x, players[activeIndex].y)) <= 45) {
+                            if (integerSqrt((long)((players[j].x - players[activeIndex].x) * (players[j].x - players[activeIndex].x) + (players[j].y - players[activeIndex].y) * (players[j].y - players[activeIndex].y))) <= 40 && 180 - Math.abs(180 - Math.abs(players[j].angle - angleBetween(players[j].x, players[j].y, players[activeIndex].x, players[activeIndex].y))) <= 45) {
                                 // `k` is how far the holder's heading is from the direction to
                                 // that opponent; only a small enough gap lets the tackle start.
-                                k = Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y, players[j].x, players[j].y));
+                                k = 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y, players[j].x, players[j].y)));
                                 if (soundOn && k < 110 || (!soundOn && k <= 135)) {
                                     // The tackler turns towards the ball, gets the -75 marker
                                     // speed the scan looks for and a timer of 20; the `break`
@@ -6623,7 +6624,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 players[i].rearm();
                                 players[i].life = 10;
                                 if (i != activeIndex) {
-                                    if (players[i].angle < 90) {
+                                    if (players[i].angle <= 180) {
                                         players[i].angle = 180 - players[i].angle;
                                     } else {
                                         players[i].angle = 540 - players[i].angle;
@@ -7472,7 +7473,7 @@ public final void paint(Graphics g) {
                             // flag sits 2 pixels left of its usual place, and 1 pixel right after
                             // that, so it jumps when picked.
                             if (animationTick < 20 && animationTick < 5 || animationTick > 20 && animationTick < 25) {
-                                g.setClip(25 + c * 24, 187 + r * 18, 19, 13);
+                                g.setClip(24 + c * 24, 187 + r * 18, 19, 13);
                                 g.drawImage(cacheImage, 24 + c * 24 - c * 19, 187 + r * 18 - r * 13, 20);
                             } else {
                                 g.setClip(27 + c * 24, 187 + r * 18, 19, 13);
@@ -7516,7 +7517,7 @@ public final void paint(Graphics g) {
                     g.translate(-40, 30);
                     break;
                 case 4: // Options
-                    g.drawImage(menuBackground, canvasWidth / 2, 40, 3);
+                    g.drawImage(menuBackground, screenWidth / 2, 40, 3);
                     g.translate(41, -18);
                     drawMenuText(labelOptions, g, 34,   124, 0);
                     drawMenuText(downColorHex, g, 34,   148, 0);
@@ -7555,7 +7556,7 @@ public final void paint(Graphics g) {
                     backButton.paintNormal(g);
                     break;
                 case 5: // Help / instructions
-                    g.drawImage(helpImage, canvasWidth / 2, 35, 3);
+                    g.drawImage(helpImage, screenWidth / 2, 35, 3);
                     g.setColor(0xE4F0DC); g.setColor(0xFFFFFF); g.setFont(TextRenderer.smallFont);
                     g.setClip(35, 50, screenWidth, 150);
                     // The help text scrolls 11 pixels per cursor step inside a 150-pixel clip
@@ -7893,7 +7894,7 @@ public final void paint(Graphics g) {
 			if (activeTeam == 0) {
 				g.setColor(keyDownColors[0][0]);
 			} else if (keyDownColors[0][0] == keyDownColors[1][0]) {
-				g.setColor(keyDownColors[1][1]);
+				g.setColor(keyDownColors[0][0] == keyDownColors[1][1] ? keyDownColors[0][1] : keyDownColors[1][1]);
 			} else {
 				g.setColor(keyDownColors[1][0]);
 			}
@@ -8831,7 +8832,7 @@ public final void paint(Graphics g) {
     }
 
     protected final void keyRepeated(int keyCode) {
-        if (currentFrame != 0) {
+        if (currentFrame == 0) {
             keyPressed(keyCode);
         }
     }

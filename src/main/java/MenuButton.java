@@ -115,8 +115,10 @@ public final class MenuButton {
         if (images != null) {
             // Image-based rendering
             if (images[stateIndex] != null) {
-                // Draw background image
-                g.drawImage(backgroundImages[stateIndex], 189, y - 5, Graphics.TOP | Graphics.LEFT);
+                // Draw background image, unless it failed to load
+                if (backgroundImages[stateIndex] != null) {
+                    g.drawImage(backgroundImages[stateIndex], 189, y - 5, Graphics.TOP | Graphics.LEFT);
+                }
                 // Draw main button image
                 g.drawImage(images[stateIndex], x, y, Graphics.TOP | Graphics.LEFT);
             }
