@@ -99,9 +99,13 @@ public class CpuAndKeepersTest {
 
     /** The player heads within 45 degrees of the ball (the game's degrees run clockwise, y down). */
     private static boolean facesBall(Projectile p) {
-        double toBall = Math.toDegrees(Math.atan2(GameCanvas.ball.y - p.y, GameCanvas.ball.x - p.x));
-        double off = Math.abs((toBall - p.angle + 720) % 360);
-        return Math.min(off, 360 - off) < 45;
+        return degreesOff(p.angle, p.x, p.y, GameCanvas.ball.x, GameCanvas.ball.y) < 45;
+    }
+
+    /** How far a heading, from (x, y), lies off the direction to (toX, toY), folded into 0 to 180. */
+    private static double degreesOff(int heading, int x, int y, int toX, int toY) {
+        double off = Math.abs((Math.toDegrees(Math.atan2(toY - y, toX - x)) - heading + 720) % 360);
+        return Math.min(off, 360 - off);
     }
 
     /**
@@ -135,10 +139,9 @@ public class CpuAndKeepersTest {
                 Projectile p = GameCanvas.players[i];
                 if (p.speed == 2 && p.life > 10 && p.life <= 15) {
                     sent[0]++;
-                    double ahead = Math.toDegrees(Math.atan2(185 - p.originY, 450 - p.originX));
-                    double off = Math.abs((ahead - p.angle + 720) % 360);
-                    if (Math.min(off, 360 - off) >= 20) {
-                        astray.append(" player ").append(i).append(" at ").append(p.angle).append(", not ").append((int) ahead);
+                    double off = degreesOff(p.angle, p.originX, p.originY, 450, 185);
+                    if (off >= 20) {
+                        astray.append(" player ").append(i).append(" at ").append(p.angle).append(", ").append((int) off).append(" off");
                     }
                 }
             }
