@@ -217,12 +217,12 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     private static long baseGameTime;
     private CartoonFootBallMidlet midlet;
-    private Image backgroundImage;
-    public Image logoImage;
-    public Image backdrop;
-    public Image arrowImage2;
-    public Image cacheImage;
-    private Image arrowImage;
+    private Image splashImage;
+    public Image menuBackground;
+    public Image optionValues;
+    public Image arrowsImage;
+    public Image flagsImage;
+    private Image matchFlagsImage;
     /**
      * Indexed [slot][variant] like the colour tables; null until initKeyImages first runs, then
      * reused and overwritten on each complete call.
@@ -230,7 +230,7 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Set to null just before a new LoadingThread is started from the team confirmation page.
      */
-    private Image[][] keyImages;
+    private Image[][] kitImages;
 
     /**
      * Holds two triples of integers: entries 0 to 2 belong to the first team slot and 3 to 5 to
@@ -253,7 +253,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Opponent skill from 0 to 2; it raises the odds of firing, tackling and turning.
      */
     /**
-     * Index of the strip taken from the five-strip backdrop image on the first options row, so it is
+     * Index of the strip taken from the five-strip optionValues image on the first options row, so it is
      * expected to be 0 to 4.
      */
     public static int difficulty;
@@ -326,34 +326,34 @@ public final class GameCanvas extends Canvas implements Runnable
      * Same as fouls for the away column, using sprite frame 2.
      */
     private static int awayKickMask = 0;
-    public Image buttonImage;
-    public Image cursorImage;
-    public Image dustImage;
-    public Image arrowImage3;
+    public Image scoreBoardImage;
+    public Image goalBannerImage;
+    public Image markerImage;
+    public Image arrowImage;
     public Image actionIcon;
-    public Image bgImage;
-    public Image arrowImage4;
-    public Image ballShadow;
-    public Sprite cursorSprite;
-    public Sprite footerSprite;
-    public Sprite goalSprite;
+    public Image ballShadowImage;
+    public Image playerShadowImage;
+    public Image grassImage;
+    public Sprite ballSprite;
+    public Sprite bottomGoalSprite;
+    public Sprite topGoalSprite;
     /**
      * Indexed [team][column]. The team index is 0 or 1 from the player's half of players, and the
      * column (0 to 4) comes from the player's kind.
      */
     public Sprite[][] runSprites;
-    public Sprite[][] crouchSprites;
-    public Sprite[][] passSprites;
+    public Sprite[][] kickSprites;
+    public Sprite[][] standSprites;
     /**
      * One per team, shared by every kind, so its transform is set again before each use.
      */
-    public Sprite[] fallSprites;
-    public Sprite[][] jumpSprites;
-    public Sprite[][] celebrateSprites;
+    public Sprite[] throwSprites;
+    public Sprite[][] tackleSprites;
+    public Sprite[][] downSprites;
     /**
      * Parallel to pockets: element 0 paints pockets[0] and element 1 paints pockets[1].
      */
-    public Sprite[] cannonSprites;
+    public Sprite[] keeperSprites;
     /**
      * leftBound and rightBound are angle thresholds. handleInput compares them with the angle from
      * (50,70) and from (528,70) to the puck to decide whether it has crossed the left or right
@@ -569,7 +569,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * means it rolls.
      */
     /**
-     * When above 0, bgImage is drawn centred on ball.savedX/savedY under everything else
+     * When above 0, ballShadowImage is drawn centred on ball.savedX/savedY under everything else
      * drawCursor paints.
      */
     public static int cursorState;
@@ -807,9 +807,9 @@ public final class GameCanvas extends Canvas implements Runnable
     private Image smallFont;
     private Image numberFont;
     private Image[] menuFonts;
-    public Image ballImage;
+    public Image vsImage;
     private Image loadingBallImage;
-    private Image loadingFrame;
+    private Image loadingBallShadow;
     /**
      * Indexed by character code minus 33, so entry 0 is '!' and the 94 entries reach '~' (126);
      * each width is both the clip width and the pen advance in pixels.
@@ -871,8 +871,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * the lunge.
      */
     private static byte modeOver = 4;
-    private MenuButton menuItem1;
-    private MenuButton helpButton;
+    private MenuButton newGameItem;
+    private MenuButton optionsItem;
     private MenuButton helpItem;
     private MenuButton aboutItem;
     private MenuButton exitItem;
@@ -892,8 +892,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * one used when loading is shown again later.
      */
     private boolean introActive = true;
-    private Image helpImage;
-    private Image menuBackground;
+    private Image helpTitle;
+    private Image optionsTitle;
     private static short[] sineTable = new short[]{0, 286, 572, 857, 1143,
             1428, 1713, 1997, 2280, 2563,
             2845, 3126, 3406, 3686, 3964,
@@ -947,11 +947,11 @@ public final class GameCanvas extends Canvas implements Runnable
             // Preload logo, about and splash images
             loadingBackground = Image.createImage("/res/logoNext.png");
             aboutImage = Image.createImage("/res/aboutLogo.png");
-            backgroundImage = Image.createImage("/res/splash.png");
+            splashImage = Image.createImage("/res/splash.png");
 
             // Loading ball images
             loadingBallImage = Image.createImage("/res/loadingBall.png");
-            loadingFrame = Image.createImage("/res/loadingBallShad.png");
+            loadingBallShadow = Image.createImage("/res/loadingBallShad.png");
 
             // Preload fonts
             menuFonts = new Image[2];
@@ -966,8 +966,8 @@ public final class GameCanvas extends Canvas implements Runnable
             Image  arrow = Image.createImage("/res/menu/box.png");
             backButton = new MenuButton(237,213, "/res/menu/back.png", "/res/menu/back1.png");
 
-            helpImage = Image.createImage("/res/menu/help1.png");
-            menuBackground = Image.createImage("/res/menu/options1.png");
+            helpTitle = Image.createImage("/res/menu/help1.png");
+            optionsTitle = Image.createImage("/res/menu/options1.png");
             // Set before the thread starts, so a releaseImages call during the intro returns
             // without dropping anything.
             gameState = gameStateIntro;
@@ -1131,11 +1131,11 @@ public final class GameCanvas extends Canvas implements Runnable
                             // Only these screen states release the menu-time images and arrays;
                             // other values of screenState leave them in place.
                             gameState = 0;
-                            this.cacheImage = null;
-                            this.backdrop = null;
+                            this.flagsImage = null;
+                            this.optionValues = null;
                             menuPositions = null;
                             formationNames = null;
-                            this.logoImage = null;
+                            this.menuBackground = null;
                             // System.gc only requests a collection; it does not guarantee that the
                             // memory is freed at once.
                             System.gc();
@@ -1149,12 +1149,12 @@ public final class GameCanvas extends Canvas implements Runnable
                     gameState = 0;
                     // Clears only the player animation sprite arrays; the cursor, goal and cannon
                     // sprites are kept.
-                    fallSprites = null;
-                    passSprites = null;
-                    crouchSprites = null;
+                    throwSprites = null;
+                    standSprites = null;
+                    kickSprites = null;
                     runSprites = null;
-                    celebrateSprites = null;
-                    jumpSprites = null;
+                    downSprites = null;
+                    tackleSprites = null;
                     System.gc();
                     break;
                 default:
@@ -1182,11 +1182,11 @@ public final class GameCanvas extends Canvas implements Runnable
      * altThemeIndex. It stores them in five static [slot][variant] tables. It then loads the template,
      * reads six sample pixels as colour keys, and rewrites every matching pixel in four copies of the
      * pixel data, turning the base key colour transparent. The four results land in
-     * keyImages[slot][variant], then animationTick is reset and gameState becomes 2.
+     * kitImages[slot][variant], then animationTick is reset and gameState becomes 2.
      */
     /**
      * A Runnable canvas whose shared state is mostly static, so every instance sees the same colour
-     * tables and key strings, while keyImages and bgImage belong to each instance.
+     * tables and key strings, while kitImages and ballShadowImage belong to each instance.
      */
 
     // Builds four recoloured copies of the key image, one per theme slot and variant
@@ -1653,8 +1653,8 @@ public final class GameCanvas extends Canvas implements Runnable
         baseColorHex = null;
         // Allocated once per instance. All four entries are replaced only if the method runs to
         // the end.
-        if (keyImages == null) {
-            keyImages = new Image[2][2];
+        if (kitImages == null) {
+            kitImages = new Image[2][2];
         }
         Image newimage;
         int[] white_int_0;
@@ -1662,7 +1662,7 @@ public final class GameCanvas extends Canvas implements Runnable
         int[] black_int_0;
         int[] black_int_1;
 
-        // A failure to load the resource propagates as IOException, leaving keyImages,
+        // A failure to load the resource propagates as IOException, leaving kitImages,
         // animationTick and gameState as they were.
         newimage = Image.createImage("/res/KEY_NUM88.png");
         // One buffer per output image. white_int_0 and white_int_1 become slot 0 variants 0 and 1,
@@ -1745,11 +1745,11 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         // Passing true for processAlpha keeps each int's alpha byte. This is what makes the zeroed
         // base pixels transparent rather than opaque.
-        keyImages[0][0] = Image.createRGBImage(white_int_0, newimage.getWidth(), newimage.getHeight(), true);
-        keyImages[0][1] = Image.createRGBImage(white_int_1, newimage.getWidth(), newimage.getHeight(), true);
-        keyImages[1][0] = Image.createRGBImage(black_int_0, newimage.getWidth(), newimage.getHeight(), true);
-        keyImages[1][1] = Image.createRGBImage(black_int_1, newimage.getWidth(), newimage.getHeight(), true);
-        // Reached only when every earlier step succeeded, so gameState 2 here means keyImages
+        kitImages[0][0] = Image.createRGBImage(white_int_0, newimage.getWidth(), newimage.getHeight(), true);
+        kitImages[0][1] = Image.createRGBImage(white_int_1, newimage.getWidth(), newimage.getHeight(), true);
+        kitImages[1][0] = Image.createRGBImage(black_int_0, newimage.getWidth(), newimage.getHeight(), true);
+        kitImages[1][1] = Image.createRGBImage(black_int_1, newimage.getWidth(), newimage.getHeight(), true);
+        // Reached only when every earlier step succeeded, so gameState 2 here means kitImages
         // holds all four new images.
         animationTick = 0;
         gameState = 2;
@@ -2117,14 +2117,14 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 0: {
 					// The menu buttons are built only once and reused on later visits. Only the
 					// first is given a position here; the others start at (0,0).
-					if (this.menuItem1 == null) {
-						this.menuItem1 = new MenuButton(69, 216, "/res/menu/new-game.png", "/res/menu/newgame1.png");
+					if (this.newGameItem == null) {
+						this.newGameItem = new MenuButton(69, 216, "/res/menu/new-game.png", "/res/menu/newgame1.png");
 						// the continue button is built but not kept
 						new MenuButton(0, 0, "/res/menu/continue.png", "/res/menu/continue1.png");
 						this.helpItem = new MenuButton(0, 0, "/res/menu/help.png", "/res/menu/help1.png");
 						this.aboutItem = new MenuButton(0, 0, "/res/menu/about.png", "/res/menu/about1.png");
 						this.exitItem = new MenuButton(0, 0, "/res/menu/exit.png", "/res/menu/exit1.png");
-						this.helpButton = new MenuButton(0, 0, "/res/menu/options.png", "/res/menu/options1.png");
+						this.optionsItem = new MenuButton(0, 0, "/res/menu/options.png", "/res/menu/options1.png");
 					}
 					// Ensures at least six slots before the menu screen uses them.
 					if (menuPositions == null || menuPositions.length < 6) {
@@ -2910,19 +2910,19 @@ public final class GameCanvas extends Canvas implements Runnable
               currentFrame = 0;
               break;
             case 1: {
-              if (arrowImage == null) {
+              if (matchFlagsImage == null) {
                 // Lazily creates a 38 by 13 image that holds two 19 by 13 flags side by side.
-                arrowImage = Image.createImage(38, 13);
+                matchFlagsImage = Image.createImage(38, 13);
               }
               // draw both selected flags side by side
               Graphics graphics;
-              (graphics = arrowImage.getGraphics()).setClip(0, 0, 19, 13);
+              (graphics = matchFlagsImage.getGraphics()).setClip(0, 0, 19, 13);
               // The flag sheet is 8 columns of 19 by 13 cells; for index 11 the column is 3 and
               // the row is 1, so the sheet is drawn at (-57, -13) and only that cell falls inside
               // the clip. Anchor 20 is TOP | LEFT.
-              graphics.drawImage(cacheImage, 0 - cursor % 8 * 19, 0 - (cursor >> 3) * 13, 20);
+              graphics.drawImage(flagsImage, 0 - cursor % 8 * 19, 0 - (cursor >> 3) * 13, 20);
               graphics.setClip(19, 0, 19, 13);
-              graphics.drawImage(cacheImage, 19 - altThemeIndex % 8 * 19, 0 - (altThemeIndex >> 3) * 13, 20);
+              graphics.drawImage(flagsImage, 19 - altThemeIndex % 8 * 19, 0 - (altThemeIndex >> 3) * 13, 20);
               animationTick = 0;
               screenState = 7;
               setMenuState(2);
@@ -2940,14 +2940,14 @@ public final class GameCanvas extends Canvas implements Runnable
                 processTick();
                 loadTeam(altThemeIndex);
               } else if (altThemeIndex != cursor) {
-                if (arrowImage == null) {
-                  arrowImage = Image.createImage(38, 13);
+                if (matchFlagsImage == null) {
+                  matchFlagsImage = Image.createImage(38, 13);
                 }
                 Graphics graphics;
-                (graphics = arrowImage.getGraphics()).setClip(0, 0, 19, 13);
-                graphics.drawImage(cacheImage, 0 - cursor % 8 * 19, 0 - (cursor >> 3) * 13, 20);
+                (graphics = matchFlagsImage.getGraphics()).setClip(0, 0, 19, 13);
+                graphics.drawImage(flagsImage, 0 - cursor % 8 * 19, 0 - (cursor >> 3) * 13, 20);
                 graphics.setClip(19, 0, 19, 13);
-                graphics.drawImage(cacheImage, 19 - altThemeIndex % 8 * 19, 0 - (altThemeIndex >> 3) * 13, 20);
+                graphics.drawImage(flagsImage, 19 - altThemeIndex % 8 * 19, 0 - (altThemeIndex >> 3) * 13, 20);
                 animationTick = 0;
                 screenState = 8;
                 setMenuState(2);
@@ -2985,7 +2985,7 @@ public final class GameCanvas extends Canvas implements Runnable
               releaseImages();
               animationTick = 0;
               gameState = 0;
-              keyImages = null;
+              kitImages = null;
               elapsedTime2 = 0L;
               baseGameTime = 0L;
               (new LoadingThread(this)).start();
@@ -5590,14 +5590,14 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						// Transform 2 is Sprite.TRANS_MIRROR, turning the keeper to face left; 0
 						// restores the plain image.
-						cannonSprites[0].setTransform(2);
+						keeperSprites[0].setTransform(2);
 					} else {
 						if (difficulty == 0) {
 							pockets[0].x += 2 + difficulty;
 						} else if (Math.abs(pockets[0].x - ball.x) > 3) {
 							pockets[0].x += 2 + difficulty;
 						}
-						cannonSprites[0].setTransform(0);
+						keeperSprites[0].setTransform(0);
 					}
 					// Frame 1 starts a dive on an aimed shot in the bottom half; frames then step
 					// 1, 2, 0 through the modulo 3.
@@ -5614,14 +5614,14 @@ public final class GameCanvas extends Canvas implements Runnable
 						} else if (Math.abs(pockets[1].x - ball.x) > 3) {
 							pockets[1].x -= 2 + difficulty;
 						}
-						cannonSprites[1].setTransform(2);
+						keeperSprites[1].setTransform(2);
 					} else {
 						if (difficulty == 0) {
 							pockets[1].x += 2 + difficulty;
 						} else if (Math.abs(pockets[1].x - ball.x) > 3) {
 							pockets[1].x += 2 + difficulty;
 						}
-						cannonSprites[1].setTransform(0);
+						keeperSprites[1].setTransform(0);
 					}
 					if (ball.y < 175 && Math.abs(pockets[1].x - ball.x) > 5 && aimed) {
 						pockets[1].frame = 1;
@@ -5636,13 +5636,13 @@ public final class GameCanvas extends Canvas implements Runnable
 					if (pockets[1].frame == 1) {
 						pockets[1].frame = 2;
 					} else {
-						cannonSprites[1].setTransform(0);
+						keeperSprites[1].setTransform(0);
 						pockets[1].frame = 0;
 					}
 					if (pockets[0].frame == 1) {
 						pockets[0].frame = 2;
 					} else {
-						cannonSprites[0].setTransform(0);
+						keeperSprites[0].setTransform(0);
 						pockets[0].frame = 0;
 					}
 				}
@@ -5815,7 +5815,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					} else if (Math.abs(ballTargetX[0] - pockets[1].x) > 30 && ballTargetX[0] < pockets[1].x) {
 						difficulty = 2;
 						pockets[1].angle = 180;
-						cannonSprites[1].setTransform(2);
+						keeperSprites[1].setTransform(2);
 						pockets[1].frame = 1;
 					}
 					pockets[1].markOrigin();
@@ -5849,7 +5849,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						pockets[0].frame = 1;
 					} else if (difficulty == 2) {
 						pockets[0].angle = 180;
-						cannonSprites[0].setTransform(2);
+						keeperSprites[0].setTransform(2);
 						pockets[0].frame = 1;
 					}
 					pockets[0].markOrigin();
@@ -5880,7 +5880,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (ball.y < 60 && ball.y > 40 && ball.x > 214 && ball.x < 364 && Math.abs(arcOffset) < 20) {
 					homeScore++;
 					eventType = 3;
-					cannonSprites[1].setTransform(0);
+					keeperSprites[1].setTransform(0);
 					pockets[1].frame = 0;
 					if (ball.speed > 5) {
 						ball.resetPath();
@@ -5907,7 +5907,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						pockets[1].time += pockets[1].speed;
 						if (pockets[1].time > 80) {
 							pockets[1].time = 80;
-							cannonSprites[1].setTransform(0);
+							keeperSprites[1].setTransform(0);
 							pockets[1].frame = 0;
 						}
 						pockets[1].x = pockets[1].originX + (pockets[1].time * sin(90 - pockets[1].angle) >> 14);
@@ -5930,7 +5930,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						ball.resetPath();
 						pockets[1].frame = 3;
 					}
-					cannonSprites[1].setTransform(0);
+					keeperSprites[1].setTransform(0);
 					eventType = 33;
 					animationTick = 0;
 					return;
@@ -5943,7 +5943,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						ball.resetPath();
 					}
 					eventType = 33;
-					cannonSprites[1].setTransform(0);
+					keeperSprites[1].setTransform(0);
 					pockets[1].frame = 0;
 					animationTick = 0;
 					return;
@@ -5955,7 +5955,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						&& Math.abs(arcOffset) < 20) {
 					awayScore++;
 					eventType = 4;
-					cannonSprites[0].setTransform(0);
+					keeperSprites[0].setTransform(0);
 					pockets[0].frame = 0;
 					if (ball.speed > 5) {
 						ball.resetPath();
@@ -5981,7 +5981,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							} else if (currentFrame == 52) {
 								difficulty = 2;
 								pockets[0].angle = 180;
-								cannonSprites[0].setTransform(2);
+								keeperSprites[0].setTransform(2);
 								pockets[0].frame = 1;
 								currentFrame = 0;
 							}
@@ -5992,7 +5992,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						pockets[0].time += pockets[0].speed;
 						if (pockets[0].time > 80) {
 							pockets[0].time = 80;
-							cannonSprites[0].setTransform(0);
+							keeperSprites[0].setTransform(0);
 							pockets[0].frame = 0;
 						}
 						pockets[0].x = pockets[0].originX + (pockets[0].time * sin(90 - pockets[0].angle) >> 14);
@@ -6014,7 +6014,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						ball.resetPath();
 						pockets[0].frame = 3;
 					}
-					cannonSprites[0].setTransform(0);
+					keeperSprites[0].setTransform(0);
 					eventType = 44;
 					animationTick = 0;
 					return;
@@ -6022,7 +6022,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (ball.distance >= cursorState) {
 					ball.resetPath();
 					eventType = 44;
-					cannonSprites[0].setTransform(0);
+					keeperSprites[0].setTransform(0);
 					pockets[0].frame = 0;
 					animationTick = 0;
 					return;
@@ -6102,7 +6102,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							ball.x = 289;
 							ball.y = 190;
 							ball.resetPath();
-							cannonSprites[1].setTransform(0);
+							keeperSprites[1].setTransform(0);
 							pockets[1].frame = 0;
 							pockets[1].x = 289;
 							pockets[1].y = 75;
@@ -7225,12 +7225,12 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(16777215);
         g.fillRect(cameraX, menuY[0], screenWidth, 76);
         g.setClip(cameraX + 33, menuY[0] + 28, 19, 13);
-        g.drawImage(this.arrowImage, cameraX + 33, menuY[0] + 28, 20);
+        g.drawImage(this.matchFlagsImage, cameraX + 33, menuY[0] + 28, 20);
         // The right clip window sits 19 pixels right of where the image is drawn, so it shows the
         // image's columns 19 to 37 rather than its first 19. With cameraX 0 and width 320, the
         // clip starts at 269 and the image at 250.
         g.setClip(cameraX + screenWidth - 51, menuY[0] + 28, 19, 13);
-        g.drawImage(this.arrowImage, cameraX + screenWidth - 51 - 19, menuY[0] + 28, 20);
+        g.drawImage(this.matchFlagsImage, cameraX + screenWidth - 51 - 19, menuY[0] + 28, 20);
         g.setClip(cameraX, cameraY, screenWidth, screenHeight);
         drawSmallText(formationHelp.toString(), g, cameraX + 32, menuY[0] + 32 + 14);
         drawSmallText(awayName.toString(), g, cameraX + screenWidth - 52, menuY[0] + 32 + 14);
@@ -7342,7 +7342,7 @@ public final void paint(Graphics g) {
         case 0:
             // The first loading pass uses the background image; later passes use a plain green
             // field.
-            if (introActive) g.drawImage(backgroundImage, 0, 0, 20);
+            if (introActive) g.drawImage(splashImage, 0, 0, 20);
             else { g.setColor(0x6AA32D); g.fillRect(0, 0, screenWidth, screenHeight); }
             if (introActive) {
                 // Shift by (40, -40), so the 156-pixel track starts at x 80, screen y 232, with
@@ -7358,7 +7358,7 @@ public final void paint(Graphics g) {
                 g.setColor(0x585858); g.fillRect(40, 245, 156, 7);
                 g.setColor(0xFF0000);   g.fillRect(40, 245, (int) elapsedTime2, 7);
                 g.translate(-40, 0);
-                g.drawImage(loadingFrame, screenWidth >> 1, 217, 3);
+                g.drawImage(loadingBallShadow, screenWidth >> 1, 217, 3);
                 // Loading ball bounce with the tick capped at 32: below 20 the ball drops 3 pixels
                 // per tick from y 150 to 207, and from 20 it rises 5 per tick from 210 back to 150
                 // at tick 32.
@@ -7376,30 +7376,30 @@ public final void paint(Graphics g) {
             if (animationTick < 50) {
                 g.setColor(0xFFFFFF); g.fillRect(0, 0, screenWidth, screenHeight);
                 if (loadingBackground != null) g.drawImage(loadingBackground, screenWidth >> 1, screenHeight >> 1, 3);
-            } else g.drawImage(backgroundImage, 0, 0, 20);
+            } else g.drawImage(splashImage, 0, 0, 20);
             break;
         case 2:
             // Reaching the menus ends the intro, so any later return to gameState 0 shows the
             // green loading screen.
             introActive = false;
-            if (logoImage != null) {
-                g.drawImage(logoImage, 0, 0, 20);
+            if (menuBackground != null) {
+                g.drawImage(menuBackground, 0, 0, 20);
                 // Once the logo is painting, the background image is no longer drawn here, so its
                 // reference is dropped.
-                if (backgroundImage != null) backgroundImage = null;
+                if (splashImage != null) splashImage = null;
             }
             switch (screenState) {
                 case 0:
                     g.drawImage(nameImage, 5, 39, 20);
                     // Positions are reset on every paint, with each item 40 pixels below the one
                     // before, from y 35 down to y 195.
-                    menuItem1.setPosition(214, 35);
-                    helpButton.setPosition(221, menuItem1.y + 40);
-                    helpItem.setPosition(236, helpButton.y + 40);
+                    newGameItem.setPosition(214, 35);
+                    optionsItem.setPosition(221, newGameItem.y + 40);
+                    helpItem.setPosition(236, optionsItem.y + 40);
                     aboutItem.setPosition(230, helpItem.y + 40);
                     exitItem.setPosition(239, aboutItem.y + 40);
-                    menuItem1.paintPressed(g);
-                    helpButton.paintPressed(g);
+                    newGameItem.paintPressed(g);
+                    optionsItem.paintPressed(g);
                     helpItem.paintPressed(g);
                     aboutItem.paintPressed(g);
                     exitItem.paintPressed(g);
@@ -7407,8 +7407,8 @@ public final void paint(Graphics g) {
                     // 0, so the highlight lasts only for this frame; an item whose stateIndex is
                     // not 0 keeps its own look.
                     switch (menuIndex) {
-                        case 0: if (menuItem1.stateIndex == 0) { menuItem1.stateIndex = 1; menuItem1.paintPressed(g); menuItem1.stateIndex = 0; } break;
-                        case 1: if (helpButton.stateIndex == 0) { helpButton.stateIndex = 1; helpButton.paintPressed(g); helpButton.stateIndex = 0; } break;
+                        case 0: if (newGameItem.stateIndex == 0) { newGameItem.stateIndex = 1; newGameItem.paintPressed(g); newGameItem.stateIndex = 0; } break;
+                        case 1: if (optionsItem.stateIndex == 0) { optionsItem.stateIndex = 1; optionsItem.paintPressed(g); optionsItem.stateIndex = 0; } break;
                         case 2: if (helpItem.stateIndex == 0) { helpItem.stateIndex = 1; helpItem.paintPressed(g); helpItem.stateIndex = 0; } break;
                         case 3: if (aboutItem.stateIndex == 0) { aboutItem.stateIndex = 1; aboutItem.paintPressed(g); aboutItem.stateIndex = 0; } break;
                         case 4: if (exitItem.stateIndex == 0) { exitItem.stateIndex = 1; exitItem.paintPressed(g); exitItem.stateIndex = 0; } break;
@@ -7421,21 +7421,21 @@ public final void paint(Graphics g) {
                     // ball and the rest of this screen.
                     g.translate(40, -20); g.translate(0, 50);
                     drawFormationPanels(g);
-                    g.translate(0, -50); g.drawImage(ballImage, 120, 133, 3);
+                    g.translate(0, -50); g.drawImage(vsImage, 120, 133, 3);
                     // White name strip starting at x -40, which is screen x 0, and 360 pixels
                     // wide.
                     g.setColor(0xFFFFFF); g.fillRect(-40, 197, 360, 10);
                     drawSmallText(teamNames[0].toString(), g, 16,  200);
                     drawSmallText(teamNames[1].toString(), g, 141, 200);
-                    // cacheImage is read as a grid of 19x13 cells, eight per row: cell cursor is
+                    // flagsImage is read as a grid of 19x13 cells, eight per row: cell cursor is
                     // column cursor % 8, row cursor >> 3. For cursor 10 the sheet is drawn 38 left
                     // and 13 up, so column 2, row 1 lands in the clip.
-                    g.setClip(ballTargetX[0], 112, 19, 13); g.drawImage(cacheImage, ballTargetX[0] - cursor % 8 * 19, 112 - (cursor >> 3) * 13, 20);
+                    g.setClip(ballTargetX[0], 112, 19, 13); g.drawImage(flagsImage, ballTargetX[0] - cursor % 8 * 19, 112 - (cursor >> 3) * 13, 20);
                     // The backing behind the name is 8 pixels per character and starts 3 pixels
                     // before the text.
                     g.setClip(0, 0, screenWidth, screenHeight); g.setColor(0xFFFFFF); g.fillRect(ballTargetX[0] + 30 - 3, 112, formationHelp.length() << 3, 10);
                     drawSmallText(formationHelp.toString(), g, ballTargetX[0] + 30, 115);
-                    g.setClip(ballTargetX[1], 112, 19, 13); g.drawImage(cacheImage, ballTargetX[1] - altThemeIndex % 8 * 19, 112 - (altThemeIndex >> 3) * 13, 20);
+                    g.setClip(ballTargetX[1], 112, 19, 13); g.drawImage(flagsImage, ballTargetX[1] - altThemeIndex % 8 * 19, 112 - (altThemeIndex >> 3) * 13, 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     drawSmallText(awayName.toString(), g, ballTargetX[1] + 30, 115);
                     // Undo the (40, -20) shift.
@@ -7448,7 +7448,7 @@ public final void paint(Graphics g) {
                     // box and grid.
                     g.translate(40, -30);
                     drawFormationPanels(g);
-                    g.drawImage(ballImage, 120, 90, 3);
+                    g.drawImage(vsImage, 120, 90, 3);
                     g.translate(0, -18);
                     g.setColor(0xE4F0DC); g.fillRoundRect(16, 170, 207, 100, 10, 10);
                     g.setColor(0x234314); g.drawRoundRect(16, 170, 207, 100, 10, 10);
@@ -7474,14 +7474,14 @@ public final void paint(Graphics g) {
                             // that, so it jumps when picked.
                             if (animationTick < 20 && animationTick < 5 || animationTick > 20 && animationTick < 25) {
                                 g.setClip(24 + c * 24, 187 + r * 18, 19, 13);
-                                g.drawImage(cacheImage, 24 + c * 24 - c * 19, 187 + r * 18 - r * 13, 20);
+                                g.drawImage(flagsImage, 24 + c * 24 - c * 19, 187 + r * 18 - r * 13, 20);
                             } else {
                                 g.setClip(27 + c * 24, 187 + r * 18, 19, 13);
-                                g.drawImage(cacheImage, 27 + c * 24 - c * 19, 187 + r * 18 - r * 13, 20);
+                                g.drawImage(flagsImage, 27 + c * 24 - c * 19, 187 + r * 18 - r * 13, 20);
                             }
                         } else {
                             g.setClip(26 + c * 24, 187 + r * 18, 19, 13);
-                            g.drawImage(cacheImage, 26 + c * 24 - c * 19, 187 + r * 18 - r * 13, 20);
+                            g.drawImage(flagsImage, 26 + c * 24 - c * 19, 187 + r * 18 - r * 13, 20);
                         }
                         // Wide clip in this shifted space, so the next cell and the frames drawn
                         // later are not cut off.
@@ -7505,10 +7505,10 @@ public final void paint(Graphics g) {
                     else drawSmallText(teamNames[0].toString(), g, 78, 169);
                     // Back to (40, -30) for the header flags at y 62.
                     g.translate(0, 18);
-                    g.setClip(25, 62, 19, 13); g.drawImage(cacheImage, 25 - cursor % 8 * 19, 62 - (cursor >> 3) * 13, 20);
+                    g.setClip(25, 62, 19, 13); g.drawImage(flagsImage, 25 - cursor % 8 * 19, 62 - (cursor >> 3) * 13, 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (altThemeIndex >= 0) {
-                        g.setClip(150, 62, 19, 13); g.drawImage(cacheImage, 150 - altThemeIndex % 8 * 19, 62 - (altThemeIndex >> 3) * 13, 20);
+                        g.setClip(150, 62, 19, 13); g.drawImage(flagsImage, 150 - altThemeIndex % 8 * 19, 62 - (altThemeIndex >> 3) * 13, 20);
                         g.setClip(0, 0, screenWidth, screenHeight);
                     } else drawSmallText("?", g, 155, 66);
                     drawSmallText(formationHelp.toString(), g, 55, 65);
@@ -7517,7 +7517,7 @@ public final void paint(Graphics g) {
                     g.translate(-40, 30);
                     break;
                 case 4: // Options
-                    g.drawImage(menuBackground, screenWidth / 2, 40, 3);
+                    g.drawImage(optionsTitle, screenWidth / 2, 40, 3);
                     g.translate(41, -18);
                     drawMenuText(labelOptions, g, 34,   124, 0);
                     drawMenuText(downColorHex, g, 34,   148, 0);
@@ -7529,15 +7529,15 @@ public final void paint(Graphics g) {
                         g.setColor(0xC4C2C3); g.fillRect(147, 123 + r * 24, 50, 14);
                         g.setColor(0xFFFFFF); g.fillRect(148, 124 + r * 24, 48, 12);
                     }
-                    // arrowImage2 holds two 5-pixel-wide glyphs side by side: the clip at 139
+                    // arrowsImage holds two 5-pixel-wide glyphs side by side: the clip at 139
                     // shows the first, and drawing at 195 under a clip at 200 shows the second.
                     // Both mark row cursor, 24 pixels per row.
-                    g.setClip(139, 126 + cursor * 24, 5, 8); g.drawImage(arrowImage2, 139, 126 + cursor * 24, 20);
-                    g.setClip(200, 126 + cursor * 24, 5, 8); g.drawImage(arrowImage2, 195, 126 + cursor * 24, 20);
-                    // backdrop is split into five equal strips, and the strip at index difficulty
+                    g.setClip(139, 126 + cursor * 24, 5, 8); g.drawImage(arrowsImage, 139, 126 + cursor * 24, 20);
+                    g.setClip(200, 126 + cursor * 24, 5, 8); g.drawImage(arrowsImage, 195, 126 + cursor * 24, 20);
+                    // optionValues is split into five equal strips, and the strip at index difficulty
                     // is shown. With a 100-pixel-tall image, difficulty 2 draws it at 126 - 40, so
                     // rows 40 to 59 fill the window.
-                    g.setClip(152, 126, backdrop.getWidth(), backdrop.getHeight() / 5); g.drawImage(backdrop, 152, 126 - difficulty * (backdrop.getHeight() / 5), 20);
+                    g.setClip(152, 126, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 126 - difficulty * (optionValues.getHeight() / 5), 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     switch (difficultyIndex) {
                         case 0: drawSmallText("5 MIN",  g, 155, 151); break;
@@ -7546,17 +7546,17 @@ public final void paint(Graphics g) {
                     }
                     // The sound row and the last row use strip 3 when their flag is set and strip
                     // 4 when it is clear.
-                    if (soundOn) { g.setClip(152, 174, backdrop.getWidth(), backdrop.getHeight() / 5); g.drawImage(backdrop, 152, 174 - 3 * (backdrop.getHeight() / 5), 20); }
-                    else         { g.setClip(152, 174, backdrop.getWidth(), backdrop.getHeight() / 5); g.drawImage(backdrop, 152, 174 - 4 * (backdrop.getHeight() / 5), 20); }
-                    if (bonusTimeGranted) { g.setClip(152, 198, backdrop.getWidth(), backdrop.getHeight() / 5); g.drawImage(backdrop, 152, 198 - 3 * (backdrop.getHeight() / 5), 20); }
-                    else                 { g.setClip(152, 198, backdrop.getWidth(), backdrop.getHeight() / 5); g.drawImage(backdrop, 152, 198 - 4 * (backdrop.getHeight() / 5), 20); }
+                    if (soundOn) { g.setClip(152, 174, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 174 - 3 * (optionValues.getHeight() / 5), 20); }
+                    else         { g.setClip(152, 174, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 174 - 4 * (optionValues.getHeight() / 5), 20); }
+                    if (bonusTimeGranted) { g.setClip(152, 198, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 198 - 3 * (optionValues.getHeight() / 5), 20); }
+                    else                 { g.setClip(152, 198, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 198 - 4 * (optionValues.getHeight() / 5), 20); }
                     // Undo the (41, -18) shift before drawing the back button.
                     g.translate(-41, 18);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     backButton.paintNormal(g);
                     break;
                 case 5: // Help / instructions
-                    g.drawImage(helpImage, screenWidth / 2, 35, 3);
+                    g.drawImage(helpTitle, screenWidth / 2, 35, 3);
                     g.setColor(0xE4F0DC); g.setColor(0xFFFFFF); g.setFont(TextRenderer.smallFont);
                     g.setClip(35, 50, screenWidth, 150);
                     // The help text scrolls 11 pixels per cursor step inside a 150-pixel clip
@@ -7592,25 +7592,25 @@ public final void paint(Graphics g) {
                     g.setColor(0xFFFFFF); g.fillRect(-40, 228, 360, 10);
                     // The same two-glyph arrows as on the options screen, one on each side of the
                     // kit row.
-                    g.setClip(18,  138, 5, 8); g.drawImage(arrowImage2, 18,  138, 20);
-                    g.setClip(221, 138, 5, 8); g.drawImage(arrowImage2, 216, 138, 20);
+                    g.setClip(18,  138, 5, 8); g.drawImage(arrowsImage, 18,  138, 20);
+                    g.setClip(221, 138, 5, 8); g.drawImage(arrowsImage, 216, 138, 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    // keyImages[0] is indexed by cursor for the player's side and keyImages[1] by
+                    // kitImages[0] is indexed by cursor for the player's side and kitImages[1] by
                     // altThemeIndex for the other side.
                     if (cursor >= 0 && cursor < 2) {
-                        g.drawImage(keyImages[0][cursor],  67,  132, 20);
-                        g.drawImage(keyImages[1][altThemeIndex], 160, 132, 20);
+                        g.drawImage(kitImages[0][cursor],  67,  132, 20);
+                        g.drawImage(kitImages[1][altThemeIndex], 160, 132, 20);
                     }
-                    g.drawImage(ballImage, 109, 139, 20);
+                    g.drawImage(vsImage, 109, 139, 20);
                     g.setColor(0xE4F0DC); g.fillRoundRect(35, 180, 173, 21, 6, 10);
                     g.setColor(0x224314); g.drawRoundRect(35, 180, 173, 21, 6, 10);
                     g.setColor(0xACCF95); g.fillRect(38, 183, 167, 15);
                     g.setColor(0x7F9D6B); g.drawRect(38, 183, 167, 15);
-                    // arrowImage holds two 19x13 cells side by side; drawing 19 pixels left of the
+                    // matchFlagsImage holds two 19x13 cells side by side; drawing 19 pixels left of the
                     // clip shows the second. The first goes with formationHelp and homeScore and the
                     // second with awayName and awayScore, here and in the match view.
-                    g.setClip(42,  108, 19, 13); g.drawImage(arrowImage, 42,  108, 20);
-                    g.setClip(132, 108, 19, 13); g.drawImage(arrowImage, 113, 108, 20);
+                    g.setClip(42,  108, 19, 13); g.drawImage(matchFlagsImage, 42,  108, 20);
+                    g.setClip(132, 108, 19, 13); g.drawImage(matchFlagsImage, 113, 108, 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     drawSmallText(formationHelp.toString(), g, 72,  111);
                     drawSmallText(awayName.toString(), g, 162, 111);
@@ -7678,17 +7678,17 @@ public final void paint(Graphics g) {
                     drawSmallText("CONTINUE", g, cameraX + 3, cameraY + screenHeight - 15);
                     // This score display uses fixed world coordinates around x 247 to 332 and y
                     // 361 to 422, so it is seen only when the camera covers that spot.
-                    g.drawImage(buttonImage, 289, 405, 3); g.setColor(0xFFFFFF); g.fillRect(286, 415, 7, 3);
-                    g.setClip(247, 409, 19, 13); g.drawImage(arrowImage, 247, 409, 20);
+                    g.drawImage(scoreBoardImage, 289, 405, 3); g.setColor(0xFFFFFF); g.fillRect(286, 415, 7, 3);
+                    g.setClip(247, 409, 19, 13); g.drawImage(matchFlagsImage, 247, 409, 20);
                     // Blink: stage 5 hides the home number and stage 6 hides the away number until
                     // animationTick passes 25.
                     if (stage != 5 || animationTick > 25) drawNumber(homeScore, g, 276, 412);
-                    g.setClip(312, 409, 19, 13); g.drawImage(arrowImage, 293, 409, 20);
+                    g.setClip(312, 409, 19, 13); g.drawImage(matchFlagsImage, 293, 409, 20);
                     if (stage != 6 || animationTick > 25) drawNumber(awayScore, g, 302, 412);
-                    // cursorImage holds two 85x19 frames stacked; after tick 25, drawing it 19
+                    // goalBannerImage holds two 85x19 frames stacked; after tick 25, drawing it 19
                     // pixels higher under the same clip puts the second frame over the first.
-                    g.setClip(247, 380, 85, 19); g.drawImage(cursorImage, 247, 380, 20);
-                    if (animationTick > 25) g.drawImage(cursorImage, 247, 361, 20);
+                    g.setClip(247, 380, 85, 19); g.drawImage(goalBannerImage, 247, 380, 20);
+                    if (animationTick > 25) g.drawImage(goalBannerImage, 247, 361, 20);
                     break;
                 case 7:
                 case 8:
@@ -7706,8 +7706,8 @@ public final void paint(Graphics g) {
                         // The aim marker's x mirrors ballTargetX[0] about 215, so the marker never
                         // passes 215: 230 becomes 200, placing the marker at 190 + 200 - 5 = 385.
                         // The orange fill is altThemeIndex pixels wide inside a 50-pixel frame.
-                        cursorSprite.setPosition(190 + (ballTargetX[0] > 215 ? 215 - (ballTargetX[0] - 215) : ballTargetX[0]) - 5, 90);
-                        cursorSprite.setFrame(1); cursorSprite.paint(g);
+                        ballSprite.setPosition(190 + (ballTargetX[0] > 215 ? 215 - (ballTargetX[0] - 215) : ballTargetX[0]) - 5, 90);
+                        ballSprite.setFrame(1); ballSprite.paint(g);
                         g.setColor(0xC3761E); g.fillRect(cameraX + 135, cameraY + 120, altThemeIndex, 15);
                         g.setColor(0);        g.drawRect(cameraX + 135, cameraY + 120, 50, 15);
                         drawSmallText("SHOOT !", g, cameraX + 139, cameraY + 125);
@@ -7763,8 +7763,8 @@ public final void paint(Graphics g) {
                         g.setColor(0xDD780C); g.fillRect(cameraX + 110,      cameraY + 40,      screenWidth - 220, 50);
                         g.setColor(0xFFFFFF); g.drawRect(cameraX + 110,      cameraY + 40,      screenWidth - 220, 50);
                         g.drawRect(cameraX + 60 + 50, cameraY + 40, 50, 220 - (10 - homeGoals) * 17);
-                        g.setClip(cameraX + 126, cameraY + 53, 19, 13); g.drawImage(arrowImage, cameraX + 126, cameraY + 53, 20);
-                        g.setClip(cameraX + 150 + 25, cameraY + 53, 19, 13); g.drawImage(arrowImage, cameraX + 150 + 25 - 19, cameraY + 53, 20);
+                        g.setClip(cameraX + 126, cameraY + 53, 19, 13); g.drawImage(matchFlagsImage, cameraX + 126, cameraY + 53, 20);
+                        g.setClip(cameraX + 150 + 25, cameraY + 53, 19, 13); g.drawImage(matchFlagsImage, cameraX + 150 + 25 - 19, cameraY + 53, 20);
                         g.setClip(cameraX, cameraY, screenWidth, screenHeight + 36);
                         drawSmallText(formationHelp.toString(), g, cameraX + 126, cameraY + 53 + 20);
                         drawSmallText(awayName.toString(), g, cameraX + 150 + 25, cameraY + 53 + 20);
@@ -7773,9 +7773,9 @@ public final void paint(Graphics g) {
                         // mask, else a black dash.
                         for (int s = 0; s < homeGoals; s++) {
                             if (s * 20 < animationTick) {
-                                if ((fouls & 1 << s) > 0) { cursorSprite.setPosition(cameraX + 110 + 25 - 5, cameraY + 40 + 50 + 10 - 6 + s * 17); cursorSprite.setFrame(1); cursorSprite.paint(g); }
+                                if ((fouls & 1 << s) > 0) { ballSprite.setPosition(cameraX + 110 + 25 - 5, cameraY + 40 + 50 + 10 - 6 + s * 17); ballSprite.setFrame(1); ballSprite.paint(g); }
                                 else { g.setColor(0); g.fillRect(cameraX + 110 + 25 - 5, cameraY + 40 + 50 + 10 + s * 17, 10, 2); }
-                                if ((awayKickMask & 1 << s) > 0) { cursorSprite.setPosition(cameraX + 110 + 25 + 50 - 5, cameraY + 40 + 50 + 10 - 6 + s * 17); cursorSprite.setFrame(2); cursorSprite.paint(g); }
+                                if ((awayKickMask & 1 << s) > 0) { ballSprite.setPosition(cameraX + 110 + 25 + 50 - 5, cameraY + 40 + 50 + 10 - 6 + s * 17); ballSprite.setFrame(2); ballSprite.paint(g); }
                                 else { g.setColor(0); g.fillRect(cameraX + 110 + 25 + 50 - 5, cameraY + 40 + 50 + 10 + s * 17, 10, 2); }
                             }
                         }
@@ -7801,9 +7801,9 @@ public final void paint(Graphics g) {
                         g.setColor(0); g.drawRect(cameraX + (screenWidth >> 1) - 80, cameraY + (screenHeight >> 1) - 6, 105, 25);
                         g.drawRect(cameraX + (screenWidth >> 1) + 47, cameraY + (screenHeight >> 1), 20, 15);
                         g.setClip(cameraX + (screenWidth >> 1) + 37, cameraY + (screenHeight >> 1) + 3 + cursor * 19, 5, 8);
-                        g.drawImage(arrowImage2, cameraX + (screenWidth >> 1) + 37, cameraY + (screenHeight >> 1) + 3 + cursor * 19, 20);
+                        g.drawImage(arrowsImage, cameraX + (screenWidth >> 1) + 37, cameraY + (screenHeight >> 1) + 3 + cursor * 19, 20);
                         g.setClip(cameraX + (screenWidth >> 1) + 72, cameraY + (screenHeight >> 1) + 3 + cursor * 19, 5, 8);
-                        g.drawImage(arrowImage2, cameraX + (screenWidth >> 1) + 72 - 5, cameraY + (screenHeight >> 1) + 3 + cursor * 19, 20);
+                        g.drawImage(arrowsImage, cameraX + (screenWidth >> 1) + 72 - 5, cameraY + (screenHeight >> 1) + 3 + cursor * 19, 20);
                         g.translate(0, -80);
                     }
                     g.setClip(cameraX, cameraY, screenWidth, screenHeight);
@@ -7834,10 +7834,10 @@ public final void paint(Graphics g) {
             // awayScore; concatenating with an empty string turns each score into text.
             g.setColor(0xDD780C); g.fillRect(cameraX + screenWidth - 78, cameraY + 5, 75, 16);
             g.setColor(0x743C00);  g.drawRect(cameraX + screenWidth - 78, cameraY + 5, 75, 16);
-            g.setClip(cameraX + screenWidth - 78 + 3, cameraY + 7, 19, 13); g.drawImage(arrowImage, cameraX + screenWidth - 78 + 3, cameraY + 7, 20);
+            g.setClip(cameraX + screenWidth - 78 + 3, cameraY + 7, 19, 13); g.drawImage(matchFlagsImage, cameraX + screenWidth - 78 + 3, cameraY + 7, 20);
             g.setClip(cameraX, cameraY, screenWidth, screenHeight);
             drawSmallText("" + homeScore, g, cameraX + screenWidth - 78 + 3 + 21, cameraY + 11);
-            g.setClip(cameraX + screenWidth - 78 + 39, cameraY + 7, 19, 13); g.drawImage(arrowImage, cameraX + screenWidth - 78 + 39 - 19, cameraY + 7, 20);
+            g.setClip(cameraX + screenWidth - 78 + 39, cameraY + 7, 19, 13); g.drawImage(matchFlagsImage, cameraX + screenWidth - 78 + 39 - 19, cameraY + 7, 20);
             g.setClip(cameraX, cameraY, screenWidth, screenHeight);
             drawSmallText("" + awayScore, g, cameraX + screenWidth - 78 + 38 + 22, cameraY + 11);
             // Undo the camera shift; the offsetX, offsetY translation from the start stays in
@@ -7864,7 +7864,7 @@ public final void paint(Graphics g) {
 	private void drawCursor(Graphics g) {
 		// Drawn first so the trail dots and the cursor sprite paint over the marker.
 		if (cursorState > 0)
-			g.drawImage(bgImage, ball.savedX, ball.savedY, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(ballShadowImage, ball.savedX, ball.savedY, Graphics.HCENTER | Graphics.VCENTER);
 		// angle splits the trail: 0 to 179 paints the dots before the sprite, so they sit behind
 		// it, and 180 to 360 paints them after it. Outside 0 to 360 no dots are drawn.
 		if (aimed && ball.angle >= 0 && ball.angle < 180) {
@@ -7886,9 +7886,9 @@ public final void paint(Graphics g) {
 		}
 		// The offset of 5 and 6 aligns the sprite's top-left so that ball.x/y falls
 		// near its middle; the frame comes from ball.frame.
-		cursorSprite.setPosition(ball.x - 5, ball.y - 6);
-		cursorSprite.setFrame(ball.frame);
-		cursorSprite.paint(g);
+		ballSprite.setPosition(ball.x - 5, ball.y - 6);
+		ballSprite.setFrame(ball.frame);
+		ballSprite.paint(g);
 		// Second half of the trail, painted after the sprite so these dots cover it.
 		if (aimed && ball.angle >= 180 && ball.angle <= 360) {
 			if (activeTeam == 0) {
@@ -7959,7 +7959,7 @@ public final void paint(Graphics g) {
 			}
 			// Centred 12 pixels below the player's y, the same offset the shadows in the third
 			// pass use.
-			g.drawImage(dustImage, players[cursor].x, players[cursor].y + 12, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(markerImage, players[cursor].x, players[cursor].y + 12, Graphics.HCENTER | Graphics.VCENTER);
 
 			// From stage 15 upward neither arrow indicator is drawn.
 			if (stage < 15) {
@@ -7977,7 +7977,7 @@ public final void paint(Graphics g) {
 						// The top margin is 10 pixels, but the lower bound is the viewport's
 						// bottom edge itself.
 						arrowY = (arrowY < cameraY + 10) ? (cameraY + 10) : ((arrowY > cameraY + screenHeight) ? (cameraY + screenHeight) : arrowY);
-						g.drawImage(arrowImage3, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(arrowImage, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
 					// Directional arrow indicator
@@ -8045,15 +8045,15 @@ public final void paint(Graphics g) {
 			// cannon. For example, arcOffset -40 gives -40 >> 1 = -20, so the shadow is at y + 20
 			// instead of y + 12.
 			if (arcOffset < -30 && stage == 1) {
-				g.drawImage(arrowImage4, pockets[1].x + 2, pockets[1].y + Math.abs(arcOffset >> 1), Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(playerShadowImage, pockets[1].x + 2, pockets[1].y + Math.abs(arcOffset >> 1), Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				g.drawImage(arrowImage4, pockets[1].x + 2, pockets[1].y + 12, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(playerShadowImage, pockets[1].x + 2, pockets[1].y + 12, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			// The cannon's jitter value selects the animation frame; the sprite's top-left is 14
 			// pixels up and left, so the sprite is centred on the pocket.
-			cannonSprites[1].setFrame(pockets[1].frame);
-			cannonSprites[1].setPosition(pockets[1].x - 14, pockets[1].y - 14);
-			cannonSprites[1].paint(g);
+			keeperSprites[1].setFrame(pockets[1].frame);
+			keeperSprites[1].setPosition(pockets[1].x - 14, pockets[1].y - 14);
+			keeperSprites[1].paint(g);
 		}
 		// Cursor drawn in front of the top cannon when below it
 		if (ball.y >= pockets[1].y) {
@@ -8062,16 +8062,16 @@ public final void paint(Graphics g) {
 		// Bottom cannon (pockets[0])
 		if (cameraY > 410) {
 			if (pockets[0].isOnScreen()) {
-				g.drawImage(arrowImage4, pockets[0].x + 2, pockets[0].y + 12, Graphics.HCENTER | Graphics.VCENTER);
-				cannonSprites[0].setFrame(pockets[0].frame);
+				g.drawImage(playerShadowImage, pockets[0].x + 2, pockets[0].y + 12, Graphics.HCENTER | Graphics.VCENTER);
+				keeperSprites[0].setFrame(pockets[0].frame);
 				if (arcOffset < -30 && stage == 1) {
 					// Mirrors the shadow rule above: with arcOffset -40 the sprite is raised by 20
 					// instead of 14.
-					cannonSprites[0].setPosition(pockets[0].x - 14, pockets[0].y - Math.abs(arcOffset >> 1));
+					keeperSprites[0].setPosition(pockets[0].x - 14, pockets[0].y - Math.abs(arcOffset >> 1));
 				} else {
-					cannonSprites[0].setPosition(pockets[0].x - 14, pockets[0].y - 14);
+					keeperSprites[0].setPosition(pockets[0].x - 14, pockets[0].y - 14);
 				}
-				cannonSprites[0].paint(g);
+				keeperSprites[0].paint(g);
 			}
 		}
 
@@ -8084,15 +8084,15 @@ public final void paint(Graphics g) {
 				if (stage >= BRIDGE_STAGE && stage <= BRIDGE_STAGE + 1) {
 					if (stage < BRIDGE_STAGE + 2) {
 						if (players[drawOrder[playerIdx]].speed < 10) {
-							g.drawImage(arrowImage4, players[drawOrder[playerIdx]].x,
+							g.drawImage(playerShadowImage, players[drawOrder[playerIdx]].x,
 									players[drawOrder[playerIdx]].y + 12, Graphics.HCENTER | Graphics.VCENTER);
 						} else if (players[drawOrder[playerIdx]].speed == 10) {
-							g.drawImage(arrowImage4, players[drawOrder[playerIdx]].originX,
+							g.drawImage(playerShadowImage, players[drawOrder[playerIdx]].originX,
 									players[drawOrder[playerIdx]].originY + 12, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					}
 				} else if (drawOrder[playerIdx] != activeIndex || altThemeIndex <= 0) {
-					g.drawImage(arrowImage4, players[drawOrder[playerIdx]].x, players[drawOrder[playerIdx]].y + 12,
+					g.drawImage(playerShadowImage, players[drawOrder[playerIdx]].x, players[drawOrder[playerIdx]].y + 12,
 							Graphics.HCENTER | Graphics.VCENTER);
 				}
 
@@ -8122,36 +8122,36 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 15);
 							runSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == 0) {
-							passSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
-							passSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 7,
+							standSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
+							standSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y - 15);
-							passSprites[spriteVariant][0].paint(g);
+							standSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -25) {
-							crouchSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
-							crouchSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 8,
+							kickSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
+							kickSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y - 13);
-							crouchSprites[spriteVariant][0].paint(g);
+							kickSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
 							// The fall pose's mirroring follows ball.selected rather than the
 							// player's kind; the value 3 mirrors it for every kind.
 							if (ball.selected == 3)
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
-							fallSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
-							fallSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
+							throwSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
+							throwSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 15);
-							fallSprites[spriteVariant].paint(g);
+							throwSprites[spriteVariant].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -75) {
-							jumpSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
-							jumpSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 9,
+							tackleSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
+							tackleSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 9,
 									players[drawOrder[playerIdx]].y - 12);
-							jumpSprites[spriteVariant][0].paint(g);
+							tackleSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
-							celebrateSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 8,
+							downSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
+							downSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y);
-							celebrateSprites[spriteVariant][0].paint(g);
+							downSprites[spriteVariant][0].paint(g);
 						}
 						break;
 					case 0x02:
@@ -8162,34 +8162,34 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 16);
 							runSprites[spriteVariant][1].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == 0) {
-							passSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
-							passSprites[spriteVariant][1].setPosition(players[drawOrder[playerIdx]].x - 7,
+							standSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
+							standSprites[spriteVariant][1].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y - 15);
-							passSprites[spriteVariant][1].paint(g);
+							standSprites[spriteVariant][1].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -25) {
-							crouchSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
-							crouchSprites[spriteVariant][1].setPosition(players[drawOrder[playerIdx]].x - 7,
+							kickSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
+							kickSprites[spriteVariant][1].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y - 14);
-							crouchSprites[spriteVariant][1].paint(g);
+							kickSprites[spriteVariant][1].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
 							if (ball.selected == 3)
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
-							fallSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
-							fallSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
+							throwSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
+							throwSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 15);
-							fallSprites[spriteVariant].paint(g);
+							throwSprites[spriteVariant].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -75) {
-							jumpSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
-							jumpSprites[spriteVariant][1].setPosition(players[drawOrder[playerIdx]].x - 10,
+							tackleSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
+							tackleSprites[spriteVariant][1].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 13);
-							jumpSprites[spriteVariant][1].paint(g);
+							tackleSprites[spriteVariant][1].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
-							celebrateSprites[spriteVariant][1].setPosition(players[drawOrder[playerIdx]].x - 7,
+							downSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
+							downSprites[spriteVariant][1].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y);
-							celebrateSprites[spriteVariant][1].paint(g);
+							downSprites[spriteVariant][1].paint(g);
 						}
 						break;
 					case 0x03:
@@ -8201,34 +8201,34 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 15);
 							runSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == 0) {
-							passSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
-							passSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 7,
+							standSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
+							standSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y - 15);
-							passSprites[spriteVariant][0].paint(g);
+							standSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -25) {
-							crouchSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
-							crouchSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 8,
+							kickSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
+							kickSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y - 13);
-							crouchSprites[spriteVariant][0].paint(g);
+							kickSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
 							if (ball.selected == 3)
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
-							fallSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
-							fallSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
+							throwSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
+							throwSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 15);
-							fallSprites[spriteVariant].paint(g);
+							throwSprites[spriteVariant].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -75) {
-							jumpSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
-							jumpSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 9,
+							tackleSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
+							tackleSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 9,
 									players[drawOrder[playerIdx]].y - 12);
-							jumpSprites[spriteVariant][0].paint(g);
+							tackleSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
-							celebrateSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 8,
+							downSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
+							downSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y);
-							celebrateSprites[spriteVariant][0].paint(g);
+							downSprites[spriteVariant][0].paint(g);
 						}
 						break;
 					case 0x04:
@@ -8240,36 +8240,36 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 15);
 							runSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == 0) {
-							passSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
-							passSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 6,
+							standSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
+							standSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 6,
 									players[drawOrder[playerIdx]].y - 15);
-							passSprites[spriteVariant][2].paint(g);
+							standSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -25) {
-							crouchSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
-							crouchSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
+							kickSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
+							kickSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y - 14);
-							crouchSprites[spriteVariant][2].paint(g);
+							kickSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
 							if (ball.selected == 3)
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
-							fallSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
-							fallSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
+							throwSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
+							throwSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 15);
-							fallSprites[spriteVariant].paint(g);
+							throwSprites[spriteVariant].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -75) {
 							// Column 2's jump pose is shifted 15 pixels left, further than the
 							// other columns.
-							jumpSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
-							jumpSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 15,
+							tackleSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
+							tackleSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 15,
 									players[drawOrder[playerIdx]].y - 12);
-							jumpSprites[spriteVariant][2].paint(g);
+							tackleSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
-							celebrateSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
+							downSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
+							downSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y);
-							celebrateSprites[spriteVariant][2].paint(g);
+							downSprites[spriteVariant][2].paint(g);
 						}
 						break;
 					case 0x06:
@@ -8282,34 +8282,34 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 15);
 							runSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == 0) {
-							passSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
-							passSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 6,
+							standSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
+							standSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 6,
 									players[drawOrder[playerIdx]].y - 15);
-							passSprites[spriteVariant][2].paint(g);
+							standSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -25) {
-							crouchSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
-							crouchSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
+							kickSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
+							kickSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y - 14);
-							crouchSprites[spriteVariant][2].paint(g);
+							kickSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
 							if (ball.selected == 3)
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
-							fallSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
-							fallSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
+							throwSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
+							throwSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 15);
-							fallSprites[spriteVariant].paint(g);
+							throwSprites[spriteVariant].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -75) {
-							jumpSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
-							jumpSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 15,
+							tackleSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
+							tackleSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 15,
 									players[drawOrder[playerIdx]].y - 12);
-							jumpSprites[spriteVariant][2].paint(g);
+							tackleSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
-							celebrateSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
+							downSprites[spriteVariant][2].setTransform(Sprite.TRANS_MIRROR);
+							downSprites[spriteVariant][2].setPosition(players[drawOrder[playerIdx]].x - 8,
 									players[drawOrder[playerIdx]].y);
-							celebrateSprites[spriteVariant][2].paint(g);
+							downSprites[spriteVariant][2].paint(g);
 						}
 						break;
 					case 0x07:
@@ -8321,34 +8321,34 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 15);
 							runSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == 0) {
-							passSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
-							passSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 7,
+							standSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
+							standSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y - 15);
-							passSprites[spriteVariant][3].paint(g);
+							standSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -25) {
-							crouchSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
-							crouchSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
+							kickSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
+							kickSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
 									players[drawOrder[playerIdx]].y - 14);
-							crouchSprites[spriteVariant][3].paint(g);
+							kickSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
 							if (ball.selected == 3)
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
-							fallSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
-							fallSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
+							throwSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
+							throwSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 15);
-							fallSprites[spriteVariant].paint(g);
+							throwSprites[spriteVariant].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -75) {
-							jumpSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
-							jumpSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 11,
+							tackleSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
+							tackleSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 11,
 									players[drawOrder[playerIdx]].y - 12);
-							jumpSprites[spriteVariant][3].paint(g);
+							tackleSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
-							celebrateSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
+							downSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
+							downSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
 									players[drawOrder[playerIdx]].y);
-							celebrateSprites[spriteVariant][3].paint(g);
+							downSprites[spriteVariant][3].paint(g);
 						}
 						break;
 					case 0x08:
@@ -8360,34 +8360,34 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 15);
 							runSprites[spriteVariant][4].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == 0) {
-							passSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
-							passSprites[spriteVariant][4].setPosition(players[drawOrder[playerIdx]].x - 7,
+							standSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
+							standSprites[spriteVariant][4].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y - 15);
-							passSprites[spriteVariant][4].paint(g);
+							standSprites[spriteVariant][4].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -25) {
-							crouchSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
-							crouchSprites[spriteVariant][4].setPosition(players[drawOrder[playerIdx]].x - 7,
+							kickSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
+							kickSprites[spriteVariant][4].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y - 14);
-							crouchSprites[spriteVariant][4].paint(g);
+							kickSprites[spriteVariant][4].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
 							if (ball.selected == 3)
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
-							fallSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
-							fallSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
+							throwSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
+							throwSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 15);
-							fallSprites[spriteVariant].paint(g);
+							throwSprites[spriteVariant].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -75) {
-							jumpSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
-							jumpSprites[spriteVariant][4].setPosition(players[drawOrder[playerIdx]].x - 10,
+							tackleSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
+							tackleSprites[spriteVariant][4].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 14);
-							jumpSprites[spriteVariant][4].paint(g);
+							tackleSprites[spriteVariant][4].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
-							celebrateSprites[spriteVariant][4].setPosition(players[drawOrder[playerIdx]].x - 7,
+							downSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
+							downSprites[spriteVariant][4].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y);
-							celebrateSprites[spriteVariant][4].paint(g);
+							downSprites[spriteVariant][4].paint(g);
 						}
 						break;
 					case 0x09:
@@ -8399,34 +8399,34 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 15);
 							runSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == 0) {
-							passSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
-							passSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 7,
+							standSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
+							standSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 7,
 									players[drawOrder[playerIdx]].y - 15);
-							passSprites[spriteVariant][3].paint(g);
+							standSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -25) {
-							crouchSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
-							crouchSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
+							kickSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
+							kickSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
 									players[drawOrder[playerIdx]].y - 14);
-							crouchSprites[spriteVariant][3].paint(g);
+							kickSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
 							if (ball.selected == 3)
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
-								fallSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
-							fallSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
-							fallSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
+								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
+							throwSprites[spriteVariant].setFrame(players[drawOrder[playerIdx]].frame);
+							throwSprites[spriteVariant].setPosition(players[drawOrder[playerIdx]].x - 10,
 									players[drawOrder[playerIdx]].y - 15);
-							fallSprites[spriteVariant].paint(g);
+							throwSprites[spriteVariant].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -75) {
-							jumpSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
-							jumpSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 11,
+							tackleSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
+							tackleSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 11,
 									players[drawOrder[playerIdx]].y - 12);
-							jumpSprites[spriteVariant][3].paint(g);
+							tackleSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -100) {
-							celebrateSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
-							celebrateSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
+							downSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
+							downSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
 									players[drawOrder[playerIdx]].y);
-							celebrateSprites[spriteVariant][3].paint(g);
+							downSprites[spriteVariant][3].paint(g);
 						}
 						break;
 					// Kind 5 and any other unlisted kind get only their shadow, with no sprite.
@@ -8456,7 +8456,7 @@ public final void paint(Graphics g) {
         for (int row = 0; row < rowCount; row++) {
             for (int col = 0; col < colCount; col++) {
                 // Anchor 20 is TOP|LEFT, so each tile's corner sits on the grid point.
-                graphics.drawImage(ballShadow, baseX + (col << 5), baseY + (row << 5), 20);
+                graphics.drawImage(grassImage, baseX + (col << 5), baseY + (row << 5), 20);
             }
         }
         // 16777215 is 0xFFFFFF, white, used for all the markings below; each line and arc is drawn
@@ -8576,22 +8576,22 @@ public final void paint(Graphics g) {
             graphics.setClip(cameraX, cameraY, screenWidth, screenHeight);
             // Sprite keeps its transform between calls, so it is set to 0 before the first paint;
             // transform 2 (TRANS_MIRROR) then paints the mirrored second half at x 289.
-            goalSprite.setTransform(0);
-            goalSprite.setPosition(209, 20);
-            goalSprite.paint(graphics);
-            goalSprite.setTransform(2);
-            goalSprite.setPosition(289, 20);
-            goalSprite.paint(graphics);
+            topGoalSprite.setTransform(0);
+            topGoalSprite.setPosition(209, 20);
+            topGoalSprite.paint(graphics);
+            topGoalSprite.setTransform(2);
+            topGoalSprite.setPosition(289, 20);
+            topGoalSprite.paint(graphics);
         }
     }
 
     private void drawFooter(Graphics graphics) {
-        footerSprite.setTransform(2);
-        footerSprite.setPosition(206, 709);
-        footerSprite.paint(graphics);
-        footerSprite.setTransform(0);
-        footerSprite.setPosition(289, 709);
-        footerSprite.paint(graphics);
+        bottomGoalSprite.setTransform(2);
+        bottomGoalSprite.setPosition(206, 709);
+        bottomGoalSprite.paint(graphics);
+        bottomGoalSprite.setTransform(0);
+        bottomGoalSprite.setPosition(289, 709);
+        bottomGoalSprite.paint(graphics);
     }
 
     // Table-based sine of an angle in degrees, mirrored from the first quadrant.

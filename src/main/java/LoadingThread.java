@@ -57,25 +57,25 @@ final class LoadingThread extends Thread {
         // Progress rises 20, 40, 80, 100, 120, 140 and ends at 156, even when the images were
         // already loaded.
         GameCanvas.elapsedTime2 = 20;
-        // The images are loaded only once. A second pass with logoImage already set only updates
+        // The images are loaded only once. A second pass with menuBackground already set only updates
         // the counters.
-        if (screen.logoImage == null) {
-            screen.logoImage = Image.createImage("/res/menuBg.png");
+        if (screen.menuBackground == null) {
+            screen.menuBackground = Image.createImage("/res/menuBg.png");
             GameCanvas.elapsedTime2 = 40;
             
-            screen.cacheImage = Image.createImage("/res/flags.png");
+            screen.flagsImage = Image.createImage("/res/flags.png");
             GameCanvas.elapsedTime2 = 80;
             
-            screen.ballImage = Image.createImage("/res/vs.png");
+            screen.vsImage = Image.createImage("/res/vs.png");
             GameCanvas.elapsedTime2 = 100;
             
-            screen.backdrop = Image.createImage("/res/optionText1.png");
+            screen.optionValues = Image.createImage("/res/optionText1.png");
             GameCanvas.elapsedTime2 = 120;
 
             // arrows.png is checked on its own, so an existing arrow image is kept and not loaded
             // again.
-            if (screen.arrowImage2 == null) {
-                screen.arrowImage2 = Image.createImage("/res/arrows.png");
+            if (screen.arrowsImage == null) {
+                screen.arrowsImage = Image.createImage("/res/arrows.png");
                 GameCanvas.elapsedTime2 = 140;
             }
         }
@@ -114,35 +114,35 @@ final class LoadingThread extends Thread {
         int[] shirtKey = new int[1];
         template.getRGB(shirtKey, 0, 1, 183 % template.getWidth(), 183 / template.getWidth(), 1, 1);
         screen.runSprites = new Sprite[2][];
-        screen.passSprites = new Sprite[2][];
-        screen.crouchSprites = new Sprite[2][];
-        screen.jumpSprites = new Sprite[2][];
-        screen.celebrateSprites = new Sprite[2][];
-        screen.fallSprites = new Sprite[2];
+        screen.standSprites = new Sprite[2][];
+        screen.kickSprites = new Sprite[2][];
+        screen.tackleSprites = new Sprite[2][];
+        screen.downSprites = new Sprite[2][];
+        screen.throwSprites = new Sprite[2];
         for (int team = 0; team < 2; team++) {
             int shirt = GameCanvas.keyUpColors[team][team == 0 ? GameCanvas.cursor : GameCanvas.altThemeIndex];
             screen.runSprites[team] = sheetRows(inKit("/res/match/run.png", shirtKey[0], shirt), 18, 28);
-            screen.passSprites[team] = sheetRows(inKit("/res/match/stand.png", shirtKey[0], shirt), 14, 28);
-            screen.crouchSprites[team] = sheetRows(inKit("/res/match/kick.png", shirtKey[0], shirt), 16, 26);
-            screen.jumpSprites[team] = sheetRows(inKit("/res/match/tackle.png", shirtKey[0], shirt), 30, 25);
-            screen.celebrateSprites[team] = sheetRows(inKit("/res/match/down.png", shirtKey[0], shirt), 16, 14);
-            screen.fallSprites[team] = sheetRows(inKit("/res/match/throw.png", shirtKey[0], shirt), 20, 28)[0];
+            screen.standSprites[team] = sheetRows(inKit("/res/match/stand.png", shirtKey[0], shirt), 14, 28);
+            screen.kickSprites[team] = sheetRows(inKit("/res/match/kick.png", shirtKey[0], shirt), 16, 26);
+            screen.tackleSprites[team] = sheetRows(inKit("/res/match/tackle.png", shirtKey[0], shirt), 30, 25);
+            screen.downSprites[team] = sheetRows(inKit("/res/match/down.png", shirtKey[0], shirt), 16, 14);
+            screen.throwSprites[team] = sheetRows(inKit("/res/match/throw.png", shirtKey[0], shirt), 20, 28)[0];
             GameCanvas.elapsedTime2 += 50;
         }
 
-        if (screen.cursorSprite == null) {
-            screen.cannonSprites = new Sprite[] {sheetRows(Image.createImage("/res/match/keeper0.png"), 28, 28)[0],
+        if (screen.ballSprite == null) {
+            screen.keeperSprites = new Sprite[] {sheetRows(Image.createImage("/res/match/keeper0.png"), 28, 28)[0],
                     sheetRows(Image.createImage("/res/match/keeper1.png"), 28, 28)[0]};
-            screen.cursorSprite = sheetRows(Image.createImage("/res/match/ball.png"), 10, 12)[0];
-            screen.goalSprite = sheetRows(Image.createImage("/res/match/goalTop.png"), 80, 55)[0];
-            screen.footerSprite = sheetRows(Image.createImage("/res/match/goalBottom.png"), 83, 60)[0];
-            screen.ballShadow = Image.createImage("/res/match/grass.png");
-            screen.bgImage = Image.createImage("/res/match/ballShadow.png");
-            screen.arrowImage4 = Image.createImage("/res/match/playerShadow.png");
-            screen.dustImage = Image.createImage("/res/match/marker.png");
-            screen.arrowImage3 = Image.createImage("/res/match/arrow.png");
-            screen.buttonImage = Image.createImage("/res/match/scoreBoard.png");
-            screen.cursorImage = Image.createImage("/res/match/goalBanner.png");
+            screen.ballSprite = sheetRows(Image.createImage("/res/match/ball.png"), 10, 12)[0];
+            screen.topGoalSprite = sheetRows(Image.createImage("/res/match/goalTop.png"), 80, 55)[0];
+            screen.bottomGoalSprite = sheetRows(Image.createImage("/res/match/goalBottom.png"), 83, 60)[0];
+            screen.grassImage = Image.createImage("/res/match/grass.png");
+            screen.ballShadowImage = Image.createImage("/res/match/ballShadow.png");
+            screen.playerShadowImage = Image.createImage("/res/match/playerShadow.png");
+            screen.markerImage = Image.createImage("/res/match/marker.png");
+            screen.arrowImage = Image.createImage("/res/match/arrow.png");
+            screen.scoreBoardImage = Image.createImage("/res/match/scoreBoard.png");
+            screen.goalBannerImage = Image.createImage("/res/match/goalBanner.png");
             screen.actionIcon = Image.createImage("/res/match/action.png");
         }
         GameCanvas.elapsedTime2 = 140;

@@ -15,7 +15,7 @@ public class KitScreenTest {
         game.press(GameDriver.LEFT_SOFT);
         GameDriver.await("the kit screen", 3000, () -> GameDriver.intOf("screenState") == 7);
 
-        Image[][] kits = (Image[][]) game.field("keyImages");
+        Image[][] kits = (Image[][]) game.field("kitImages");
         int[][] shirts = (int[][]) GameDriver.get("keyUpColors");
         int[][] shorts = (int[][]) GameDriver.get("dribbleTable");
         for (int team = 0; team < 2; team++) {
