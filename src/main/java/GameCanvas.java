@@ -45,11 +45,11 @@ public final class GameCanvas extends Canvas implements Runnable
     public static Random random;
     // key codes of the left and right soft keys
     /**
-     * Stored in currentFrame for the select key, and compared against the absolute key code
+     * Stored in pendingCommand for the select key, and compared against the absolute key code
      * because soft-key codes are often negative.
      */
     private static int selectCommand = 6;
-    private static int endFrame = 7;
+    private static int backCommand = 7;
     // last key pressed, 0 when handled
     /**
      * updateTurn calls processTick directly when this is 53, and sets it to 50 itself before
@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * The pending command code, where 0 means none; keyPressed ignores new presses until this is
      * cleared back to 0.
      */
-    private static int currentFrame = 0;
+    private static int pendingCommand = 0;
     /**
      * Logical drawing size; the constructor centres this area on the real canvas through offsetX
      * and offsetY.
@@ -188,32 +188,32 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     private static long frameElapsedMs;
     /**
-     * currentMillis, elapsedTime and baseGameTime feed elapsedTime2: baseGameTime plus whole
-     * seconds since elapsedTime.
+     * currentMillis, clockStartMillis and baseGameTime feed clock: baseGameTime plus whole
+     * seconds since clockStartMillis.
      */
     /**
      * Start time of the current pass; it is used for frame pacing and for the match clock.
      */
     private static long currentMillis;
     /**
-     * Compared with difficultyIndex * 60 when soft key 2 skips ahead in mode 15.
+     * Compared with duration * 60 when soft key 2 skips ahead in mode 15.
      */
     /**
      * Match clock in whole seconds, derived in stage 1 as `baseGameTime` plus the wall-clock
-     * seconds since `elapsedTime`.
+     * seconds since `clockStartMillis`.
      */
     /**
      * Read two ways: as the fill width in pixels of the 156-pixel loading bar, and as seconds for the
      * match clock, where 125 shows 02:05.
      */
-    public static long elapsedTime2;
+    public static long clock;
     /**
      * Wall-clock milliseconds at the moment the match clock was last frozen; every non-playing
      * stage resets it each pass so no time builds up.
      */
-    private static long elapsedTime;
+    private static long clockStartMillis;
     /**
-     * Clock value captured together with `elapsedTime`, so play resumes from where it stopped.
+     * Clock value captured together with `clockStartMillis`, so play resumes from where it stopped.
      */
     private static long baseGameTime;
     private CartoonFootBallMidlet midlet;
@@ -262,26 +262,26 @@ public final class GameCanvas extends Canvas implements Runnable
      * place as 5, 10 or 20.
      */
     /**
-     * Cycles through 0 to 2; the time limit checked here is difficultyIndex * 60.
+     * Cycles through 0 to 2; the time limit checked here is duration * 60.
      */
     /**
-     * Match length in minutes: play ends once `elapsedTime2` reaches `difficultyIndex * 60`, and
+     * Match length in minutes: play ends once `clock` reaches `duration * 60`, and
      * its tens digit picks the half-time point.
      */
     /**
      * Match-length choice on the options screen: 0, 1 and 2 print 5, 10 and 20 MIN; any other value
      * prints nothing.
      */
-    public static int difficultyIndex;
+    public static int duration;
     /**
-     * Besides its name, it widens the angle check an opponent must pass to tackle, from under 110
+     * Besides turning fouls on, it widens the angle check an opponent must pass to tackle, from under 110
      * to 135 or less when false.
      */
-    private static boolean soundOn;
+    private static boolean foulsOn;
     /**
      * A one-time grant: a draw at full time while it is true adds two minutes and clears it.
      */
-    private static boolean bonusTimeGranted;
+    private static boolean extraTimeOn;
     /**
      * Display names for the two slots, index 0 first and 1 second; both buffers must be non-null
      * because loadTeam calls setLength and append on them without any check.
@@ -290,12 +290,12 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Receives the three-letter code of the team in the first slot, for example ARG for case 0.
      */
-    private static StringBuffer formationHelp;
+    private static StringBuffer homeCode;
     /**
      * Receives the three-letter code of the team in the second slot, the counterpart of
-     * formationHelp.
+     * homeCode.
      */
-    private static StringBuffer awayName;
+    private static StringBuffer awayCode;
     /**
      * Formation strings per slot, index 0 first and 1 second, each one of 1-3-2, 1-2-3 or 2-1-3 in
      * the table below.
@@ -303,14 +303,14 @@ public final class GameCanvas extends Canvas implements Runnable
     private static StringBuffer[] formationNames;
     /**
      * Count of kicks taken by each side, not goals; each is also the bit position for the next
-     * result bit in fouls and awayKickMask.
+     * result bit in homeKickMask and awayKickMask.
      */
     /**
      * Number of rows in the penalty table; the layout is sized for 10, and each row fewer shortens the
      * table by 17 pixels.
      */
-    private static int homeGoals = 0;
-    private static int awayGoals = 0;
+    private static int homeKicks = 0;
+    private static int awayKicks = 0;
     /**
      * Bit n is set when the home side scored with its kick number n.
      */
@@ -318,12 +318,12 @@ public final class GameCanvas extends Canvas implements Runnable
      * A set bit s marks the home kick of row s in the penalty table with sprite frame 1; a clear bit
      * draws a short dash.
      */
-    private static int fouls = 0;
+    private static int homeKickMask = 0;
     /**
      * Bit n is set when the away side scored with its kick number n.
      */
     /**
-     * Same as fouls for the away column, using sprite frame 2.
+     * Same as homeKickMask for the away column, using sprite frame 2.
      */
     private static int awayKickMask = 0;
     public Image scoreBoardImage;
@@ -351,7 +351,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public Sprite[][] tackleSprites;
     public Sprite[][] downSprites;
     /**
-     * Parallel to pockets: element 0 paints pockets[0] and element 1 paints pockets[1].
+     * Parallel to keepers: element 0 paints keepers[0] and element 1 paints keepers[1].
      */
     public Sprite[] keeperSprites;
     /**
@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int targetX;
     private static int targetY;
     /**
-     * sortKeys is scratch space for sortBalls. drawOrder and dirs receive the player indices
+     * sortKeys is scratch space for sortBalls. drawOrder and distanceOrder receive the player indices
      * ordered by y and by distances[]. All four arrays are read with the players' indices, so they
      * must be as long as players.
      */
@@ -436,7 +436,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Visiting order for moveUnits; each entry is an index into players, and it decides which two
      * units of each side count as the first two and get direct orders.
      */
-    public static int[] dirs;
+    public static int[] distanceOrder;
     /**
      * Per-player distances; a pass receiver must come in under 820.
      */
@@ -496,7 +496,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * which the opponent logic steers.
      */
     /**
-     * Any value other than -1 up to 5 shows the arrow above controlledIndex; -1 or above 5 shows
+     * Any value other than -1 up to 5 shows the arrow above markedMate; -1 or above 5 shows
      * the directional arrow around the target instead.
      */
     public static int activeIndex = -1;
@@ -507,7 +507,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Nearest teammate in front of a team-0 holder, as found at the end of updateBalls. It is -1
      * when no teammate is within 90 degrees of the holder's heading.
      */
-    private static int controlledIndex = -1;
+    private static int markedMate = -1;
     /**
      * Byte counter that times the rolling ball's slowdown; cleared when the ball stops.
      */
@@ -543,7 +543,7 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Full planned flight length of the current kick; hop lengths are set as percentages of it.
      */
-    private static int matchTime;
+    private static int kickLength;
     /**
      * homeScore and awayScore are raised when the puck enters the top mouth and the bottom mouth,
      * in stage 1 only.
@@ -554,11 +554,11 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int homeScore;
     private static int awayScore;
     /**
-     * Halved on each post bounce and copied into matchTime. It is cleared on a goal and at the
+     * Halved on each post bounce and copied into kickLength. It is cleared on a goal and at the
      * start of every updatePhase call.
      */
     /**
-     * updateTurn runs its handover scan when this is 0, or when it equals 20% or 10% of matchTime
+     * updateTurn runs its handover scan when this is 0, or when it equals 20% or 10% of kickLength
      * in integer arithmetic.
      */
     /**
@@ -572,7 +572,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * When above 0, ballShadowImage is drawn centred on ball.savedX/savedY under everything else
      * drawCursor paints.
      */
-    public static int cursorState;
+    public static int hopLength;
     /**
      * Peak height of the current hop; `arcOffset` is the lift applied to `ball.y` this pass.
      */
@@ -615,11 +615,11 @@ public final class GameCanvas extends Canvas implements Runnable
      * In mode 1 it drains while running; in mode 15 before the start, keys cycle it within 2 to 10.
      */
     /**
-     * While canAct is false this rises once per updateBalls call. Starting from 30, the low eight
-     * bits wrap to 0 after 226 calls, which restores canAct and resets this to 30.
+     * While canSprint is false this rises once per updateBalls call. Starting from 30, the low eight
+     * bits wrap to 0 after 226 calls, which restores canSprint and resets this to 30.
      */
     /**
-     * Kicks per side; the shoot-out ends when homeGoals plus awayGoals reaches twice this, 60
+     * Kicks per side; the shoot-out ends when homeKicks plus awayKicks reaches twice this, 60
      * kicks.
      */
     /**
@@ -636,7 +636,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * -25 is set on the player who just kicked.
      */
     /**
-     * Indices 0–5 form one team and 6 and up the other, as the activeTeam and dirs tests show.
+     * Indices 0–5 form one team and 6 and up the other, as the activeTeam and distanceOrder tests show.
      * Indices 4 and 10 are driven directly by updatePhase.
      */
     /**
@@ -663,7 +663,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * bottom end (y 710).
      */
     /**
-     * Only pockets 0 and 1 can ever capture the aimer; updateTurn tests every entry, but the
+     * Only keepers 0 and 1 can ever capture the aimer; updateTurn tests every entry, but the
      * direction check accepts no other index.
      */
     /**
@@ -677,14 +677,14 @@ public final class GameCanvas extends Canvas implements Runnable
      * Element 0 is drawn below the camera threshold in the first team's colour, element 1 near the
      * top in the second team's colour.
      */
-    public static Projectile[] pockets;
+    public static Projectile[] keepers;
     public static Projectile currentTeam;
     /**
      * Shared aim point; its x and y, selected, speed and angle are read and written by all three
      * methods.
      */
     public static PlayerState ball;
-    private boolean hintVisible;
+    private boolean radarVisible;
     /**
      * Cleared whenever a goal is scored.
      */
@@ -693,10 +693,10 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     private boolean aimed;
     /**
-     * Cleared when stamina runs out, after which down only gives bounceState; nothing in this method
+     * Cleared when stamina runs out, after which down only gives walkSpeed; nothing in this method
      * sets it back.
      */
-    private boolean canAct = true;
+    private boolean canSprint = true;
     /**
      * Two labels that each screen rewrites with setLength(0) and append. Whichever branch first
      * finds them null allocates them.
@@ -747,7 +747,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     /**
      * Read as the kick charge: it sets shot speed, lob height and whether a weak tap goes to
-     * controlledIndex.
+     * markedMate.
      */
     /**
      * Partner of cursor: opponent flag cell (negative while none is chosen), away kit index, and fill
@@ -779,11 +779,11 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Same layout; replaces pixels in rows 19 and below that equal labelColorHex.
      */
-    public static int[][] dribbleTable;
+    public static int[][] labelColors;
     /**
      * Same layout; replaces pixels in rows 19 and below that equal labelBack.
      */
-    public static int[][] formationTable;
+    public static int[][] labelBackColors;
     /**
      * Lower-case hex of the template's first pixel. Pixels with exactly this value become 0 in all
      * four images.
@@ -849,7 +849,7 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Speed given to players during walk-ins, walk-offs and resets.
      */
-    public static byte bounceState = 2;
+    public static byte walkSpeed = 2;
 
     /**
      * Running speed whose players pause when their life counter runs out. A holder at this speed
@@ -865,12 +865,12 @@ public final class GameCanvas extends Canvas implements Runnable
      * Speed given to players heading for the centre circle; any other speed marks a player already
      * riding it.
      */
-    private static byte activeState = 3;
+    private static byte runSpeed = 3;
     /**
      * Speed used for one advance step of a tackling player, whose stored speed of -75 only marks
      * the lunge.
      */
-    private static byte modeOver = 4;
+    private static byte lungeSpeed = 4;
     private MenuButton newGameItem;
     private MenuButton optionsItem;
     private MenuButton helpItem;
@@ -913,7 +913,7 @@ public final class GameCanvas extends Canvas implements Runnable
             16135, 16182, 16225, 16262, 16294,
             16322, 16344, 16362, 16374, 16382,
             16384};
-    private static short[] cosineTable = new short[]{0, 18, 36, 54, 72,
+    private static short[] tangentTable = new short[]{0, 18, 36, 54, 72,
             90, 108, 126, 144, 162,
             181, 199, 218, 236, 255,
             274, 294, 313, 333, 353,
@@ -1169,9 +1169,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private void startGameLoop()
     {
-        // elapsedTime2 is reset before the loader starts, so the new thread begins from zero
+        // clock is reset before the loader starts, so the new thread begins from zero
         // elapsed time.
-        elapsedTime2 = 0L;
+        clock = 0L;
         LoadingThread loader;
         (loader = new LoadingThread(this)).start();
     }
@@ -1196,8 +1196,8 @@ public final class GameCanvas extends Canvas implements Runnable
         keyUpColors = new int[2][2];
         keyDownColors = new int[2][2];
         keyHoverColors = new int[2][2];
-        dribbleTable = new int[2][2];
-        formationTable = new int[2][2];
+        labelColors = new int[2][2];
+        labelBackColors = new int[2][2];
         // i starts as cursor for slot 0 and switches to altThemeIndex once i2 reaches 1. It is
         // never reset, so slot 0 must be processed first.
         int i = cursor;
@@ -1218,26 +1218,26 @@ public final class GameCanvas extends Canvas implements Runnable
                     // (-12943162 vs -2299655). Pixels keyed by downColorHex and hoverColorHex
                     // therefore look identical only in variant 0.
                     keyHoverColors[i2][0] = -15589593;
-                    dribbleTable[i2][0] = -16446191;
-                    formationTable[i2][0] = -14733768;
+                    labelColors[i2][0] = -16446191;
+                    labelBackColors[i2][0] = -14733768;
                     keyUpColors[i2][1] = -16628610;
                     keyDownColors[i2][1] = -12943162;
                     keyHoverColors[i2][1] = -2299655;
-                    dribbleTable[i2][1] = -16050660;
-                    formationTable[i2][1] = -14733768;
+                    labelColors[i2][1] = -16050660;
+                    labelBackColors[i2][1] = -14733768;
                     formationIndex[i2] = 0;
                     break;
                 case 1:
                     keyUpColors[i2][0] = -7533568;
                     keyDownColors[i2][0] = -3924476;
                     keyHoverColors[i2][0] = -3924476;
-                    dribbleTable[i2][0] = -15185746;
-                    formationTable[i2][0] = -11369233;
+                    labelColors[i2][0] = -15185746;
+                    labelBackColors[i2][0] = -11369233;
                     keyUpColors[i2][1] = -6711138;
                     keyDownColors[i2][1] = -15185746;
                     keyHoverColors[i2][1] = -2299655;
-                    dribbleTable[i2][1] = -15185746;
-                    formationTable[i2][1] = -11369233;
+                    labelColors[i2][1] = -15185746;
+                    labelBackColors[i2][1] = -11369233;
                     formationIndex[i2] = 1;
                     break;
                 case 2:
@@ -1246,13 +1246,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     // Unlike case 0, variant 0 here gives distinct down and hover values, while
                     // variant 1 gives the same value to both.
                     keyHoverColors[i2][0] = -525318;
-                    dribbleTable[i2][0] = -15066854;
-                    formationTable[i2][0] = -11711667;
+                    labelColors[i2][0] = -15066854;
+                    labelBackColors[i2][0] = -11711667;
                     keyUpColors[i2][1] = -15066854;
                     keyDownColors[i2][1] = -13225421;
                     keyHoverColors[i2][1] = -13225421;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -2299655;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -2299655;
                     formationIndex[i2] = 0;
                     break;
                 case 3:
@@ -1261,169 +1261,169 @@ public final class GameCanvas extends Canvas implements Runnable
                     // Hover -1 differs from down -4586737 only in variant 0; variant 1 uses
                     // -657670 for both.
                     keyHoverColors[i2][0] = -1;
-                    dribbleTable[i2][0] = -4586737;
-                    formationTable[i2][0] = -1497549;
+                    labelColors[i2][0] = -4586737;
+                    labelBackColors[i2][0] = -1497549;
                     keyUpColors[i2][1] = -6711138;
                     keyDownColors[i2][1] = -657670;
                     keyHoverColors[i2][1] = -657670;
-                    dribbleTable[i2][1] = -4586737;
-                    formationTable[i2][1] = -1497549;
+                    labelColors[i2][1] = -4586737;
+                    labelBackColors[i2][1] = -1497549;
                     formationIndex[i2] = 1;
                     break;
                 case 4:
                     keyUpColors[i2][0] = -4718315;
                     keyDownColors[i2][0] = -1637347;
                     keyHoverColors[i2][0] = -1637347;
-                    dribbleTable[i2][0] = -4586737;
-                    formationTable[i2][0] = -1497549;
+                    labelColors[i2][0] = -4586737;
+                    labelBackColors[i2][0] = -1497549;
                     keyUpColors[i2][1] = -407424;
                     keyDownColors[i2][1] = -657670;
                     keyHoverColors[i2][1] = -657670;
-                    dribbleTable[i2][1] = -4586737;
-                    formationTable[i2][1] = -1497549;
+                    labelColors[i2][1] = -4586737;
+                    labelBackColors[i2][1] = -1497549;
                     formationIndex[i2] = 2;
                     break;
                 case 5:
                     keyUpColors[i2][0] = -3886076;
                     keyDownColors[i2][0] = -4608;
                     keyHoverColors[i2][0] = -4608;
-                    dribbleTable[i2][0] = -15524193;
-                    formationTable[i2][0] = -16753921;
+                    labelColors[i2][0] = -15524193;
+                    labelBackColors[i2][0] = -16753921;
                     keyUpColors[i2][1] = -15921315;
                     keyDownColors[i2][1] = -16711228;
                     keyHoverColors[i2][1] = -16711228;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -591107;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -591107;
                     formationIndex[i2] = 2;
                     break;
                 case 6:
                     keyUpColors[i2][0] = -6710374;
                     keyDownColors[i2][0] = -1907485;
                     keyHoverColors[i2][0] = -1907485;
-                    dribbleTable[i2][0] = -15132135;
-                    formationTable[i2][0] = -11447727;
+                    labelColors[i2][0] = -15132135;
+                    labelBackColors[i2][0] = -11447727;
                     keyUpColors[i2][1] = -6160384;
                     keyDownColors[i2][1] = -2090984;
                     keyHoverColors[i2][1] = -2090984;
-                    dribbleTable[i2][1] = -6160384;
-                    formationTable[i2][1] = -2090984;
+                    labelColors[i2][1] = -6160384;
+                    labelBackColors[i2][1] = -2090984;
                     formationIndex[i2] = 0;
                     break;
                 case 7:
                     keyUpColors[i2][0] = -7466750;
                     keyDownColors[i2][0] = -2746368;
                     keyHoverColors[i2][0] = -2746368;
-                    dribbleTable[i2][0] = -4276288;
-                    formationTable[i2][0] = -1;
+                    labelColors[i2][0] = -4276288;
+                    labelBackColors[i2][0] = -1;
                     keyUpColors[i2][1] = -4276288;
                     keyDownColors[i2][1] = -1;
                     keyHoverColors[i2][1] = -1;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 2;
                     break;
                 case 8:
                     keyUpColors[i2][0] = -5489663;
                     keyDownColors[i2][0] = -697848;
                     keyHoverColors[i2][0] = -697848;
-                    dribbleTable[i2][0] = -5489663;
-                    formationTable[i2][0] = -697848;
+                    labelColors[i2][0] = -5489663;
+                    labelBackColors[i2][0] = -697848;
                     keyUpColors[i2][1] = -4276288;
                     keyDownColors[i2][1] = -16151957;
                     keyHoverColors[i2][1] = -16151957;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 0;
                     break;
                 case 9:
                     keyUpColors[i2][0] = -5800704;
                     keyDownColors[i2][0] = -670932;
                     keyHoverColors[i2][0] = -670932;
-                    dribbleTable[i2][0] = -15652834;
-                    formationTable[i2][0] = -13212849;
+                    labelColors[i2][0] = -15652834;
+                    labelBackColors[i2][0] = -13212849;
                     keyUpColors[i2][1] = -16184032;
                     keyDownColors[i2][1] = -15328197;
                     keyHoverColors[i2][1] = -15328197;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 0;
                     break;
                 case 10:
                     keyUpColors[i2][0] = -16698227;
                     keyDownColors[i2][0] = -14462043;
                     keyHoverColors[i2][0] = -14462043;
-                    dribbleTable[i2][0] = -16698227;
-                    formationTable[i2][0] = -16698227;
+                    labelColors[i2][0] = -16698227;
+                    labelBackColors[i2][0] = -16698227;
                     keyUpColors[i2][1] = -4276288;
                     keyDownColors[i2][1] = -1;
                     keyHoverColors[i2][1] = -1;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 0;
                     break;
                 case 11:
                     keyUpColors[i2][0] = -7405306;
                     keyDownColors[i2][0] = -328452;
                     keyHoverColors[i2][0] = -328452;
-                    dribbleTable[i2][0] = -7405306;
-                    formationTable[i2][0] = -3210228;
+                    labelColors[i2][0] = -7405306;
+                    labelBackColors[i2][0] = -3210228;
                     keyUpColors[i2][1] = -4276288;
                     keyDownColors[i2][1] = -1;
                     keyHoverColors[i2][1] = -1;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 2;
                     break;
                 case 12:
                     keyUpColors[i2][0] = -7405306;
                     keyDownColors[i2][0] = -3210228;
                     keyHoverColors[i2][0] = -3210228;
-                    dribbleTable[i2][0] = -4276288;
-                    formationTable[i2][0] = -1;
+                    labelColors[i2][0] = -4276288;
+                    labelBackColors[i2][0] = -1;
                     keyUpColors[i2][1] = -4276288;
                     keyDownColors[i2][1] = -3210228;
                     keyHoverColors[i2][1] = -1;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 2;
                     break;
                 case 13:
                     keyUpColors[i2][0] = -4744192;
                     keyDownColors[i2][0] = -929249;
                     keyHoverColors[i2][0] = -929249;
-                    dribbleTable[i2][0] = -16699739;
-                    formationTable[i2][0] = -15118632;
+                    labelColors[i2][0] = -16699739;
+                    labelBackColors[i2][0] = -15118632;
                     keyUpColors[i2][1] = -16382459;
                     keyDownColors[i2][1] = -15198186;
                     keyHoverColors[i2][1] = -15198186;
-                    dribbleTable[i2][1] = -4276288;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -4276288;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 0;
                     break;
                 case 14:
                     keyUpColors[i2][0] = -5701362;
                     keyDownColors[i2][0] = -2554858;
                     keyHoverColors[i2][0] = -2554858;
-                    dribbleTable[i2][0] = -4276288;
-                    formationTable[i2][0] = -1;
+                    labelColors[i2][0] = -4276288;
+                    labelBackColors[i2][0] = -1;
                     keyUpColors[i2][1] = -2709504;
                     keyDownColors[i2][1] = -1191311;
                     keyHoverColors[i2][1] = -1191311;
-                    dribbleTable[i2][1] = -15461876;
-                    formationTable[i2][1] = -13553619;
+                    labelColors[i2][1] = -15461876;
+                    labelBackColors[i2][1] = -13553619;
                     formationIndex[i2] = 2;
                     break;
                 case 15:
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -16759861;
                     keyHoverColors[i2][0] = -16759861;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -1;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -1;
                     keyUpColors[i2][1] = -5172736;
                     keyDownColors[i2][1] = -920846;
                     keyHoverColors[i2][1] = -920846;
-                    dribbleTable[i2][1] = -5172736;
-                    formationTable[i2][1] = -65536;
+                    labelColors[i2][1] = -5172736;
+                    labelBackColors[i2][1] = -65536;
                     formationIndex[i2] = 2;
                     break;
                 case 16:
@@ -1432,130 +1432,130 @@ public final class GameCanvas extends Canvas implements Runnable
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -920846;
                     keyHoverColors[i2][0] = -920846;
-                    dribbleTable[i2][0] = -5172736;
-                    formationTable[i2][0] = -65536;
+                    labelColors[i2][0] = -5172736;
+                    labelBackColors[i2][0] = -65536;
                     keyUpColors[i2][1] = -5172736;
                     keyDownColors[i2][1] = -65536;
                     keyHoverColors[i2][1] = -65536;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 1;
                     break;
                 case 17:
                     keyUpColors[i2][0] = -6028506;
                     keyDownColors[i2][0] = -2031568;
                     keyHoverColors[i2][0] = -2031568;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -1;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -1;
                     keyUpColors[i2][1] = -16569670;
                     keyDownColors[i2][1] = -16106249;
                     keyHoverColors[i2][1] = -16106249;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 1;
                     break;
                 case 18:
                     keyUpColors[i2][0] = -4766464;
                     keyDownColors[i2][0] = -760820;
                     keyHoverColors[i2][0] = -760820;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -1;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -1;
                     keyUpColors[i2][1] = -12027522;
                     keyDownColors[i2][1] = -7948614;
                     keyHoverColors[i2][1] = -7948614;
-                    dribbleTable[i2][1] = -14729889;
-                    formationTable[i2][1] = -13475962;
+                    labelColors[i2][1] = -14729889;
+                    labelBackColors[i2][1] = -13475962;
                     formationIndex[i2] = 2;
                     break;
                 case 19:
                     keyUpColors[i2][0] = -16704927;
                     keyDownColors[i2][0] = -15254338;
                     keyHoverColors[i2][0] = -15254338;
-                    dribbleTable[i2][0] = -16704927;
-                    formationTable[i2][0] = -15254338;
+                    labelColors[i2][0] = -16704927;
+                    labelBackColors[i2][0] = -15254338;
                     keyUpColors[i2][1] = -16429140;
                     keyDownColors[i2][1] = -13270559;
                     keyHoverColors[i2][1] = -13270559;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -1;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -1;
                     formationIndex[i2] = 0;
                     break;
                 case 20:
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -15254338;
                     keyHoverColors[i2][0] = -986896;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -986896;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -986896;
                     keyUpColors[i2][1] = -16437354;
                     keyDownColors[i2][1] = -14988352;
                     keyHoverColors[i2][1] = -14988352;
-                    dribbleTable[i2][1] = -16437354;
-                    formationTable[i2][1] = -14988352;
+                    labelColors[i2][1] = -16437354;
+                    labelBackColors[i2][1] = -14988352;
                     formationIndex[i2] = 1;
                     break;
                 case 21:
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -1112766;
                     keyHoverColors[i2][0] = -1112766;
-                    dribbleTable[i2][0] = -14803427;
-                    formationTable[i2][0] = -11645364;
+                    labelColors[i2][0] = -14803427;
+                    labelBackColors[i2][0] = -11645364;
                     keyUpColors[i2][1] = -6553588;
                     keyDownColors[i2][1] = -3595215;
                     keyHoverColors[i2][1] = -3595215;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -986896;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -986896;
                     formationIndex[i2] = 2;
                     break;
                 case 22:
                     keyUpColors[i2][0] = -15722887;
                     keyDownColors[i2][0] = -14735716;
                     keyHoverColors[i2][0] = -14735716;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -986896;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -986896;
                     keyUpColors[i2][1] = -4389861;
                     keyDownColors[i2][1] = -844746;
                     keyHoverColors[i2][1] = -844746;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -986896;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -986896;
                     formationIndex[i2] = 0;
                     break;
                 case 23:
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -16632453;
                     keyHoverColors[i2][0] = -461066;
-                    dribbleTable[i2][0] = -16632453;
-                    formationTable[i2][0] = -15442762;
+                    labelColors[i2][0] = -16632453;
+                    labelBackColors[i2][0] = -15442762;
                     keyUpColors[i2][1] = -16632453;
                     keyDownColors[i2][1] = -15442762;
                     keyHoverColors[i2][1] = -15442762;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -986896;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -986896;
                     formationIndex[i2] = 2;
                     break;
                 case 24:
                     keyUpColors[i2][0] = -16625883;
                     keyDownColors[i2][0] = -16679366;
                     keyHoverColors[i2][0] = -16679366;
-                    dribbleTable[i2][0] = -5172736;
-                    formationTable[i2][0] = -65536;
+                    labelColors[i2][0] = -5172736;
+                    labelBackColors[i2][0] = -65536;
                     keyUpColors[i2][1] = -6846975;
                     keyDownColors[i2][1] = -1124583;
                     keyHoverColors[i2][1] = -1124583;
-                    dribbleTable[i2][1] = -5172736;
-                    formationTable[i2][1] = -65536;
+                    labelColors[i2][1] = -5172736;
+                    labelBackColors[i2][1] = -65536;
                     formationIndex[i2] = 0;
                     break;
                 case 25:
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -16290473;
                     keyHoverColors[i2][0] = -394503;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -986896;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -986896;
                     keyUpColors[i2][1] = -16624831;
                     keyDownColors[i2][1] = -16290473;
                     keyHoverColors[i2][1] = -16290473;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -394503;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -394503;
                     formationIndex[i2] = 1;
                     break;
                 case 26:
@@ -1564,65 +1564,65 @@ public final class GameCanvas extends Canvas implements Runnable
                     // only in the other four tables.
                     keyDownColors[i2][0] = -14796133;
                     keyHoverColors[i2][0] = -216799;
-                    dribbleTable[i2][0] = -4096256;
-                    formationTable[i2][0] = -216799;
+                    labelColors[i2][0] = -4096256;
+                    labelBackColors[i2][0] = -216799;
                     keyUpColors[i2][1] = -4652259;
                     keyDownColors[i2][1] = -14796133;
                     keyHoverColors[i2][1] = -1765586;
-                    dribbleTable[i2][1] = -4652259;
-                    formationTable[i2][1] = -1765586;
+                    labelColors[i2][1] = -4652259;
+                    labelBackColors[i2][1] = -1765586;
                     formationIndex[i2] = 2;
                     break;
                 case 27:
                     keyUpColors[i2][0] = -10876671;
                     keyDownColors[i2][0] = -16419769;
                     keyHoverColors[i2][0] = -7268339;
-                    dribbleTable[i2][0] = -10876671;
-                    formationTable[i2][0] = -7268339;
+                    labelColors[i2][0] = -10876671;
+                    labelBackColors[i2][0] = -7268339;
                     keyUpColors[i2][1] = -5525842;
                     keyDownColors[i2][1] = -10876671;
                     keyHoverColors[i2][1] = -592139;
-                    dribbleTable[i2][1] = -10876671;
-                    formationTable[i2][1] = -7268339;
+                    labelColors[i2][1] = -10876671;
+                    labelBackColors[i2][1] = -7268339;
                     formationIndex[i2] = 1;
                     break;
                 case 28:
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -981481;
                     keyHoverColors[i2][0] = -1184526;
-                    dribbleTable[i2][0] = -14539994;
-                    formationTable[i2][0] = -12631731;
+                    labelColors[i2][0] = -14539994;
+                    labelBackColors[i2][0] = -12631731;
                     keyUpColors[i2][1] = -4063229;
                     keyDownColors[i2][1] = -981481;
                     keyHoverColors[i2][1] = -981481;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -592139;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -592139;
                     formationIndex[i2] = 2;
                     break;
                 case 29:
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -592139;
                     keyHoverColors[i2][0] = -2613228;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -592139;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -592139;
                     keyUpColors[i2][1] = -16571529;
                     keyDownColors[i2][1] = -14663790;
                     keyHoverColors[i2][1] = -14663790;
-                    dribbleTable[i2][1] = -5525842;
-                    formationTable[i2][1] = -592139;
+                    labelColors[i2][1] = -5525842;
+                    labelBackColors[i2][1] = -592139;
                     formationIndex[i2] = 1;
                     break;
                 case 30:
                     keyUpColors[i2][0] = -5525842;
                     keyDownColors[i2][0] = -2613228;
                     keyHoverColors[i2][0] = -592139;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -592139;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -592139;
                     keyUpColors[i2][1] = -5503734;
                     keyDownColors[i2][1] = -2621176;
                     keyHoverColors[i2][1] = -2621176;
-                    dribbleTable[i2][1] = -5503734;
-                    formationTable[i2][1] = -2621176;
+                    labelColors[i2][1] = -5503734;
+                    labelBackColors[i2][1] = -2621176;
                     formationIndex[i2] = 1;
                     break;
                 // The highest case handled. Any larger or negative index leaves the slot's tables
@@ -1631,13 +1631,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     keyUpColors[i2][0] = -14941826;
                     keyDownColors[i2][0] = -13232721;
                     keyHoverColors[i2][0] = -13232721;
-                    dribbleTable[i2][0] = -5525842;
-                    formationTable[i2][0] = -592139;
+                    labelColors[i2][0] = -5525842;
+                    labelBackColors[i2][0] = -592139;
                     keyUpColors[i2][1] = -5525842;
                     keyDownColors[i2][1] = -592139;
                     keyHoverColors[i2][1] = -592139;
-                    dribbleTable[i2][1] = -15461610;
-                    formationTable[i2][1] = -13356233;
+                    labelColors[i2][1] = -15461610;
+                    labelBackColors[i2][1] = -13356233;
                     formationIndex[i2] = 0;
                     break;
             }
@@ -1730,15 +1730,15 @@ public final class GameCanvas extends Canvas implements Runnable
                             black_int_1[w + (h * newimage.getWidth())] = keyHoverColors[1][1];
                         }
                     } else if (tempColor.equals(labelColorHex)) {
-                        white_int_0[w + (h * newimage.getWidth())] = dribbleTable[0][0];
-                        white_int_1[w + (h * newimage.getWidth())] = dribbleTable[0][1];
-                        black_int_0[w + (h * newimage.getWidth())] = dribbleTable[1][0];
-                        black_int_1[w + (h * newimage.getWidth())] = dribbleTable[1][1];
+                        white_int_0[w + (h * newimage.getWidth())] = labelColors[0][0];
+                        white_int_1[w + (h * newimage.getWidth())] = labelColors[0][1];
+                        black_int_0[w + (h * newimage.getWidth())] = labelColors[1][0];
+                        black_int_1[w + (h * newimage.getWidth())] = labelColors[1][1];
                     } else if (tempColor.equals(labelBack)) {
-                        white_int_0[w + (h * newimage.getWidth())] = formationTable[0][0];
-                        white_int_1[w + (h * newimage.getWidth())] = formationTable[0][1];
-                        black_int_0[w + (h * newimage.getWidth())] = formationTable[1][0];
-                        black_int_1[w + (h * newimage.getWidth())] = formationTable[1][1];
+                        white_int_0[w + (h * newimage.getWidth())] = labelBackColors[0][0];
+                        white_int_1[w + (h * newimage.getWidth())] = labelBackColors[0][1];
+                        black_int_0[w + (h * newimage.getWidth())] = labelBackColors[1][0];
+                        black_int_1[w + (h * newimage.getWidth())] = labelBackColors[1][1];
                     }
                 }
             }
@@ -1809,13 +1809,13 @@ public final class GameCanvas extends Canvas implements Runnable
 					players[6].x = (players[6].savedX = 289);
 					players[6].y = (players[6].savedY = 540);
 					players[6].markOrigin();
-					GameCanvas.elapsedTime = System.currentTimeMillis();
+					GameCanvas.clockStartMillis = System.currentTimeMillis();
 					eventType = -1;
 					countdown = 5;
 					awayKickMask = 0;
-					fouls = 0;
-					awayGoals = 0;
-					homeGoals = 0;
+					homeKickMask = 0;
+					awayKicks = 0;
+					homeKicks = 0;
 					// The target point (289,410) lies midway between the two rows at y 380 and
 					// 440.
 					targetX = 289;
@@ -1945,21 +1945,21 @@ public final class GameCanvas extends Canvas implements Runnable
 					stage = 0;
 				}
 				// The following resets apply to both the stage 15 path and the formation path.
-				pockets[0].frame = (pockets[1].frame = 0);
+				keepers[0].frame = (keepers[1].frame = 0);
 				targetIndex = -1;
 				GameCanvas.activeIndex = -1;
 				activeTeam = -1;
-				controlledIndex = -1;
-				elapsedTime2 = 0L;
+				markedMate = -1;
+				clock = 0L;
 				GameCanvas.baseGameTime = 0L;
 				chargeState = 0;
 				altThemeIndex = 0;
 				awayScore = 0;
 				homeScore = 0;
-				this.hintVisible = true;
+				this.radarVisible = true;
 				// Worked values: index 0 gives 0*5 + 1*5 = 5, index 1 gives 0*5 + 2*5 = 10, and
 				// index 2 gives 1*5 + 3*5 = 20.
-				GameCanvas.difficultyIndex = (GameCanvas.difficultyIndex >> 1) * 5 + (GameCanvas.difficultyIndex + 1) * 5;
+				GameCanvas.duration = (GameCanvas.duration >> 1) * 5 + (GameCanvas.duration + 1) * 5;
 				// The bounds are computed only while leftBound is still 0, so normally just once
 				// for each canvas.
 				if (this.leftBound == 0) {
@@ -1969,7 +1969,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			case 0: {
-				elapsedTime2 = 0L;
+				clock = 0L;
 				break;
 			}
 			case 2: {
@@ -2015,13 +2015,13 @@ public final class GameCanvas extends Canvas implements Runnable
 						// nothing from an earlier selection carries over.
 						formationNames = null;
 						teamNames = null;
-						formationHelp = null;
-						awayName = null;
+						homeCode = null;
+						awayCode = null;
 						GameCanvas.teamNames = new StringBuffer[2];
 						GameCanvas.teamNames[0] = new StringBuffer();
 						GameCanvas.teamNames[1] = new StringBuffer();
-						GameCanvas.formationHelp = new StringBuffer();
-						GameCanvas.awayName = new StringBuffer();
+						GameCanvas.homeCode = new StringBuffer();
+						GameCanvas.awayCode = new StringBuffer();
 						GameCanvas.formationNames = new StringBuffer[2];
 						GameCanvas.formationNames[0] = new StringBuffer();
 						GameCanvas.formationNames[1] = new StringBuffer();
@@ -2059,13 +2059,13 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						formationNames = null;
 						teamNames = null;
-						formationHelp = null;
-						awayName = null;
+						homeCode = null;
+						awayCode = null;
 						GameCanvas.teamNames = new StringBuffer[2];
 						GameCanvas.teamNames[0] = new StringBuffer();
 						GameCanvas.teamNames[1] = new StringBuffer();
-						GameCanvas.formationHelp = new StringBuffer();
-						awayName = new StringBuffer("?");
+						GameCanvas.homeCode = new StringBuffer();
+						awayCode = new StringBuffer("?");
 						GameCanvas.formationNames = new StringBuffer[2];
 						GameCanvas.formationNames[0] = new StringBuffer();
 						GameCanvas.formationNames[1] = new StringBuffer("   ?  ");
@@ -2091,8 +2091,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					cursor = 0;
 					// After a match, state 3 has left a value of 5, 10 or 20 here, so anything
 					// above 2 is reset to the first option.
-					if (difficultyIndex > 2) {
-						difficultyIndex = 0;
+					if (duration > 2) {
+						duration = 0;
 					}
 					break block2;
 				}
@@ -2165,8 +2165,8 @@ public final class GameCanvas extends Canvas implements Runnable
     /*
      * Keeps a game screen's state in static fields and fills one of two team slots from a fixed table
      * of 32 national teams, indexed 0 to 31. loadTeam reads animationTick to choose the slot: below 20
-     * it writes teamNames[0], formationNames[0], formationHelp and menuPositions 0 to 2, while 20 and
-     * up writes teamNames[1], formationNames[1], awayName and menuPositions 3 to 5. Each call empties
+     * it writes teamNames[0], formationNames[0], homeCode and menuPositions 0 to 2, while 20 and
+     * up writes teamNames[1], formationNames[1], awayCode and menuPositions 3 to 5. Each call empties
      * the chosen slot's buffers before appending a space-padded display name, a three-letter code and
      * a formation string, then stores three integers. The buffers and the array must already be
      * allocated before loadTeam runs.
@@ -2186,7 +2186,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // second loadTeam would join the new name, code and formation onto the old ones
             // instead of replacing them.
             teamNames[0].setLength(0);
-            formationHelp.setLength(0);
+            homeCode.setLength(0);
             formationNames[0].setLength(0);
             // The first-slot branch zeroes entries 3 to 5, the second slot's triple, while entries
             // 0 to 2 are simply overwritten by the case below; loading the first slot therefore
@@ -2198,19 +2198,19 @@ public final class GameCanvas extends Canvas implements Runnable
             // The second-slot branch clears only the strings and leaves all six menuPositions
             // entries alone until the matching case writes entries 3 to 5.
             teamNames[1].setLength(0);
-            awayName.setLength(0);
+            awayCode.setLength(0);
             formationNames[1].setLength(0);
         }
         // Only values 0 to 31 match a case; any other value drops out of the switch after the
         // clearing above, leaving the chosen slot's strings empty and writing no new integers.
         switch (which) {
             // Case 0 with animationTick 5: teamNames[0] becomes four spaces plus Argentina, 13
-            // characters, formationHelp becomes ARG, formationNames[0] becomes 1-3-2, and
+            // characters, homeCode becomes ARG, formationNames[0] becomes 1-3-2, and
             // menuPositions 0 to 2 become 20, 25, 30.
             case 0:
                 if (animationTick < 20) {
                     teamNames[0].append("    ".concat("Argentina"));
-                    formationHelp.append("ARG");
+                    homeCode.append("ARG");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 20;
                     menuPositions[1] = 25;
@@ -2220,9 +2220,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 // Reached only when animationTick is 20 or more; the same values go to index 1,
-                // awayName and menuPositions 3 to 5.
+                // awayCode and menuPositions 3 to 5.
                 teamNames[1].append("    ".concat("Argentina"));
-                awayName.append("ARG");
+                awayCode.append("ARG");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 20;
                 menuPositions[4] = 25;
@@ -2234,7 +2234,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 1:
                 if (animationTick < 20) {
                     teamNames[0].append("   ".concat("Costa Rica"));
-                    formationHelp.append("CRI");
+                    homeCode.append("CRI");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 12;
                     menuPositions[1] = 18;
@@ -2242,7 +2242,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("   ".concat("Costa Rica"));
-                awayName.append("CRI");
+                awayCode.append("CRI");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 12;
                 menuPositions[4] = 18;
@@ -2253,7 +2253,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 2:
                 if (animationTick < 20) {
                     teamNames[0].append("United States");
-                    formationHelp.append("USA");
+                    homeCode.append("USA");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 15;
                     menuPositions[1] = 12;
@@ -2261,7 +2261,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("United States");
-                awayName.append("USA");
+                awayCode.append("USA");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 15;
                 menuPositions[4] = 12;
@@ -2273,7 +2273,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 3:
                 if (animationTick < 20) {
                     teamNames[0].append("     ".concat("Paraguay"));
-                    formationHelp.append("PAR");
+                    homeCode.append("PAR");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 13;
                     menuPositions[1] = 15;
@@ -2281,7 +2281,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("     ".concat("Paraguay"));
-                awayName.append("PAR");
+                awayCode.append("PAR");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 13;
                 menuPositions[4] = 15;
@@ -2292,7 +2292,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 4:
                 if (animationTick < 20) {
                     teamNames[0].append("      ".concat("Uruguay"));
-                    formationHelp.append("URU");
+                    homeCode.append("URU");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 11;
                     menuPositions[1] = 13;
@@ -2300,7 +2300,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("      ".concat("Uruguay"));
-                awayName.append("URU");
+                awayCode.append("URU");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 11;
                 menuPositions[4] = 13;
@@ -2308,11 +2308,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 return;
 
             // Brazil, seven spaces plus 6 letters; with animationTick 25 the second branch runs,
-            // giving awayName BRA and menuPositions 3 to 5 of 25, 20, 30.
+            // giving awayCode BRA and menuPositions 3 to 5 of 25, 20, 30.
             case 5:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("Brazil"));
-                    formationHelp.append("BRA");
+                    homeCode.append("BRA");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 25;
                     menuPositions[1] = 20;
@@ -2320,7 +2320,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("Brazil"));
-                awayName.append("BRA");
+                awayCode.append("BRA");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 25;
                 menuPositions[4] = 20;
@@ -2332,7 +2332,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 6:
                 if (animationTick < 20) {
                     teamNames[0].append("        ".concat("Ghana"));
-                    formationHelp.append("GHA");
+                    homeCode.append("GHA");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 10;
                     menuPositions[1] = 15;
@@ -2340,7 +2340,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("        ".concat("Ghana"));
-                awayName.append("GHA");
+                awayCode.append("GHA");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 10;
                 menuPositions[4] = 15;
@@ -2352,7 +2352,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 7:
                 if (animationTick < 20) {
                     teamNames[0].append("        ".concat("Egypt"));
-                    formationHelp.append("EGY");
+                    homeCode.append("EGY");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 12;
                     menuPositions[1] = 18;
@@ -2360,7 +2360,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("        ".concat("Egypt"));
-                awayName.append("EGY");
+                awayCode.append("EGY");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 12;
                 menuPositions[4] = 18;
@@ -2372,7 +2372,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 8:
                 if (animationTick < 20) {
                     teamNames[0].append("   ".concat("Ivory cost"));
-                    formationHelp.append("IVO");
+                    homeCode.append("IVO");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 12;
                     menuPositions[1] = 14;
@@ -2380,7 +2380,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("   ".concat("Ivory cost"));
-                awayName.append("IVO");
+                awayCode.append("IVO");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 12;
                 menuPositions[4] = 14;
@@ -2392,7 +2392,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 9:
                 if (animationTick < 20) {
                     teamNames[0].append("    ".concat("Australia"));
-                    formationHelp.append("AUS");
+                    homeCode.append("AUS");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 10;
                     menuPositions[1] = 14;
@@ -2400,7 +2400,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("    ".concat("Australia"));
-                awayName.append("AUS");
+                awayCode.append("AUS");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 10;
                 menuPositions[4] = 14;
@@ -2412,7 +2412,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 10:
                 if (animationTick < 20) {
                     teamNames[0].append("        ".concat("India"));
-                    formationHelp.append("IND");
+                    homeCode.append("IND");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 10;
                     menuPositions[1] = 14;
@@ -2420,7 +2420,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("        ".concat("India"));
-                awayName.append("IND");
+                awayCode.append("IND");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 10;
                 menuPositions[4] = 14;
@@ -2431,7 +2431,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 11:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("Turkey"));
-                    formationHelp.append("TUR");
+                    homeCode.append("TUR");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 12;
                     menuPositions[1] = 15;
@@ -2439,7 +2439,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("Turkey"));
-                awayName.append("TUR");
+                awayCode.append("TUR");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 12;
                 menuPositions[4] = 15;
@@ -2451,7 +2451,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 12:
                 if (animationTick < 20) {
                     teamNames[0].append("  ".concat("Switzerland"));
-                    formationHelp.append("SWI");
+                    homeCode.append("SWI");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 12;
                     menuPositions[1] = 10;
@@ -2459,7 +2459,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("  ".concat("Switzerland"));
-                awayName.append("SWI");
+                awayCode.append("SWI");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 12;
                 menuPositions[4] = 10;
@@ -2471,7 +2471,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 13:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("Sweden"));
-                    formationHelp.append("SWE");
+                    homeCode.append("SWE");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 12;
                     menuPositions[1] = 10;
@@ -2479,7 +2479,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("Sweden"));
-                awayName.append("SWE");
+                awayCode.append("SWE");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 12;
                 menuPositions[4] = 10;
@@ -2491,7 +2491,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 14:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("Spain"));
-                    formationHelp.append("SPA");
+                    homeCode.append("SPA");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 25;
                     menuPositions[1] = 28;
@@ -2499,7 +2499,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("Spain"));
-                awayName.append("SPA");
+                awayCode.append("SPA");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 25;
                 menuPositions[4] = 28;
@@ -2510,7 +2510,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 15:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("Russia"));
-                    formationHelp.append("RUS");
+                    homeCode.append("RUS");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 13;
                     menuPositions[1] = 15;
@@ -2518,7 +2518,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("Russia"));
-                awayName.append("RUS");
+                awayCode.append("RUS");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 13;
                 menuPositions[4] = 15;
@@ -2529,7 +2529,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 16:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("Poland"));
-                    formationHelp.append("POL");
+                    homeCode.append("POL");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 11;
                     menuPositions[1] = 15;
@@ -2537,7 +2537,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("Poland"));
-                awayName.append("POL");
+                awayCode.append("POL");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 11;
                 menuPositions[4] = 15;
@@ -2549,7 +2549,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 17:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("Norway"));
-                    formationHelp.append("NOR");
+                    homeCode.append("NOR");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 10;
                     menuPositions[1] = 14;
@@ -2557,7 +2557,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("Norway"));
-                awayName.append("NOR");
+                awayCode.append("NOR");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 10;
                 menuPositions[4] = 14;
@@ -2569,7 +2569,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 18:
                 if (animationTick < 20) {
                     teamNames[0].append("  ".concat("Netherlands"));
-                    formationHelp.append("NTL");
+                    homeCode.append("NTL");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 15;
                     menuPositions[1] = 18;
@@ -2577,7 +2577,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("  ".concat("Netherlands"));
-                awayName.append("NTL");
+                awayCode.append("NTL");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 15;
                 menuPositions[4] = 18;
@@ -2588,7 +2588,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 19:
                 if (animationTick < 20) {
                     teamNames[0].append("        ".concat("Italy"));
-                    formationHelp.append("ITA");
+                    homeCode.append("ITA");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 20;
                     menuPositions[1] = 22;
@@ -2596,7 +2596,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("        ".concat("Italy"));
-                awayName.append("ITA");
+                awayCode.append("ITA");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 20;
                 menuPositions[4] = 22;
@@ -2604,11 +2604,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 return;
 
             // Greece carries the code GRC; with animationTick 30 its values land in teamNames[1],
-            // awayName, formationNames[1] and menuPositions 3 to 5 as 12, 18, 15.
+            // awayCode, formationNames[1] and menuPositions 3 to 5 as 12, 18, 15.
             case 20:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("Greece"));
-                    formationHelp.append("GRC");
+                    homeCode.append("GRC");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 12;
                     menuPositions[1] = 18;
@@ -2616,7 +2616,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("Greece"));
-                awayName.append("GRC");
+                awayCode.append("GRC");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 12;
                 menuPositions[4] = 18;
@@ -2627,7 +2627,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 21:
                 if (animationTick < 20) {
                     teamNames[0].append("      ".concat("Germany"));
-                    formationHelp.append("GER");
+                    homeCode.append("GER");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 20;
                     menuPositions[1] = 23;
@@ -2635,7 +2635,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("      ".concat("Germany"));
-                awayName.append("GER");
+                awayCode.append("GER");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 20;
                 menuPositions[4] = 23;
@@ -2647,7 +2647,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 22:
                 if (animationTick < 20) {
                     teamNames[0].append("       ".concat("France"));
-                    formationHelp.append("FRA");
+                    homeCode.append("FRA");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 15;
                     menuPositions[1] = 18;
@@ -2655,7 +2655,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("       ".concat("France"));
-                awayName.append("FRA");
+                awayCode.append("FRA");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 15;
                 menuPositions[4] = 18;
@@ -2666,7 +2666,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 23:
                 if (animationTick < 20) {
                     teamNames[0].append("      ".concat("Finland"));
-                    formationHelp.append("FIN");
+                    homeCode.append("FIN");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 13;
                     menuPositions[1] = 15;
@@ -2674,7 +2674,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("      ".concat("Finland"));
-                awayName.append("FIN");
+                awayCode.append("FIN");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 13;
                 menuPositions[4] = 15;
@@ -2685,7 +2685,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 24:
                 if (animationTick < 20) {
                     teamNames[0].append("     ".concat("Cameroon"));
-                    formationHelp.append("CMR");
+                    homeCode.append("CMR");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 15;
                     menuPositions[1] = 10;
@@ -2693,7 +2693,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("     ".concat("Cameroon"));
-                awayName.append("CMR");
+                awayCode.append("CMR");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 15;
                 menuPositions[4] = 10;
@@ -2705,7 +2705,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 25:
                 if (animationTick < 20) {
                     teamNames[0].append("      ".concat("Senegal"));
-                    formationHelp.append("SEN");
+                    homeCode.append("SEN");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 12;
                     menuPositions[1] = 15;
@@ -2713,7 +2713,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("      ".concat("Senegal"));
-                awayName.append("SEN");
+                awayCode.append("SEN");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 12;
                 menuPositions[4] = 15;
@@ -2724,7 +2724,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 26:
                 if (animationTick < 20) {
                     teamNames[0].append("      ".concat("Romania"));
-                    formationHelp.append("ROM");
+                    homeCode.append("ROM");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 14;
                     menuPositions[1] = 15;
@@ -2732,7 +2732,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("      ".concat("Romania"));
-                awayName.append("ROM");
+                awayCode.append("ROM");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 14;
                 menuPositions[4] = 15;
@@ -2744,7 +2744,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 27:
                 if (animationTick < 20) {
                     teamNames[0].append("     ".concat("Portugal"));
-                    formationHelp.append("POR");
+                    homeCode.append("POR");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 13;
                     menuPositions[1] = 14;
@@ -2752,7 +2752,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("     ".concat("Portugal"));
-                awayName.append("POR");
+                awayCode.append("POR");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 13;
                 menuPositions[4] = 14;
@@ -2763,7 +2763,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 28:
                 if (animationTick < 20) {
                     teamNames[0].append("      ".concat("England"));
-                    formationHelp.append("ENG");
+                    homeCode.append("ENG");
                     formationNames[0].append("2-1-3");
                     menuPositions[0] = 12;
                     menuPositions[1] = 15;
@@ -2771,7 +2771,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("      ".concat("England"));
-                awayName.append("ENG");
+                awayCode.append("ENG");
                 formationNames[1].append("2-1-3");
                 menuPositions[3] = 12;
                 menuPositions[4] = 15;
@@ -2782,7 +2782,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 29:
                 if (animationTick < 20) {
                     teamNames[0].append("      ".concat("Croatia"));
-                    formationHelp.append("CRO");
+                    homeCode.append("CRO");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 11;
                     menuPositions[1] = 15;
@@ -2790,7 +2790,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("      ".concat("Croatia"));
-                awayName.append("CRO");
+                awayCode.append("CRO");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 11;
                 menuPositions[4] = 15;
@@ -2801,7 +2801,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 30:
                 if (animationTick < 20) {
                     teamNames[0].append("        ".concat("China"));
-                    formationHelp.append("CHI");
+                    homeCode.append("CHI");
                     formationNames[0].append("1-2-3");
                     menuPositions[0] = 14;
                     menuPositions[1] = 14;
@@ -2809,7 +2809,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("        ".concat("China"));
-                awayName.append("CHI");
+                awayCode.append("CHI");
                 formationNames[1].append("1-2-3");
                 menuPositions[3] = 14;
                 menuPositions[4] = 14;
@@ -2821,7 +2821,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 31:
                 if (animationTick < 20) {
                     teamNames[0].append("        ".concat("Japan"));
-                    formationHelp.append("JPN");
+                    homeCode.append("JPN");
                     formationNames[0].append("1-3-2");
                     menuPositions[0] = 12;
                     menuPositions[1] = 15;
@@ -2829,7 +2829,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 teamNames[1].append("        ".concat("Japan"));
-                awayName.append("JPN");
+                awayCode.append("JPN");
                 formationNames[1].append("1-3-2");
                 menuPositions[3] = 12;
                 menuPositions[4] = 15;
@@ -2839,21 +2839,21 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /*
-     * Turns the pending key code in currentFrame into changes to menu and match state for a football game
+     * Turns the pending key code in pendingCommand into changes to menu and match state for a football game
      * canvas. processTick works in three stages: soft key 1, then soft key 2, then the number keys in
      * the labelled switch. Each stage branches first on gameState and then on screenState (menus) or
      * stage (play). All state is static or instance fields shared with LoadingThread, Projectile and
-     * PlayerState, so the order of field updates matters. A handled key sets currentFrame back to 0. Branches that
-     * leave currentFrame set are acted on again by the next call, which is how a held key keeps charging or
-     * turning. Some branches rewrite currentFrame and call processTick again to reuse another key's handling.
+     * PlayerState, so the order of field updates matters. A handled key sets pendingCommand back to 0. Branches that
+     * leave pendingCommand set are acted on again by the next call, which is how a held key keeps charging or
+     * turning. Some branches rewrite pendingCommand and call processTick again to reuse another key's handling.
      */
 
   /**
    * Each key-specific branch either returns or leaves the labelled switch; the only difference is
-   * whether currentFrame was cleared first, which decides whether the key repeats.
+   * whether pendingCommand was cleared first, which decides whether the key repeats.
    */
   private void processTick() {
-    if (currentFrame == selectCommand) {
+    if (pendingCommand == selectCommand) {
       switch (gameState) {
         case 2:
           switch (screenState) {
@@ -2865,25 +2865,25 @@ public final class GameCanvas extends Canvas implements Runnable
                   stage = 0;
                   animationTick = 0;
                   screenState = 1;
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   setMenuState(2);
                   break;
                 case 1:
                   animationTick = 0;
                   screenState = 4;
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   setMenuState(2);
                   break;
                 case 2:
                   animationTick = 0;
                   screenState = 5;
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   setMenuState(2);
                   break;
                 case 3:
                   animationTick = 0;
                   screenState = 6;
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   setMenuState(2);
                   break;
                 case 4:
@@ -2901,13 +2901,13 @@ public final class GameCanvas extends Canvas implements Runnable
                   }
                   animationTick = 0;
                   screenState = 2;
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   setMenuState(2);
                   break;
                 default:
                   break;
               }
-              currentFrame = 0;
+              pendingCommand = 0;
               break;
             case 1: {
               if (matchFlagsImage == null) {
@@ -2926,7 +2926,7 @@ public final class GameCanvas extends Canvas implements Runnable
               animationTick = 0;
               screenState = 7;
               setMenuState(2);
-              currentFrame = 0;
+              pendingCommand = 0;
               break;
             }
             case 2:
@@ -2936,7 +2936,7 @@ public final class GameCanvas extends Canvas implements Runnable
               if (animationTick < 20) {
                 animationTick = 25;
                 altThemeIndex = cursor;
-                currentFrame = 56;
+                pendingCommand = 56;
                 processTick();
                 loadTeam(altThemeIndex);
               } else if (altThemeIndex != cursor) {
@@ -2952,7 +2952,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 screenState = 8;
                 setMenuState(2);
               }
-              currentFrame = 0;
+              pendingCommand = 0;
               break;
             case 3:
             case 5:
@@ -2965,18 +2965,18 @@ public final class GameCanvas extends Canvas implements Runnable
                   difficulty = (difficulty + 1) % 3;
                   break;
                 case 1:
-                  difficultyIndex = (difficultyIndex + 1) % 3;
+                  duration = (duration + 1) % 3;
                   break;
                 case 2:
-                  soundOn = !soundOn;
+                  foulsOn = !foulsOn;
                   break;
                 case 3:
-                  bonusTimeGranted = !bonusTimeGranted;
+                  extraTimeOn = !extraTimeOn;
                   break;
                 default:
                   break;
               }
-              currentFrame = 0;
+              pendingCommand = 0;
               break;
             case 7:
             case 8:
@@ -2986,10 +2986,10 @@ public final class GameCanvas extends Canvas implements Runnable
               animationTick = 0;
               gameState = 0;
               kitImages = null;
-              elapsedTime2 = 0L;
+              clock = 0L;
               baseGameTime = 0L;
               (new LoadingThread(this)).start();
-              currentFrame = 0;
+              pendingCommand = 0;
               return;
             default:
               return;
@@ -3022,7 +3022,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 gameState = 0;
                 screenState = 0;
                 startGameLoop();
-                currentFrame = 0;
+                pendingCommand = 0;
                 return;
               }
             case 1: {
@@ -3046,12 +3046,12 @@ public final class GameCanvas extends Canvas implements Runnable
             case 6:
               // Modes 4, 5 and 6 jump their timer straight to 110.
               animationTick = 110;
-              currentFrame = 0;
+              pendingCommand = 0;
               break;
             default:
               break;
           }
-          currentFrame = 0;
+          pendingCommand = 0;
           return;
         case 4: {
           if (buttonLabels[0] == null) {
@@ -3067,7 +3067,7 @@ public final class GameCanvas extends Canvas implements Runnable
             animationTick = 0;
           }
           gameState = 3;
-          currentFrame = 0;
+          pendingCommand = 0;
           return;
         }
         case 5:
@@ -3079,7 +3079,7 @@ public final class GameCanvas extends Canvas implements Runnable
           // paths leave unchanged.
           busy = false;
           startGameLoop();
-          currentFrame = 0;
+          pendingCommand = 0;
           break;
         default:
           break;
@@ -3087,7 +3087,7 @@ public final class GameCanvas extends Canvas implements Runnable
       return;
     }
 
-    if (currentFrame == endFrame) {
+    if (pendingCommand == backCommand) {
       switch (gameState) {
         case 2:
           switch (screenState) {
@@ -3111,7 +3111,7 @@ public final class GameCanvas extends Canvas implements Runnable
             default:
               break;
           }
-          currentFrame = 0;
+          pendingCommand = 0;
           return;
         case 3:
           switch (stage) {
@@ -3121,23 +3121,23 @@ public final class GameCanvas extends Canvas implements Runnable
               activeIndex = -1;
               break;
             case 1:
-              hintVisible = !hintVisible;
+              radarVisible = !radarVisible;
               break;
             case 15:
-              // Adds 30 while below the limit; with difficultyIndex 2 the limit is 120, so presses
-              // take 0 to 30, 60, 90 and 120, then stop. elapsedTime and baseGameTime are reset to
+              // Adds 30 while below the limit; with duration 2 the limit is 120, so presses
+              // take 0 to 30, 60, 90 and 120, then stop. clockStartMillis and baseGameTime are reset to
               // match so the next clock update starts from the new value.
-              if (elapsedTime2 < difficultyIndex * 60) {
-                elapsedTime2 += 30L;
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+              if (clock < duration * 60) {
+                clock += 30L;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
               }
               break;
             default:
-              // Other play modes return without clearing currentFrame.
+              // Other play modes return without clearing pendingCommand.
               return;
           }
-          currentFrame = 0;
+          pendingCommand = 0;
           return;
         case 4:
           releaseImages();
@@ -3145,7 +3145,7 @@ public final class GameCanvas extends Canvas implements Runnable
           gameState = 0;
           screenState = 0;
           startGameLoop();
-          currentFrame = 0;
+          pendingCommand = 0;
           break;
         default:
           break;
@@ -3153,7 +3153,7 @@ public final class GameCanvas extends Canvas implements Runnable
       return;
     }
 
-    keys: switch (currentFrame) {
+    keys: switch (pendingCommand) {
       case 50: // key 2, up
         switch (gameState) {
           case 2:
@@ -3209,7 +3209,7 @@ public final class GameCanvas extends Canvas implements Runnable
               default:
                 break;
             }
-            currentFrame = 0;
+            pendingCommand = 0;
             break keys;
           case 3:
             switch (stage) {
@@ -3225,22 +3225,22 @@ public final class GameCanvas extends Canvas implements Runnable
                     players[activeIndex].life = 20;
                     players[activeIndex].dead = false;
                     ball.speed = altThemeIndex;
-                    // Power above 10 becomes a lofted shot. For power 15, matchTime is 480,
-                    // cursorState is 336, and arcAmplitude is 10 + 336 / 15 + 7 = 39; the ball speed
+                    // Power above 10 becomes a lofted shot. For power 15, kickLength is 480,
+                    // hopLength is 336, and arcAmplitude is 10 + 336 / 15 + 7 = 39; the ball speed
                     // is then reset to 7 + difficulty.
                     if (ball.speed > 10) {
-                      cursorState = (matchTime = ball.speed << 5) * 70 / 100;
-                      arcAmplitude = 10 + cursorState / ball.speed + (ball.speed >> 1);
+                      hopLength = (kickLength = ball.speed << 5) * 70 / 100;
+                      arcAmplitude = 10 + hopLength / ball.speed + (ball.speed >> 1);
                       ball.speed = 7 + difficulty;
                     }
                     // A kick by side 1 is aimed at y 750. On difficulty 0 the target is 289 plus or
                     // minus up to 50. On higher levels it is 60 or 70 from 289 on the side away
-                    // from pockets[0].x.
+                    // from keepers[0].x.
                     if ((activeTeam = activeIndex / 6) == 1) {
                       if (difficulty == 0) {
                         ball.angle = players[activeIndex].angle = angleBetween(players[activeIndex].x,
                             players[activeIndex].y, 289 + random.nextInt() % 6 * 10, 750);
-                      } else if (pockets[0].x > 289) {
+                      } else if (keepers[0].x > 289) {
                         ball.angle = players[activeIndex].angle = angleBetween(players[activeIndex].x,
                             players[activeIndex].y, 289 - (6 + Math.abs(random.nextInt() % 2)) * 10, 750);
                       } else {
@@ -3251,7 +3251,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     activeIndex = -1;
                     altThemeIndex = 0;
                     chargeState = 0;
-                    currentFrame = 0;
+                    pendingCommand = 0;
                     if (stage == 7) {
                       stage = 1;
                       break;
@@ -3259,7 +3259,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                   }
                   // Side 0 charges power with each call while the key is held: one per call up to
-                  // 11, then only on even animationTick values up to 15. currentFrame is not cleared, so
+                  // 11, then only on even animationTick values up to 15. pendingCommand is not cleared, so
                   // charging continues.
                   if (activeIndex < 6) {
                     // charge the kick power while the key is held
@@ -3276,7 +3276,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     players[cursor].speed = -75;
                     players[cursor].life = 20;
                   }
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   chargeState = 0;
                   break;
                 }
@@ -3288,7 +3288,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     players[cursor].speed = -75;
                     players[cursor].life = 20;
                   }
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   chargeState = 0;
                   altThemeIndex = 0;
                   targetIndex = -1;
@@ -3300,7 +3300,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (eventType == -1 && --countdown < 2) {
                   countdown = 10;
                 }
-                currentFrame = 0;
+                pendingCommand = 0;
                 return;
               default:
                 return;
@@ -3330,13 +3330,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     difficulty = (difficulty + 2) % 3;
                     break;
                   case 1:
-                    difficultyIndex = (difficultyIndex + 2) % 3;
+                    duration = (duration + 2) % 3;
                     break;
                   case 2:
-                    soundOn = !soundOn;
+                    foulsOn = !foulsOn;
                     break;
                   case 3:
-                    bonusTimeGranted = !bonusTimeGranted;
+                    extraTimeOn = !extraTimeOn;
                     break;
                   default:
                     break;
@@ -3349,7 +3349,7 @@ public final class GameCanvas extends Canvas implements Runnable
               default:
                 break;
             }
-            currentFrame = 0;
+            pendingCommand = 0;
             break keys;
           case 3:
             switch (stage) {
@@ -3357,16 +3357,16 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
               case 7:
                 // Only runs when side 0 holds the ball; the last qualifying team mate checked with
-                // a smaller distance than the current best becomes controlledIndex.
+                // a smaller distance than the current best becomes markedMate.
                 if (activeIndex < 6) {
                   // nearest team mate within 90 degrees of the holder's facing
                   int nearest = 820;
-                  controlledIndex = -1;
+                  markedMate = -1;
                   for (byte index = 0; index < 6; index++) {
                     if (index != activeIndex && distances[index] < nearest
                         && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x,
                             players[activeIndex].y, players[index].x, players[index].y))) < 90) {
-                      controlledIndex = index;
+                      markedMate = index;
                       nearest = distances[index];
                     }
                   }
@@ -3386,16 +3386,16 @@ public final class GameCanvas extends Canvas implements Runnable
                   if (--countdown < 2) {
                     countdown = 10;
                   }
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   break keys;
                 }
-                currentFrame = 0;
+                pendingCommand = 0;
                 return;
               default:
                 return;
             }
             // Turns the controlled player 10 degrees anticlockwise (adding 350 mod 360) unless it
-            // is already aiming. currentFrame stays set, so holding the key keeps turning.
+            // is already aiming. pendingCommand stays set, so holding the key keeps turning.
             if (cursor >= 0) {
               if (players[cursor].speed != -75) {
                 players[cursor].rearm();
@@ -3404,7 +3404,7 @@ public final class GameCanvas extends Canvas implements Runnable
               }
               break;
             }
-            currentFrame = 0;
+            pendingCommand = 0;
             break keys;
           default:
             break;
@@ -3420,7 +3420,7 @@ public final class GameCanvas extends Canvas implements Runnable
               case 7:
               case 8:
                 // On these pages fire behaves exactly like soft key 1.
-                currentFrame = selectCommand;
+                pendingCommand = selectCommand;
                 processTick();
                 break;
               default:
@@ -3432,7 +3432,7 @@ public final class GameCanvas extends Canvas implements Runnable
               case 0:
               case 10:
                 // Kickoff: the holder plays a short ball at speed 5 and normal play begins in mode
-                // 1. Mode 10 also adds 1 to elapsedTime2 and keeps baseGameTime equal to it.
+                // 1. Mode 10 also adds 1 to clock and keeps baseGameTime equal to it.
                 if (activeIndex >= 0) {
                   players[activeIndex].markOrigin();
                   ball.speed = 5;
@@ -3450,7 +3450,7 @@ public final class GameCanvas extends Canvas implements Runnable
                   buttonLabels[1].setLength(0);
                   buttonLabels[1].append("   { ");
                   if (stage == 10) {
-                    baseGameTime = elapsedTime2 += 1L;
+                    baseGameTime = clock += 1L;
                   }
                   animationTick = 0;
                   stage = 1;
@@ -3464,7 +3464,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (cursor == activeIndex) {
                   if (chargeState == 2) {
                     launchBall();
-                    currentFrame = 0;
+                    pendingCommand = 0;
                   } else {
                     if (altThemeIndex < 15) {
                       altThemeIndex++;
@@ -3479,24 +3479,24 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // switch control to another field player
                 for (byte index = 0; index < players.length; index++) {
-                  // Takes the first field player in dirs other than the current one, and
+                  // Takes the first field player in distanceOrder other than the current one, and
                   // stops the old player's aiming before moving control.
-                  if (dirs[index] != cursor && dirs[index] < 6) {
+                  if (distanceOrder[index] != cursor && distanceOrder[index] < 6) {
                     players[cursor].markOrigin();
-                    cursor = dirs[index];
-                    currentFrame = 0;
+                    cursor = distanceOrder[index];
+                    pendingCommand = 0;
                     break;
                   }
                 }
-                currentFrame = 0;
+                pendingCommand = 0;
                 return;
               case 15:
                 // Turn 0: fire charges up to 50 while player 0 stands; once chargeState is 2, player
-                // 0 runs at modeOver.
+                // 0 runs at lungeSpeed.
                 if (eventType == 0) {
                   if (players[0].speed <= 0) {
                     if (chargeState == 2) {
-                      players[0].speed = modeOver;
+                      players[0].speed = lungeSpeed;
                       chargeState = 0;
                       break;
                     }
@@ -3525,17 +3525,17 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     ball.angle = angleBetween(ball.x, ball.y, ballTargetX[0], 750);
                     altThemeIndex = Math.abs(random.nextInt() % 30);
-                    cursorState = 40 + altThemeIndex + distanceAtAngle(ball.x, ball.y, ballTargetX[0], 750, ball.angle);
+                    hopLength = 40 + altThemeIndex + distanceAtAngle(ball.x, ball.y, ballTargetX[0], 750, ball.angle);
                     ball.speed = 5 + altThemeIndex / 10;
                     arcAmplitude = 20 + altThemeIndex / 10 * 5;
                     altThemeIndex = 0;
                     targetX = 289;
-                    targetY = pockets[0].y;
+                    targetY = keepers[0].y;
                     difficulty = 0;
-                    pockets[0].frame = 0;
-                    players[6].speed = modeOver;
+                    keepers[0].frame = 0;
+                    players[6].speed = lungeSpeed;
                   }
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   return;
                 }
                 if (eventType == -1) {
@@ -3544,21 +3544,21 @@ public final class GameCanvas extends Canvas implements Runnable
                   players[0].speed = 0;
                   players[6].speed = 0;
                   animationTick = 0;
-                  // Turn 0 centres pockets[1] and puts the ball at (289, 190) with ballTargetX at 249;
-                  // turn 1 centres pockets[0] and puts the ball at (289, 630).
+                  // Turn 0 centres keepers[1] and puts the ball at (289, 190) with ballTargetX at 249;
+                  // turn 1 centres keepers[0] and puts the ball at (289, 630).
                   if (eventType == 0) {
-                    pockets[1].x = 289;
+                    keepers[1].x = 289;
                     targetX = 289;
-                    targetY = pockets[1].y;
+                    targetY = keepers[1].y;
                     ball.x = 289;
                     ball.y = 190;
                     ball.resetPath();
                     ballTargetX[0] = 249;
                     break;
                   }
-                  pockets[0].x = 289;
+                  keepers[0].x = 289;
                   targetX = 289;
-                  targetY = pockets[0].y;
+                  targetY = keepers[0].y;
                   ball.x = 289;
                   ball.y = 630;
                   ball.resetPath();
@@ -3568,7 +3568,7 @@ public final class GameCanvas extends Canvas implements Runnable
               default:
                 break keys;
             }
-            currentFrame = 0;
+            pendingCommand = 0;
             break;
           default:
             break;
@@ -3596,13 +3596,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     difficulty = (difficulty + 1) % 3;
                     break;
                   case 1:
-                    difficultyIndex = (difficultyIndex + 1) % 3;
+                    duration = (duration + 1) % 3;
                     break;
                   case 2:
-                    soundOn = !soundOn;
+                    foulsOn = !foulsOn;
                     break;
                   case 3:
-                    bonusTimeGranted = !bonusTimeGranted;
+                    extraTimeOn = !extraTimeOn;
                     break;
                   default:
                     break;
@@ -3617,7 +3617,7 @@ public final class GameCanvas extends Canvas implements Runnable
               default:
                 break;
             }
-            currentFrame = 0;
+            pendingCommand = 0;
             break keys;
           case 3:
             switch (stage) {
@@ -3626,12 +3626,12 @@ public final class GameCanvas extends Canvas implements Runnable
               case 7:
                 if (activeIndex < 6) {
                   int nearest = 820;
-                  controlledIndex = -1;
+                  markedMate = -1;
                   for (byte index = 0; index < 6; index++) {
                     if (index != activeIndex && distances[index] < nearest
                         && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x,
                             players[activeIndex].y, players[index].x, players[index].y))) < 90) {
-                      controlledIndex = index;
+                      markedMate = index;
                       nearest = distances[index];
                     }
                   }
@@ -3651,10 +3651,10 @@ public final class GameCanvas extends Canvas implements Runnable
                   if (++countdown > 10) {
                     countdown = 2;
                   }
-                  currentFrame = 0;
+                  pendingCommand = 0;
                   break keys;
                 }
-                currentFrame = 0;
+                pendingCommand = 0;
                 return;
               default:
                 return;
@@ -3667,7 +3667,7 @@ public final class GameCanvas extends Canvas implements Runnable
               }
               break;
             }
-            currentFrame = 0;
+            pendingCommand = 0;
             break keys;
           default:
             break;
@@ -3726,24 +3726,24 @@ public final class GameCanvas extends Canvas implements Runnable
               default:
                 break;
             }
-            currentFrame = 0;
+            pendingCommand = 0;
             break keys;
           case 3:
             switch (stage) {
               case 1:
                 if (cursor >= 0) {
-                  // Once sprint is spent, down gives bounceState. Otherwise the player runs at
-                  // activeState and loses one stamina on each even animationTick value; currentFrame stays set
+                  // Once sprint is spent, down gives walkSpeed. Otherwise the player runs at
+                  // runSpeed and loses one stamina on each even animationTick value; pendingCommand stays set
                   // while held.
-                  if (!canAct) {
-                    players[cursor].speed = bounceState;
+                  if (!canSprint) {
+                    players[cursor].speed = walkSpeed;
                     break;
                   }
                   if (players[cursor].speed != -75) {
-                    players[cursor].speed = activeState;
+                    players[cursor].speed = runSpeed;
                     // running uses up stamina every other frame
                     if ((animationTick & 1) == 0 && --countdown <= 0) {
-                      canAct = false;
+                      canSprint = false;
                       break;
                     }
                   }
@@ -3753,7 +3753,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (eventType == -1 && ++countdown > 10) {
                   countdown = 2;
                 }
-                currentFrame = 0;
+                pendingCommand = 0;
                 return;
               default:
                 return;
@@ -3775,7 +3775,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * resolves collisions and tackles, hands possession over, and keeps the puck in front of its
      * holder. sortBalls builds a depth order by y and a nearest-first order by distance. updatePhase
      * plays a scripted sequence keyed by animationTick. All of these read and write the same static
-     * players, puck, pockets, stage, cursor, activeIndex and animationTick, so each one's result
+     * players, puck, keepers, stage, cursor, activeIndex and animationTick, so each one's result
      * depends on what the others left there on the same frame.
      */
     /**
@@ -3801,7 +3801,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     ball.speed = 0;
                     altThemeIndex = 0;
-                    cursorState = 0;
+                    hopLength = 0;
                     stage = 5;
                     ball.resetPath();
                     aimed = false;
@@ -3824,15 +3824,15 @@ public final class GameCanvas extends Canvas implements Runnable
                         return;
                     } else {
                         // selected at -1 means no side has been recorded yet. That case becomes a
-                        // restart: pockets[1] goes to (289,75), the puck goes 6 below it, the
+                        // restart: keepers[1] goes to (289,75), the puck goes 6 below it, the
                         // chase point snaps onto the puck, every player calls resetToSaved, and
                         // stage 4 is set.
                         if (ball.selected == -1) {
                             activeIndex = -1;
-                            pockets[1].x = 289;
-                            pockets[1].y = 75;
-                            ball.x = pockets[1].x;
-                            ball.y = pockets[1].y + 6;
+                            keepers[1].x = 289;
+                            keepers[1].y = 75;
+                            ball.x = keepers[1].x;
+                            ball.y = keepers[1].y + 6;
                             ball.resetPath();
                             targetX = ball.x;
                             targetY = ball.y;
@@ -3866,8 +3866,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         ball.distance = 0;
                         // Each post hit halves the value, so 8 becomes 4 and then 2. It reaches 0
                         // after enough hits.
-                        cursorState >>= 1;
-                        matchTime = cursorState;
+                        hopLength >>= 1;
+                        kickLength = hopLength;
                     }
                 }
 
@@ -3880,7 +3880,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     ball.speed = 0;
                     altThemeIndex = 0;
-                    cursorState = 0;
+                    hopLength = 0;
                     stage = 6;
                     ball.resetPath();
                     aimed = false;
@@ -3889,7 +3889,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // Bottom-end exit once the puck stops or passes y 820. When team 0 had possession
                 // it is a plain exit with selected defaulting to 1. Otherwise a restart sets
-                // pockets[0] at (289,710), puts the puck 10 to its right, and sets stage 3.
+                // keepers[0] at (289,710), puts the puck 10 to its right, and sets stage 3.
                 if (ball.speed == 0 || ball.y > 820) {
                     if (activeTeam == 0) {
                         ball.resetPath();
@@ -3903,10 +3903,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     } else {
                         if (ball.selected == -1) {
                             activeIndex = -1;
-                            pockets[0].x = 289;
-                            pockets[0].y = 710;
-                            ball.x = pockets[0].x + 10;
-                            ball.y = pockets[0].y;
+                            keepers[0].x = 289;
+                            keepers[0].y = 710;
+                            ball.x = keepers[0].x + 10;
+                            ball.y = keepers[0].y;
                             ball.resetPath();
                             targetX = ball.x;
                             targetY = ball.y;
@@ -3935,8 +3935,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         ball.startX = ball.savedX = ball.x;
                         ball.startY = ball.savedY = ball.y;
                         ball.distance = 0;
-                        cursorState >>= 1;
-                        matchTime = cursorState;
+                        hopLength >>= 1;
+                        kickLength = hopLength;
                     }
                 }
 
@@ -4018,7 +4018,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * One simulation step for all players, followed by holder bookkeeping. Moving players predict
      * their next point, react to the first player they would hit, and advance. Stopped players
      * handle tackle lunges and knock-down recovery. Then the puck is carried, the pass target is
-     * chosen, and the canAct countdown ticks. sortBalls should have filled dirs beforehand,
+     * chosen, and the canSprint countdown ticks. sortBalls should have filled distanceOrder beforehand,
      * because handovers walk that order.
      */
     private void updateBalls() {
@@ -4030,7 +4030,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // Non-cursor runners at speed 3 stop when their life expires and get 10 more frames.
             // Elsewhere, expiry is what triggers a stopped player's recovery.
-            if (players[p].life <= 0 && p != cursor && players[p].speed == activeState) {
+            if (players[p].life <= 0 && p != cursor && players[p].speed == runSpeed) {
                 players[p].markOrigin();
                 players[p].life = 10;
                 players[p].speed = 0;
@@ -4075,7 +4075,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     backDiff = 360 - backDiff;
                                 }
                                 // Both players face each other within 65 degrees. Each turns 10
-                                // degrees so they slide past, and p drops to bounceState. The
+                                // degrees so they slide past, and p drops to walkSpeed. The
                                 // cursor player turns only when very close: under 18 for p, or
                                 // under 15 as the other player.
                                 if (backDiff < 65) {
@@ -4084,7 +4084,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                         players[q].angle = (players[q].angle + 10) % 360;
                                     }
                                     players[p].markOrigin();
-                                    players[p].speed = bounceState;
+                                    players[p].speed = walkSpeed;
 
                                     if (p == cursor) {
                                         if (dist < 18) {
@@ -4103,7 +4103,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // player, unless it is the cursor, is nudged back by 10
                                     // degrees via +350 mod 360.
                                     players[p].markOrigin();
-                                    players[p].speed = bounceState;
+                                    players[p].speed = walkSpeed;
                                     if (dist < 20) {
                                         if (p == cursor) {
                                             if (dist < 15) {
@@ -4119,7 +4119,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                         players[p].angle = (players[p].angle + 10) % 360;
                                     }
                                     if (q != cursor) {
-                                        players[q].speed = bounceState;
+                                        players[q].speed = walkSpeed;
                                         players[q].markOrigin();
                                         players[q].angle = (players[q].angle + 350) % 360;
 
@@ -4144,14 +4144,14 @@ public final class GameCanvas extends Canvas implements Runnable
             } else if (stage > 0) {
                 if (players[p].life <= 0) {
                     // Knocked-down (-100), lunging (-75) or -25 players, and a stopped cursor
-                    // player, get back up at bounceState once their life expires. The dead flag is
+                    // player, get back up at walkSpeed once their life expires. The dead flag is
                     // set when this happens.
                     if (players[p].speed == -25 || players[p].speed == -75 || players[p].speed == -100 || p == cursor && players[p].speed <= 0) {
-                        players[p].speed = bounceState;
+                        players[p].speed = walkSpeed;
                         players[p].dead = true;
                     }
                 } else if (players[p].speed == -75) {
-                    players[p].speed = modeOver;
+                    players[p].speed = lungeSpeed;
                     players[p].advance();
                     players[p].speed = -75;
                     for (byte q = 0; q < players.length; q++) {
@@ -4177,11 +4177,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                 ball.speed = players[p].life >> 1;
                                 ball.angle = players[p].angle;
 
-                                // Runs only while soundOn is set and the tackler's direction lies
+                                // Runs only while foulsOn is set and the tackler's direction lies
                                 // more than 90 degrees off the victim's heading, the gap folded
                                 // into 0–180 as 180 - |180 - d|. The code then rebuilds the
                                 // formation around the ball.
-                                if (soundOn
+                                if (foulsOn
                                         && 180 - Math.abs(180 - Math.abs(players[q].angle - angleBetween(players[q].x, players[q].y,
                                                 players[p].x, players[p].y))) > 90) {
                                     players[cursor].speed = 0;
@@ -4198,7 +4198,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     byte placed = 0;
                                     animationTick = 0;
 
-                                    // Walks players in dirs order, nearest first when sortBalls
+                                    // Walks players in distanceOrder order, nearest first when sortBalls
                                     // ran in stage 1. In each team branch, the first player of the
                                     // team now in possession found while stage is 1 becomes the
                                     // holder. Moving stage to 8 or 7 keeps any later player from
@@ -4211,12 +4211,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                             // branch.
                                             if (ball.x > 144 && ball.x < 434 && (ball.y > 645 || animationTick == 1)) {
 
-                                                if (dirs[q2] > 5) {
+                                                if (distanceOrder[q2] > 5) {
                                                     if (stage == 1) {
-                                                        activeIndex = (byte) dirs[q2];
+                                                        activeIndex = (byte) distanceOrder[q2];
                                                         // The holder is placed at (289,605) facing 90. The
                                                         // puck is set 13 along that heading and 10 lower,
-                                                        // and pockets[0] is recentred.
+                                                        // and keepers[0] is recentred.
                                                         players[activeIndex].x = 289;
                                                         players[activeIndex].y = 605;
                                                         players[activeIndex].markOrigin();
@@ -4229,8 +4229,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                                         players[activeIndex].markOrigin();
                                                         players[activeIndex].speed = 0;
 
-                                                        pockets[0].x = 289;
-                                                        pockets[0].markOrigin();
+                                                        keepers[0].x = 289;
+                                                        keepers[0].markOrigin();
                                                         animationTick = 1;
                                                         stage = 8;
                                                     } else {
@@ -4238,15 +4238,15 @@ public final class GameCanvas extends Canvas implements Runnable
                                                         // screenHeight, minus 15 per position in the order,
                                                         // so the fourth entry at the default height lands at
                                                         // 535.
-                                                        if (players[dirs[q2]].y > 820 - screenHeight) {
-                                                            players[dirs[q2]].y = 820 - screenHeight - q2 * 15;
-                                                            players[dirs[q2]].markOrigin();
+                                                        if (players[distanceOrder[q2]].y > 820 - screenHeight) {
+                                                            players[distanceOrder[q2]].y = 820 - screenHeight - q2 * 15;
+                                                            players[distanceOrder[q2]].markOrigin();
                                                         }
                                                     }
                                                 } else {
-                                                    if (players[dirs[q2]].y > 820 - screenHeight) {
-                                                        players[dirs[q2]].y = 820 - screenHeight - q2 * 15;
-                                                        players[dirs[q2]].markOrigin();
+                                                    if (players[distanceOrder[q2]].y > 820 - screenHeight) {
+                                                        players[distanceOrder[q2]].y = 820 - screenHeight - q2 * 15;
+                                                        players[distanceOrder[q2]].markOrigin();
                                                     }
                                                 }
 
@@ -4256,9 +4256,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                                 // it stands. Up to three players of the other group
                                                 // line up 20 apart, 50 below the puck, facing 270,
                                                 // and the loop stops after the third.
-                                                if (dirs[q2] > 5) {
+                                                if (distanceOrder[q2] > 5) {
                                                     if (stage == 1) {
-                                                        activeIndex = (byte) dirs[q2];
+                                                        activeIndex = (byte) distanceOrder[q2];
                                                         players[activeIndex].angle = 90;
 
                                                         ball.x = players[activeIndex].x + (13 * sin(90 - players[activeIndex].angle) >> 14);
@@ -4274,11 +4274,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                                 } else {
 
                                                     if (placed < 3) {
-                                                        players[dirs[q2]].x = sx;
-                                                        players[dirs[q2]].y = ball.y + 50;
-                                                        players[dirs[q2]].angle = 270;
-                                                        players[dirs[q2]].markOrigin();
-                                                        players[dirs[q2]].speed = 0;
+                                                        players[distanceOrder[q2]].x = sx;
+                                                        players[distanceOrder[q2]].y = ball.y + 50;
+                                                        players[distanceOrder[q2]].angle = 270;
+                                                        players[distanceOrder[q2]].markOrigin();
+                                                        players[distanceOrder[q2]].speed = 0;
                                                         sx += 20;
                                                         placed++;
                                                     } else {
@@ -4292,12 +4292,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                             // Mirror case for team 1: the zone is x 139–439 above
                                             // y 175, the holder is placed at (289,190) facing 270,
-                                            // cursor also becomes the holder, pockets[1] is
+                                            // cursor also becomes the holder, keepers[1] is
                                             // recentred, and stage 7 is set.
                                             if (ball.x > 138 && ball.x < 440 && (ball.y < 175 || animationTick == 1)) {
-                                                if (dirs[q2] < 6) {
+                                                if (distanceOrder[q2] < 6) {
                                                     if (stage == 1) {
-                                                        cursor = activeIndex = (byte) dirs[q2];
+                                                        cursor = activeIndex = (byte) distanceOrder[q2];
                                                         players[activeIndex].x = 289;
                                                         players[activeIndex].y = 190;
                                                         players[activeIndex].markOrigin();
@@ -4310,30 +4310,30 @@ public final class GameCanvas extends Canvas implements Runnable
                                                         players[activeIndex].markOrigin();
                                                         players[activeIndex].speed = 0;
 
-                                                        pockets[1].x = 289;
+                                                        keepers[1].x = 289;
 
-                                                        pockets[1].markOrigin();
+                                                        keepers[1].markOrigin();
                                                         animationTick = 1;
                                                         stage = 7;
                                                     } else {
                                                         // Players are pushed down to at least screenHeight
                                                         // plus 15 per position in the order, which spreads
                                                         // them below the top area.
-                                                        if (players[dirs[q2]].y < screenHeight) {
-                                                            players[dirs[q2]].y = screenHeight + q2 * 15;
-                                                            players[dirs[q2]].markOrigin();
+                                                        if (players[distanceOrder[q2]].y < screenHeight) {
+                                                            players[distanceOrder[q2]].y = screenHeight + q2 * 15;
+                                                            players[distanceOrder[q2]].markOrigin();
                                                         }
                                                     }
                                                 } else {
-                                                    if (players[dirs[q2]].y < screenHeight) {
-                                                        players[dirs[q2]].y = screenHeight + q2 * 15;
-                                                        players[dirs[q2]].markOrigin();
+                                                    if (players[distanceOrder[q2]].y < screenHeight) {
+                                                        players[distanceOrder[q2]].y = screenHeight + q2 * 15;
+                                                        players[distanceOrder[q2]].markOrigin();
                                                     }
                                                 }
                                             } else {
-                                                if (dirs[q2] < 6) {
+                                                if (distanceOrder[q2] < 6) {
                                                     if (stage == 1) {
-                                                        cursor = activeIndex = (byte) dirs[q2];
+                                                        cursor = activeIndex = (byte) distanceOrder[q2];
 
                                                         players[activeIndex].angle = 270;
 
@@ -4349,11 +4349,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                                     }
 
                                                 } else if (placed < 3) {
-                                                    players[dirs[q2]].x = sx;
-                                                    players[dirs[q2]].y = ball.y - 50;
-                                                    players[dirs[q2]].angle = 90;
-                                                    players[dirs[q2]].markOrigin();
-                                                    players[dirs[q2]].speed = 0;
+                                                    players[distanceOrder[q2]].x = sx;
+                                                    players[distanceOrder[q2]].y = ball.y - 50;
+                                                    players[distanceOrder[q2]].angle = 90;
+                                                    players[distanceOrder[q2]].markOrigin();
+                                                    players[distanceOrder[q2]].speed = 0;
                                                     sx += 20;
                                                     placed++;
                                                 }
@@ -4392,7 +4392,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // The puck cycles through frames 0–5 on every frame when the holder runs at speed 3 or
             // more, and on even ticks otherwise.
-            if (players[activeIndex].speed >= activeState || (animationTick & 1) == 0) {
+            if (players[activeIndex].speed >= runSpeed || (animationTick & 1) == 0) {
                 ball.frame = (ball.frame + 1) % 6;
             }
 
@@ -4401,13 +4401,13 @@ public final class GameCanvas extends Canvas implements Runnable
             // never chosen.
             if (activeIndex < 6) {
                 int min = 820;
-                controlledIndex = -1;
+                markedMate = -1;
 
                 for (byte p = 0; p < 6; p++) {
                     if (p != activeIndex && distances[p] < min
                     && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y,
                                         players[p].x, players[p].y))) < 90) {
-                        controlledIndex = p;
+                        markedMate = p;
                         min = distances[p];
                     }
                 }
@@ -4417,15 +4417,15 @@ public final class GameCanvas extends Canvas implements Runnable
 
         // Pocket jitter is cleared on even ticks, so it can be nonzero for at most one odd frame.
         if ((animationTick & 1) == 0) {
-            pockets[1].frame = 0;
-            pockets[0].frame = 0;
+            keepers[1].frame = 0;
+            keepers[0].frame = 0;
         }
 
-        if (!canAct) {
+        if (!canSprint) {
             countdown++;
 
             if ((countdown & 0xff) == 0) {
-                canAct = true;
+                canSprint = true;
                 countdown = 30;
             }
         }
@@ -4457,11 +4457,11 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        // dirs is filled with 0, 1, 2 and so on, and is sorted by distances[] only in stage 1. In
+        // distanceOrder is filled with 0, 1, 2 and so on, and is sorted by distances[] only in stage 1. In
         // other stages the handover loop walks players in plain index order.
         for (int i = 0; i < sortKeys.length; i++) {
             sortKeys[i] = distances[i];
-            dirs[i] = i;
+            distanceOrder[i] = i;
         }
 
         if (stage == 1) {
@@ -4472,9 +4472,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         sortKeys[z] = sortKeys[i] - sortKeys[z];
                         sortKeys[i] -= sortKeys[z];
 
-                        dirs[i] += dirs[z];
-                        dirs[z] = dirs[i] - dirs[z];
-                        dirs[i] -= dirs[z];
+                        distanceOrder[i] += distanceOrder[z];
+                        distanceOrder[z] = distanceOrder[i] - distanceOrder[z];
+                        distanceOrder[i] -= distanceOrder[z];
 
                     }
                 }
@@ -4486,10 +4486,10 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Scripted sequence chosen by animationTick. Below 500, players run timed legs. From 500 to
      * 549 the puck rolls to a fixed spot. From 550 on, player 4 or 10 runs and then receives the
-     * ball. cursorState is cleared on every call.
+     * ball. hopLength is cleared on every call.
      */
     private static void updatePhase() {
-        cursorState = 0;
+        hopLength = 0;
         if (animationTick < 500) {
             for (byte p = 0; p < players.length; p++) {
                 if (players[p].speed > 0) {
@@ -4540,7 +4540,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         } else {
             cursor = 4;
-            controlledIndex = 5;
+            markedMate = 5;
             if (activeIndex == -1) {
                 // After tick 570 with no holder, player 4 or 10 (chosen by eventType) takes the
                 // puck, which is placed 13 ahead of it, and both scripted players stop.
@@ -4560,11 +4560,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     players[10].speed = 0;
                     projectile.speed = 0;
                 } else {
-                    // From 550 to 570 the chosen player runs at bounceState. It advances only in
+                    // From 550 to 570 the chosen player runs at walkSpeed. It advances only in
                     // stage 10, and its jitter steps on even ticks.
                     if (eventType == 0) {
 
-                        players[4].speed = bounceState;
+                        players[4].speed = walkSpeed;
                         if (stage == 10) {
                             players[4].advance();
                             if ((animationTick & 1) == 0) {
@@ -4574,7 +4574,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
 
                     } else if (eventType == 1) {
-                        players[10].speed = bounceState;
+                        players[10].speed = walkSpeed;
                         if (stage == 10) {
                             players[10].advance();
                             if ((animationTick & 1) == 0) {
@@ -4595,7 +4595,7 @@ public final class GameCanvas extends Canvas implements Runnable
     /*
      * Drives the turn logic of a two-sided unit game whose shared state sits mostly in static fields:
      * players holds both sides (indices below 6 and from 6 up, side = index / 6), aimer is the shared
-     * aim point, and pockets are capture spots. updateTurn acts only in stage 1. It scans for a unit
+     * aim point, and keepers are capture spots. updateTurn acts only in stage 1. It scans for a unit
      * flagged by an earlier order and either hands it the active role or releases the role to the
      * aimer, then checks whether the aimer has entered a pocket and moves to stage 3 or 4. placeUnits
      * gives the active role to the other side, places that unit according to ball.selected and turns
@@ -4613,11 +4613,11 @@ public final class GameCanvas extends Canvas implements Runnable
 
         // Everything here, including the pocket check, is skipped outside stage 1.
         if (stage == 1) {
-            // Integer division sets the trigger points; with matchTime 150 the scan runs when
-            // cursorState is 0, 15 or 30, or when it is positive and arcAmplitude is below 5.
-            if (cursorState == 0 || (cursorState > 0 && arcAmplitude < 5)
-                    || matchTime * 20 / 100 == cursorState
-                    || matchTime * 10 / 100 == cursorState) {
+            // Integer division sets the trigger points; with kickLength 150 the scan runs when
+            // hopLength is 0, 15 or 30, or when it is positive and arcAmplitude is below 5.
+            if (hopLength == 0 || (hopLength > 0 && arcAmplitude < 5)
+                    || kickLength * 20 / 100 == hopLength
+                    || kickLength * 10 / 100 == hopLength) {
                 // No active unit: scan both sides from index 0 and take the first flagged one.
                 if (activeIndex == -1) {
                     byte side = 0;
@@ -4651,7 +4651,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             // called before its heading is corrected.
                             activeIndex = side;
                             activeTeam = side / 6;
-                            players[activeIndex].speed = bounceState;
+                            players[activeIndex].speed = walkSpeed;
                             players[activeIndex].rearm();
                             // Turns a heading that points the wrong way for the side. For side 0,
                             // headings strictly between 0 and 180 move into 180..360: 45 becomes
@@ -4685,7 +4685,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 cursor = side;
                                 // Advances one tick at once, but only when the frame counter is
                                 // exactly 53.
-                                if (currentFrame == 53) {
+                                if (pendingCommand == 53) {
                                     processTick();
                                 }
                             } else {
@@ -4728,7 +4728,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // instead, with frame 50, a theme index of 12..16, and an
                                     // immediate tick.
                                     chargeState = 2;
-                                    currentFrame = 50;
+                                    pendingCommand = 50;
                                     altThemeIndex = 12 + Math.abs(random.nextInt() % 5);
                                     processTick();
                                 }
@@ -4762,13 +4762,13 @@ public final class GameCanvas extends Canvas implements Runnable
                             // Handover: the old holder keeps moving at default speed with its flag
                             // cleared, and the side-1 unit becomes active.
                             players[activeIndex].markOrigin();
-                            players[activeIndex].speed = bounceState;
+                            players[activeIndex].speed = walkSpeed;
                             players[activeIndex].life = 15;
                             players[activeIndex].dead = false;
                             activeIndex = side;
                             activeTeam = 1;
                             players[activeIndex].rearm();
-                            players[activeIndex].speed = bounceState;
+                            players[activeIndex].speed = walkSpeed;
                             // For side 1 a heading in 180..270 is turned back by 90 (200 becomes
                             // 110); one in 270..360 is turned forward (300 becomes 30).
                             if (players[activeIndex].angle > 180 && players[activeIndex].angle < 360) {
@@ -4813,14 +4813,14 @@ public final class GameCanvas extends Canvas implements Runnable
                             // Handover to side 0: the new unit also becomes the cursor, and unlike
                             // side 1 its heading is left unchanged and rearm() is not called.
                             players[activeIndex].markOrigin();
-                            players[activeIndex].speed = bounceState;
+                            players[activeIndex].speed = walkSpeed;
                             players[activeIndex].life = 15;
                             players[activeIndex].dead = false;
                             activeIndex = enemy;
                             cursor = enemy;
                             activeTeam = 0;
                             players[activeIndex].markOrigin();
-                            players[activeIndex].speed = bounceState;
+                            players[activeIndex].speed = walkSpeed;
                             targetIndex = -1;
                             chargeState = 0;
                             altThemeIndex = 0;
@@ -4831,28 +4831,28 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             // Capture check: the first pocket that passes every test below takes the aimer and
             // ends the stage.
-            for (byte pocket = 0; pocket < pockets.length; pocket++) {
+            for (byte pocket = 0; pocket < keepers.length; pocket++) {
                 // A pocket qualifies only with life 0 or less, on screen, and on the right side of
                 // the aimer (pocket 0 below ball.y + 15, pocket 1 above ball.y - 10). The aimer
                 // must also lie in a window that widens with difficulty: with difficulty 2, x
                 // within 19 and y within 35 of pocket.y + 12, and arcOffset above -39.
-                if (pockets[pocket].life > 0 || !pockets[pocket].isOnScreen()
-                        || !(pocket == 0 && ball.y + 15 > pockets[pocket].y
-                        || pocket == 1 && ball.y - 10 < pockets[pocket].y)
-                        || Math.abs(pockets[pocket].x - ball.x) >= 15 + (GameCanvas.difficulty << 1)
-                        || Math.abs(pockets[pocket].y + 12 - ball.y) >= 25 + GameCanvas.difficulty * 5
+                if (keepers[pocket].life > 0 || !keepers[pocket].isOnScreen()
+                        || !(pocket == 0 && ball.y + 15 > keepers[pocket].y
+                        || pocket == 1 && ball.y - 10 < keepers[pocket].y)
+                        || Math.abs(keepers[pocket].x - ball.x) >= 15 + (GameCanvas.difficulty << 1)
+                        || Math.abs(keepers[pocket].y + 12 - ball.y) >= 25 + GameCanvas.difficulty * 5
                         || arcOffset <= -35 - (difficulty << 1)) {
                     continue;
                 }
                 // A low arcOffset (-39..-31 at difficulty 2) first pulls the pocket to the aimer's
                 // height.
                 if (arcOffset < -30) {
-                    pockets[pocket].y = ball.y;
+                    keepers[pocket].y = ball.y;
                 }
                 // The aimer is moved to a fixed point inside the pocket, and that point is
                 // recorded as the new target.
-                ball.x = pockets[pocket].x + 10;
-                ball.y = pockets[pocket].y + 6;
+                ball.x = keepers[pocket].x + 10;
+                ball.y = keepers[pocket].y + 6;
                 ball.resetPath();
                 targetX = ball.x;
                 targetY = ball.y;
@@ -4862,7 +4862,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 chargeState = 0;
                 altThemeIndex = 0;
                 animationTick = 0;
-                // Returning skips the remaining pockets, so at most one capture happens per call.
+                // Returning skips the remaining keepers, so at most one capture happens per call.
                 return;
             }
         }
@@ -5088,11 +5088,11 @@ public final class GameCanvas extends Canvas implements Runnable
         targetY = ball.y;
     }
 
-    // The first two units of each side in dirs order get active orders,
+    // The first two units of each side in distanceOrder order get active orders,
     // the others walk back and forth between their two anchor points.
     private static void moveUnits() {
         // Count how many side-0 and side-1 units have had direct orders in this pass; only the
-        // first two of each side, in dirs order, get them.
+        // first two of each side, in distanceOrder order, get them.
         byte movedNear = 0;
         byte movedFar = 0;
         int aimX = 0;
@@ -5103,62 +5103,62 @@ public final class GameCanvas extends Canvas implements Runnable
             aimX = players[activeIndex].x + (35 * sin(90 - players[activeIndex].angle) >> 14);
             aimY = players[activeIndex].y + (35 * sin(players[activeIndex].angle) >> 14);
         }
-        // Visiting order follows dirs, so reordering dirs changes which units count as the first
+        // Visiting order follows distanceOrder, so reordering distanceOrder changes which units count as the first
         // two.
         for (byte unit = 0; unit < players.length; unit++) {
             // The active unit and the cursor unit never get orders here.
-            if (dirs[unit] == activeIndex || dirs[unit] == cursor) {
+            if (distanceOrder[unit] == activeIndex || distanceOrder[unit] == cursor) {
                 continue;
             }
             int target;
             // Side 0 (indices below 6).
-            if (dirs[unit] < 6) {
+            if (distanceOrder[unit] < 6) {
                 // Beyond the first two: a side-0 unit gets new orders only once its life has
                 // reached 0 or below.
                 if (movedNear >= 2) {
-                    if (players[dirs[unit]].life <= 0) {
+                    if (players[distanceOrder[unit]].life <= 0) {
                         // On screen, the unit stops and faces the aimer for 5, with the order flag
                         // set.
-                        if (players[dirs[unit]].isOnScreen()) {
-                            players[dirs[unit]].rearm();
-                            players[dirs[unit]].angle = angleBetween(players[dirs[unit]].x,
-                                    players[dirs[unit]].y, ball.x, ball.y);
-                            players[dirs[unit]].speed = 0;
-                            players[dirs[unit]].life = 5;
-                            players[dirs[unit]].dead = true;
+                        if (players[distanceOrder[unit]].isOnScreen()) {
+                            players[distanceOrder[unit]].rearm();
+                            players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].x,
+                                    players[distanceOrder[unit]].y, ball.x, ball.y);
+                            players[distanceOrder[unit]].speed = 0;
+                            players[distanceOrder[unit]].life = 5;
+                            players[distanceOrder[unit]].dead = true;
                         } else {
                             // Off screen, the unit patrols between its position and its anchor: it
                             // heads toward the anchor, or heads away from it if it already faced
                             // the anchor.
-                            players[dirs[unit]].rearm();
-                            target = angleBetween(players[dirs[unit]].x, players[dirs[unit]].y,
-                                    players[dirs[unit]].savedX, players[dirs[unit]].savedY);
-                            if (players[dirs[unit]].angle == target) {
-                                players[dirs[unit]].angle = angleBetween(players[dirs[unit]].savedX,
-                                        players[dirs[unit]].savedY, players[dirs[unit]].x,
-                                        players[dirs[unit]].y);
+                            players[distanceOrder[unit]].rearm();
+                            target = angleBetween(players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
+                                    players[distanceOrder[unit]].savedX, players[distanceOrder[unit]].savedY);
+                            if (players[distanceOrder[unit]].angle == target) {
+                                players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].savedX,
+                                        players[distanceOrder[unit]].savedY, players[distanceOrder[unit]].x,
+                                        players[distanceOrder[unit]].y);
                                 // Life is the leg distance divided by the default speed: distance
                                 // 36 at speed 2 gives 18, which the cap below cuts to 10.
-                                players[dirs[unit]].life = distanceAtAngle(
-                                        players[dirs[unit]].savedX, players[dirs[unit]].savedY,
-                                        players[dirs[unit]].x, players[dirs[unit]].y,
-                                        players[dirs[unit]].angle) / bounceState;
+                                players[distanceOrder[unit]].life = distanceAtAngle(
+                                        players[distanceOrder[unit]].savedX, players[distanceOrder[unit]].savedY,
+                                        players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
+                                        players[distanceOrder[unit]].angle) / walkSpeed;
                             } else {
-                                players[dirs[unit]].angle = target;
-                                players[dirs[unit]].life = distanceAtAngle(
-                                        players[dirs[unit]].x, players[dirs[unit]].y,
-                                        players[dirs[unit]].savedX, players[dirs[unit]].savedY,
-                                        players[dirs[unit]].angle) / bounceState;
+                                players[distanceOrder[unit]].angle = target;
+                                players[distanceOrder[unit]].life = distanceAtAngle(
+                                        players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
+                                        players[distanceOrder[unit]].savedX, players[distanceOrder[unit]].savedY,
+                                        players[distanceOrder[unit]].angle) / walkSpeed;
                             }
-                            if (players[dirs[unit]].life > 10) {
-                                players[dirs[unit]].life = 10;
+                            if (players[distanceOrder[unit]].life > 10) {
+                                players[distanceOrder[unit]].life = 10;
                             }
                             // Legs worth less than 3 are not walked; the unit waits with speed 0
                             // until its life runs out again.
-                            if (players[dirs[unit]].life < 3) {
-                                players[dirs[unit]].speed = 0;
+                            if (players[distanceOrder[unit]].life < 3) {
+                                players[distanceOrder[unit]].speed = 0;
                             } else {
-                                players[dirs[unit]].speed = bounceState;
+                                players[distanceOrder[unit]].speed = walkSpeed;
                             }
                         }
                     }
@@ -5167,56 +5167,56 @@ public final class GameCanvas extends Canvas implements Runnable
                     // No active unit: each of the two either heads straight for the aimer or for a
                     // point up to 49 to either side of it, for 20 at default speed.
                     if (activeIndex == -1) {
-                        if (players[dirs[unit]].life <= 0) {
+                        if (players[distanceOrder[unit]].life <= 0) {
                             switch (Math.abs(random.nextInt()) % 2) {
                                 case 0:
-                                    players[dirs[unit]].angle = angleBetween(players[dirs[unit]].x,
-                                            players[dirs[unit]].y, ball.x, ball.y);
+                                    players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].x,
+                                            players[distanceOrder[unit]].y, ball.x, ball.y);
                                     break;
                                 case 1:
-                                    players[dirs[unit]].angle = angleBetween(players[dirs[unit]].x,
-                                            players[dirs[unit]].y,
+                                    players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].x,
+                                            players[distanceOrder[unit]].y,
                                             ball.x + random.nextInt() % 50, ball.y);
                                     break;
                             }
-                            players[dirs[unit]].rearm();
-                            players[dirs[unit]].speed = bounceState;
-                            players[dirs[unit]].life = 20;
-                            players[dirs[unit]].dead = true;
+                            players[distanceOrder[unit]].rearm();
+                            players[distanceOrder[unit]].speed = walkSpeed;
+                            players[distanceOrder[unit]].life = 20;
+                            players[distanceOrder[unit]].dead = true;
                         }
                     } else if (activeIndex > 5) {
                         // Side 1 is active: on expiry, 2 in 20 head for the point ahead shifted
                         // down half a screen, 2 in 20 do the same with up to 19 of sideways
                         // jitter, and the other 16 head for the aimer for a shorter 7.
-                        if (players[dirs[unit]].life <= 0) {
+                        if (players[distanceOrder[unit]].life <= 0) {
                             switch (Math.abs(random.nextInt() % 20)) {
                                 case 0:
                                 case 1:
-                                    players[dirs[unit]].angle = angleBetween(
-                                            players[dirs[unit]].x, players[dirs[unit]].y,
+                                    players[distanceOrder[unit]].angle = angleBetween(
+                                            players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                             aimX, aimY + (screenHeight >> 1));
-                                    players[dirs[unit]].life = 10;
+                                    players[distanceOrder[unit]].life = 10;
                                     break;
                                 case 2:
                                 case 3:
-                                    players[dirs[unit]].angle = angleBetween(
-                                            players[dirs[unit]].x, players[dirs[unit]].y,
+                                    players[distanceOrder[unit]].angle = angleBetween(
+                                            players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                             aimX + random.nextInt() % 20, aimY + (screenHeight >> 1));
-                                    players[dirs[unit]].life = 10;
+                                    players[distanceOrder[unit]].life = 10;
                                     break;
                                 default:
-                                    players[dirs[unit]].angle = angleBetween(
-                                            players[dirs[unit]].x, players[dirs[unit]].y,
+                                    players[distanceOrder[unit]].angle = angleBetween(
+                                            players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                             ball.x, ball.y);
-                                    players[dirs[unit]].life = 7;
+                                    players[distanceOrder[unit]].life = 7;
                                     break;
                             }
-                            players[dirs[unit]].rearm();
-                            players[dirs[unit]].speed = bounceState;
-                            players[dirs[unit]].dead = true;
+                            players[distanceOrder[unit]].rearm();
+                            players[distanceOrder[unit]].speed = walkSpeed;
+                            players[distanceOrder[unit]].dead = true;
                         }
-                    } else if (activeIndex >= 0 && players[dirs[unit]].life <= 0) {
-                        // Side 0 is active: each expiry starts a long run of 35 at activeState
+                    } else if (activeIndex >= 0 && players[distanceOrder[unit]].life <= 0) {
+                        // Side 0 is active: each expiry starts a long run of 35 at runSpeed
                         // speed toward a point offset from the active unit.
                         switch (Math.abs(random.nextInt() % 10)) {
                             case 0:
@@ -5226,18 +5226,18 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // 4 in 10: with a 240-high screen, a unit below y 480 runs toward
                                 // a point 80 (a quarter of the width) to one side of the active
                                 // unit and 240 or 270 above it.
-                                if (players[dirs[unit]].y > screenHeight + screenHeight) {
+                                if (players[distanceOrder[unit]].y > screenHeight + screenHeight) {
                                     // The sideways offset goes against the aimer's half: to the
                                     // left when the aimer is right of the midpoint 289, to the
                                     // right otherwise.
                                     if (ball.x > 289) {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x - (screenWidth >> 1 >> 1),
                                                 players[activeIndex].y - screenHeight);
                                     } else {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x + (screenWidth >> 1 >> 1),
                                                 players[activeIndex].y - (screenHeight + 30));
                                     }
@@ -5248,15 +5248,15 @@ public final class GameCanvas extends Canvas implements Runnable
                             case 6:
                                 // 3 in 10: a unit above y 820 - screenHeight (580 by default) runs
                                 // toward a point a screen height or more below the active unit.
-                                if (players[dirs[unit]].y < 820 - screenHeight) {
+                                if (players[distanceOrder[unit]].y < 820 - screenHeight) {
                                     if (ball.x > 289) {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x - (screenWidth >> 1 >> 1),
                                                 players[activeIndex].y + screenHeight);
                                     } else {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x + (screenWidth >> 1 >> 1),
                                                 players[activeIndex].y + (screenHeight + 40));
                                     }
@@ -5267,15 +5267,15 @@ public final class GameCanvas extends Canvas implements Runnable
                             case 9:
                                 // 3 in 10: a unit below y screenHeight + 100 (340 by default) runs
                                 // toward a point up to 220 above the active unit.
-                                if (players[dirs[unit]].y > screenHeight + 100) {
+                                if (players[distanceOrder[unit]].y > screenHeight + 100) {
                                     if (ball.x > 289) {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x - (screenWidth >> 1 >> 1),
                                                 players[activeIndex].y - (screenHeight - 20));
                                     } else {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x + (screenWidth >> 1 >> 1),
                                                 players[activeIndex].y - (screenHeight - 30));
                                     }
@@ -5284,10 +5284,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         // Applied in every case, so a unit that failed its position test keeps its
                         // old heading but still starts a 35-long run.
-                        players[dirs[unit]].rearm();
-                        players[dirs[unit]].speed = activeState;
-                        players[dirs[unit]].life = 35;
-                        players[dirs[unit]].dead = true;
+                        players[distanceOrder[unit]].rearm();
+                        players[distanceOrder[unit]].speed = runSpeed;
+                        players[distanceOrder[unit]].life = 35;
+                        players[distanceOrder[unit]].dead = true;
                     }
                 }
                 // Side-0 units are fully handled above, so the side-1 code below is skipped.
@@ -5298,48 +5298,48 @@ public final class GameCanvas extends Canvas implements Runnable
                 movedFar++;
                 // No active unit: the same two choices as for side 0.
                 if (activeIndex == -1) {
-                    if (players[dirs[unit]].life <= 0) {
+                    if (players[distanceOrder[unit]].life <= 0) {
                         switch (Math.abs(random.nextInt()) % 2) {
                             case 0:
-                                players[dirs[unit]].angle = angleBetween(players[dirs[unit]].x,
-                                        players[dirs[unit]].y, ball.x, ball.y);
+                                players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].x,
+                                        players[distanceOrder[unit]].y, ball.x, ball.y);
                                 break;
                             case 1:
-                                players[dirs[unit]].angle = angleBetween(players[dirs[unit]].x,
-                                        players[dirs[unit]].y,
+                                players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].x,
+                                        players[distanceOrder[unit]].y,
                                         ball.x + random.nextInt() % 50, ball.y);
                                 break;
                         }
-                        players[dirs[unit]].rearm();
-                        players[dirs[unit]].speed = bounceState;
-                        players[dirs[unit]].life = 20;
-                        players[dirs[unit]].dead = true;
+                        players[distanceOrder[unit]].rearm();
+                        players[distanceOrder[unit]].speed = walkSpeed;
+                        players[distanceOrder[unit]].life = 20;
+                        players[distanceOrder[unit]].dead = true;
                     }
                 } else if (activeIndex > 5) {
                     // Side 1 is active: unlike side 0, a failed position test here stops the unit
                     // instead of leaving its heading unchanged.
-                    if (players[dirs[unit]].life <= 0) {
+                    if (players[distanceOrder[unit]].life <= 0) {
                         switch (Math.abs(random.nextInt() % 10)) {
                             case 0:
                             case 1:
                                 // 2 in 10: with width 320 and difficulty 1, the point lies 270 to
                                 // the left or 240 to the right of the active unit and screenHeight
                                 // + 30 above it; the offset grows by 20 per difficulty step.
-                                if (players[dirs[unit]].y > screenHeight + 100) {
+                                if (players[distanceOrder[unit]].y > screenHeight + 100) {
                                     if (ball.x > 289) {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x - (screenWidth - 70 + difficulty * 20),
                                                 players[activeIndex].y - (screenHeight + 30));
                                     } else {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x + (screenWidth - 100 + difficulty * 20),
                                                 players[activeIndex].y - (screenHeight + 30));
                                     }
-                                    players[dirs[unit]].speed = activeState;
+                                    players[distanceOrder[unit]].speed = runSpeed;
                                 } else {
-                                    players[dirs[unit]].speed = 0;
+                                    players[distanceOrder[unit]].speed = 0;
                                 }
                                 break;
                             case 2:
@@ -5349,21 +5349,21 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // 4 in 10: a unit above y 620 heads below the active unit, with
                                 // the smaller offset (240 at width 320 and difficulty 1) on both
                                 // sides.
-                                if (players[dirs[unit]].y < 620) {
+                                if (players[distanceOrder[unit]].y < 620) {
                                     if (ball.x > 289) {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x - (screenWidth - 100 + difficulty * 20),
                                                 players[activeIndex].y + (screenHeight + 30));
                                     } else {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x + (screenWidth - 100 + difficulty * 20),
                                                 players[activeIndex].y + (screenHeight + 30));
                                     }
-                                    players[dirs[unit]].speed = activeState;
+                                    players[distanceOrder[unit]].speed = runSpeed;
                                 } else {
-                                    players[dirs[unit]].speed = 0;
+                                    players[distanceOrder[unit]].speed = 0;
                                 }
                                 break;
                             case 6:
@@ -5372,93 +5372,93 @@ public final class GameCanvas extends Canvas implements Runnable
                             case 9:
                                 // 4 in 10: same depth as above, but the leftward offset is the
                                 // larger one (270 at width 320 and difficulty 1).
-                                if (players[dirs[unit]].y < 620) {
+                                if (players[distanceOrder[unit]].y < 620) {
                                     if (ball.x > 289) {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x - (screenWidth - 70 + difficulty * 20),
                                                 players[activeIndex].y + (screenHeight + 30));
                                     } else {
-                                        players[dirs[unit]].angle = angleBetween(
-                                                players[dirs[unit]].x, players[dirs[unit]].y,
+                                        players[distanceOrder[unit]].angle = angleBetween(
+                                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
                                                 players[activeIndex].x + (screenWidth - 100 + difficulty * 20),
                                                 players[activeIndex].y + (screenHeight + 30));
                                     }
-                                    players[dirs[unit]].speed = activeState;
+                                    players[distanceOrder[unit]].speed = runSpeed;
                                 } else {
-                                    players[dirs[unit]].speed = 0;
+                                    players[distanceOrder[unit]].speed = 0;
                                 }
                                 break;
                         }
                         // Speed was set inside the switch; every branch renews the life to 35 and
                         // sets the order flag.
-                        players[dirs[unit]].rearm();
-                        players[dirs[unit]].life = 35;
-                        players[dirs[unit]].dead = true;
+                        players[distanceOrder[unit]].rearm();
+                        players[distanceOrder[unit]].life = 35;
+                        players[distanceOrder[unit]].dead = true;
                     }
-                } else if (activeIndex >= 0 && players[dirs[unit]].life <= 0) {
+                } else if (activeIndex >= 0 && players[distanceOrder[unit]].life <= 0) {
                     // Side 0 is active: 2 in 10 head for the point ahead for 15, 2 in 10 for
                     // that point with up to 49 of jitter for 10, and the rest head for the aimer
                     // for 15.
                     switch (Math.abs(random.nextInt() % 10)) {
                         case 0:
                         case 1:
-                            players[dirs[unit]].angle = angleBetween(players[dirs[unit]].x,
-                                    players[dirs[unit]].y, aimX, aimY);
-                            players[dirs[unit]].life = 15;
+                            players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].x,
+                                    players[distanceOrder[unit]].y, aimX, aimY);
+                            players[distanceOrder[unit]].life = 15;
                             break;
                         case 2:
                         case 3:
-                            players[dirs[unit]].angle = angleBetween(players[dirs[unit]].x,
-                                    players[dirs[unit]].y,
+                            players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].x,
+                                    players[distanceOrder[unit]].y,
                                     aimX + random.nextInt() % 50, aimY);
-                            players[dirs[unit]].life = 10;
+                            players[distanceOrder[unit]].life = 10;
                             break;
                         default:
-                            players[dirs[unit]].angle = angleBetween(players[dirs[unit]].x,
-                                    players[dirs[unit]].y, ball.x, ball.y);
-                            players[dirs[unit]].life = 15;
+                            players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].x,
+                                    players[distanceOrder[unit]].y, ball.x, ball.y);
+                            players[distanceOrder[unit]].life = 15;
                             break;
                     }
-                    players[dirs[unit]].rearm();
-                    players[dirs[unit]].speed = bounceState;
-                    players[dirs[unit]].dead = true;
+                    players[distanceOrder[unit]].rearm();
+                    players[distanceOrder[unit]].speed = walkSpeed;
+                    players[distanceOrder[unit]].dead = true;
                 }
-            } else if (players[dirs[unit]].life <= 0) {
+            } else if (players[distanceOrder[unit]].life <= 0) {
                 // Remaining side-1 units: on screen they stop for 5 and keep their heading, unlike
                 // side 0, which turns them toward the ball.
-                if (players[dirs[unit]].isOnScreen()) {
-                    players[dirs[unit]].rearm();
-                    players[dirs[unit]].speed = 0;
-                    players[dirs[unit]].life = 5;
-                    players[dirs[unit]].dead = true;
+                if (players[distanceOrder[unit]].isOnScreen()) {
+                    players[distanceOrder[unit]].rearm();
+                    players[distanceOrder[unit]].speed = 0;
+                    players[distanceOrder[unit]].life = 5;
+                    players[distanceOrder[unit]].dead = true;
                 } else {
-                    players[dirs[unit]].rearm();
+                    players[distanceOrder[unit]].rearm();
                     // Off-screen side-1 units patrol like side 0, heading toward the anchor or
                     // reversing once they face it.
-                    target = angleBetween(players[dirs[unit]].x, players[dirs[unit]].y,
-                            players[dirs[unit]].savedX, players[dirs[unit]].savedY);
-                    if (players[dirs[unit]].angle == target) {
-                        players[dirs[unit]].angle = angleBetween(players[dirs[unit]].savedX,
-                                players[dirs[unit]].savedY, players[dirs[unit]].x,
-                                players[dirs[unit]].y);
-                        players[dirs[unit]].life = distanceAtAngle(
-                                players[dirs[unit]].savedX, players[dirs[unit]].savedY,
-                                players[dirs[unit]].x, players[dirs[unit]].y,
-                                players[dirs[unit]].angle) / bounceState;
+                    target = angleBetween(players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
+                            players[distanceOrder[unit]].savedX, players[distanceOrder[unit]].savedY);
+                    if (players[distanceOrder[unit]].angle == target) {
+                        players[distanceOrder[unit]].angle = angleBetween(players[distanceOrder[unit]].savedX,
+                                players[distanceOrder[unit]].savedY, players[distanceOrder[unit]].x,
+                                players[distanceOrder[unit]].y);
+                        players[distanceOrder[unit]].life = distanceAtAngle(
+                                players[distanceOrder[unit]].savedX, players[distanceOrder[unit]].savedY,
+                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
+                                players[distanceOrder[unit]].angle) / walkSpeed;
                     } else {
-                        players[dirs[unit]].angle = target;
-                        players[dirs[unit]].life = distanceAtAngle(
-                                players[dirs[unit]].x, players[dirs[unit]].y,
-                                players[dirs[unit]].savedX, players[dirs[unit]].savedY,
-                                players[dirs[unit]].angle) / bounceState;
+                        players[distanceOrder[unit]].angle = target;
+                        players[distanceOrder[unit]].life = distanceAtAngle(
+                                players[distanceOrder[unit]].x, players[distanceOrder[unit]].y,
+                                players[distanceOrder[unit]].savedX, players[distanceOrder[unit]].savedY,
+                                players[distanceOrder[unit]].angle) / walkSpeed;
                     }
                     // There is no cap of 10 here, so a 36-long leg at speed 2 keeps its full life
                     // of 18.
-                    if (players[dirs[unit]].life < 3) {
-                        players[dirs[unit]].speed = 0;
+                    if (players[distanceOrder[unit]].life < 3) {
+                        players[distanceOrder[unit]].speed = 0;
                     } else {
-                        players[dirs[unit]].speed = bounceState;
+                        players[distanceOrder[unit]].speed = walkSpeed;
                     }
                 }
             }
@@ -5467,11 +5467,11 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /*
      * Runs the soccer match and penalty shoot-out logic on shared static state: players, goalkeepers
-     * (pockets) and the ball are moved each tick by their own update methods. arrangePlayers sets up a
+     * (keepers) and the ball are moved each tick by their own update methods. arrangePlayers sets up a
      * kick-off formation; launchBall and passToTarget start a ball flight and hand play to the other
      * side through activeTeam and activeIndex; updateGoalkeepers only acts once stage is 1.
      * updatePenalty is a state machine on eventType: run-up (0 or 1), flight (2), result roll and
-     * camera pan (3/33 or 4/44), then the end state (5). All flights share cursorState as their length
+     * camera pan (3/33 or 4/44), then the end state (5). All flights share hopLength as their length
      * and arcAmplitude as their lob height.
      */
 
@@ -5479,7 +5479,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private static void launchBall() {
 		targetIndex = -1;
 		// Players 6 and up pick the nearest other team mate; the first team only passes to
-		// controlledIndex when the charge is under 10.
+		// markedMate when the charge is under 10.
 		if (activeIndex > 5) {
 			// With distances[7] 300 and distances[9] 200, targetIndex ends as 9; players at 820 or
 			// farther are never picked.
@@ -5491,7 +5491,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 			}
 		} else if (activeIndex >= 0 && altThemeIndex < 10) {
-			targetIndex = controlledIndex;
+			targetIndex = markedMate;
 		}
 		players[activeIndex].markOrigin();
 		// Negative speed and a delay hold the kicker still before it moves again.
@@ -5501,14 +5501,14 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (targetIndex >= 0) {
 			players[activeIndex].angle = angleBetween(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y);
 			ball.angle = players[activeIndex].angle;
-			matchTime = distanceAtAngle(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y - 12, ball.angle);
-			// Passes of 50 or more get speed above 2 and become lobs; e.g. matchTime 200 gives
-			// speed 6, cursorState 140, arcAmplitude 5 + 140 / 6 = 28, then a fixed speed 5.
-			ball.speed = 2 + matchTime / 50;
+			kickLength = distanceAtAngle(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y - 12, ball.angle);
+			// Passes of 50 or more get speed above 2 and become lobs; e.g. kickLength 200 gives
+			// speed 6, hopLength 140, arcAmplitude 5 + 140 / 6 = 28, then a fixed speed 5.
+			ball.speed = 2 + kickLength / 50;
 			if (ball.speed > 2) {
-				cursorState = matchTime * 70 / 100;
+				hopLength = kickLength * 70 / 100;
 				ball.speed = 10 - (10 - ball.speed);
-				arcAmplitude = 5 + cursorState / ball.speed;
+				arcAmplitude = 5 + hopLength / ball.speed;
 				ball.speed = 5;
 			} else {
 				// Short passes under 50 fly flat and faster.
@@ -5517,12 +5517,12 @@ public final class GameCanvas extends Canvas implements Runnable
 			players[activeIndex].life = 30;
 		} else {
 			// Without a target the charge is the speed; above 10 it becomes a lob, e.g. charge 20
-			// gives matchTime 600, cursorState 420, arcAmplitude 420 / 5 + 40 = 124.
+			// gives kickLength 600, hopLength 420, arcAmplitude 420 / 5 + 40 = 124.
 			ball.speed = altThemeIndex;
 			if (ball.speed > 10) {
-				cursorState = (matchTime = ball.speed * 30) * 70 / 100;
+				hopLength = (kickLength = ball.speed * 30) * 70 / 100;
 				ball.speed = 5;
-				arcAmplitude = cursorState / ball.speed + (altThemeIndex << 1);
+				arcAmplitude = hopLength / ball.speed + (altThemeIndex << 1);
 			}
 			ball.angle = players[activeIndex].angle;
 		}
@@ -5544,21 +5544,21 @@ public final class GameCanvas extends Canvas implements Runnable
 			activeIndex = -1;
 			placeUnits();
 		}
-		matchTime = distanceAtAngle(players[activeIndex].x, players[activeIndex].y, players[targetIndex].x, players[targetIndex].y + 20, ball.angle);
-		// E.g. matchTime 300 gives speed 8, cursorState 210 and arcAmplitude 8 + 210 / 8 = 34.
-		ball.speed = 2 + matchTime / 50;
-		cursorState = matchTime * 70 / 100;
-		arcAmplitude = 8 + cursorState / ball.speed;
+		kickLength = distanceAtAngle(players[activeIndex].x, players[activeIndex].y, players[targetIndex].x, players[targetIndex].y + 20, ball.angle);
+		// E.g. kickLength 300 gives speed 8, hopLength 210 and arcAmplitude 8 + 210 / 8 = 34.
+		ball.speed = 2 + kickLength / 50;
+		hopLength = kickLength * 70 / 100;
+		arcAmplitude = 8 + hopLength / ball.speed;
 		players[activeIndex].life = 30;
 		activeTeam = activeIndex / 6;
 		players[activeIndex].markOrigin();
 		// A selected below 2 makes the kicker pause with a negative speed; otherwise it keeps
-		// walking at bounceState.
+		// walking at walkSpeed.
 		if (ball.selected < 2) {
 			players[activeIndex].speed = -25;
 			players[activeIndex].life = 10;
 		} else {
-			players[activeIndex].speed = bounceState;
+			players[activeIndex].speed = walkSpeed;
 		}
 		ball.selected = -1;
 		activeIndex = -1;
@@ -5573,77 +5573,77 @@ public final class GameCanvas extends Canvas implements Runnable
 	// Moves both goalkeepers towards the ball and lets them jump for it near their goal.
 	private void updateGoalkeepers() {
 		if (stage == 1) {
-			pockets[0].life--;
-			pockets[1].life--;
+			keepers[0].life--;
+			keepers[1].life--;
 			// Both keepers' delays must have run out before either tracks the ball.
-			if (pockets[0].life <= 0 && pockets[1].life <= 0) {
+			if (keepers[0].life <= 0 && keepers[1].life <= 0) {
 				// Tracking needs the ball inside the goal-width band 214 to 364 and keeper 0 more
 				// than 3 px away; keeper 1 is not tested here and moves whenever keeper 0 does.
-				if (Math.abs(pockets[0].x - ball.x) > 3 && ball.x > 214 && ball.x < 364) {
-					if (pockets[0].x > ball.x) {
+				if (Math.abs(keepers[0].x - ball.x) > 3 && ball.x > 214 && ball.x < 364) {
+					if (keepers[0].x > ball.x) {
 						// On difficulty 0 the step of 2 is always taken; higher difficulties step
 						// 2 + difficulty only while more than 3 px off.
 						if (difficulty == 0) {
-							pockets[0].x -= 2 + difficulty;
-						} else if (Math.abs(pockets[0].x - ball.x) > 3) {
-							pockets[0].x -= 2 + difficulty;
+							keepers[0].x -= 2 + difficulty;
+						} else if (Math.abs(keepers[0].x - ball.x) > 3) {
+							keepers[0].x -= 2 + difficulty;
 						}
 						// Transform 2 is Sprite.TRANS_MIRROR, turning the keeper to face left; 0
 						// restores the plain image.
 						keeperSprites[0].setTransform(2);
 					} else {
 						if (difficulty == 0) {
-							pockets[0].x += 2 + difficulty;
-						} else if (Math.abs(pockets[0].x - ball.x) > 3) {
-							pockets[0].x += 2 + difficulty;
+							keepers[0].x += 2 + difficulty;
+						} else if (Math.abs(keepers[0].x - ball.x) > 3) {
+							keepers[0].x += 2 + difficulty;
 						}
 						keeperSprites[0].setTransform(0);
 					}
 					// Frame 1 starts a dive on an aimed shot in the bottom half; frames then step
 					// 1, 2, 0 through the modulo 3.
-					if (ball.y > 670 && Math.abs(pockets[0].x - ball.x) > 3 && aimed) {
-						pockets[0].frame = 1;
-					} else if (pockets[0].frame > 0) {
-						pockets[0].frame = (pockets[0].frame + 1) % 3;
+					if (ball.y > 670 && Math.abs(keepers[0].x - ball.x) > 3 && aimed) {
+						keepers[0].frame = 1;
+					} else if (keepers[0].frame > 0) {
+						keepers[0].frame = (keepers[0].frame + 1) % 3;
 					} else {
-						pockets[0].frame = 0;
+						keepers[0].frame = 0;
 					}
-					if (pockets[1].x > ball.x) {
+					if (keepers[1].x > ball.x) {
 						if (difficulty == 0) {
-							pockets[1].x -= 2 + difficulty;
-						} else if (Math.abs(pockets[1].x - ball.x) > 3) {
-							pockets[1].x -= 2 + difficulty;
+							keepers[1].x -= 2 + difficulty;
+						} else if (Math.abs(keepers[1].x - ball.x) > 3) {
+							keepers[1].x -= 2 + difficulty;
 						}
 						keeperSprites[1].setTransform(2);
 					} else {
 						if (difficulty == 0) {
-							pockets[1].x += 2 + difficulty;
-						} else if (Math.abs(pockets[1].x - ball.x) > 3) {
-							pockets[1].x += 2 + difficulty;
+							keepers[1].x += 2 + difficulty;
+						} else if (Math.abs(keepers[1].x - ball.x) > 3) {
+							keepers[1].x += 2 + difficulty;
 						}
 						keeperSprites[1].setTransform(0);
 					}
-					if (ball.y < 175 && Math.abs(pockets[1].x - ball.x) > 5 && aimed) {
-						pockets[1].frame = 1;
-					} else if (pockets[1].frame > 0) {
-						pockets[1].frame = (pockets[1].frame + 1) % 3;
+					if (ball.y < 175 && Math.abs(keepers[1].x - ball.x) > 5 && aimed) {
+						keepers[1].frame = 1;
+					} else if (keepers[1].frame > 0) {
+						keepers[1].frame = (keepers[1].frame + 1) % 3;
 					} else {
-						pockets[1].frame = 0;
+						keepers[1].frame = 0;
 					}
 				} else {
 					// Out of range, a diving keeper finishes on frame 2 and a keeper on any other
 					// frame resets to frame 0, unmirrored.
-					if (pockets[1].frame == 1) {
-						pockets[1].frame = 2;
+					if (keepers[1].frame == 1) {
+						keepers[1].frame = 2;
 					} else {
 						keeperSprites[1].setTransform(0);
-						pockets[1].frame = 0;
+						keepers[1].frame = 0;
 					}
-					if (pockets[0].frame == 1) {
-						pockets[0].frame = 2;
+					if (keepers[0].frame == 1) {
+						keepers[0].frame = 2;
 					} else {
 						keeperSprites[0].setTransform(0);
-						pockets[0].frame = 0;
+						keepers[0].frame = 0;
 					}
 				}
 			}
@@ -5651,17 +5651,17 @@ public final class GameCanvas extends Canvas implements Runnable
 			// the return keeps this to one keeper per call.
 			if (ball.x > 214 && ball.x < 364 && ball.speed == 0 && activeIndex == -1) {
 				if (ball.y < 175) {
-					pockets[1].angle = angleBetween(pockets[1].x, pockets[1].y, ball.x, ball.y);
-					pockets[1].markOrigin();
-					pockets[1].speed = activeState;
-					pockets[1].advance();
+					keepers[1].angle = angleBetween(keepers[1].x, keepers[1].y, ball.x, ball.y);
+					keepers[1].markOrigin();
+					keepers[1].speed = runSpeed;
+					keepers[1].advance();
 					return;
 				}
 				if (ball.y > 645) {
-					pockets[0].angle = angleBetween(pockets[0].x, pockets[0].y, ball.x, ball.y);
-					pockets[0].markOrigin();
-					pockets[0].speed = activeState;
-					pockets[0].advance();
+					keepers[0].angle = angleBetween(keepers[0].x, keepers[0].y, ball.x, ball.y);
+					keepers[0].markOrigin();
+					keepers[0].speed = runSpeed;
+					keepers[0].advance();
 				}
 			}
 		}
@@ -5677,24 +5677,24 @@ public final class GameCanvas extends Canvas implements Runnable
 				for (int i = 0; i < players.length >> 1; i++) {
 					players[i].setPosition(377 + i * 25 + 40, 430);
 					players[i].angle = 180;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				for (int i = players.length >> 1; i < players.length; i++) {
 					players[i].setPosition(377 + (i - (players.length >> 1)) * 25 + 40, 385);
 					players[i].angle = 180;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				break;
 			case 1:
 				for (int i = 0; i < players.length >> 1; i++) {
 					players[i].setPosition(201 - i * 25 - 40, 430);
 					players[i].angle = 0;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				for (int i = players.length >> 1; i < players.length; i++) {
 					players[i].setPosition(201 - (i - (players.length >> 1)) * 25 - 40, 385);
 					players[i].angle = 0;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				break;
 			case 2:
@@ -5703,60 +5703,60 @@ public final class GameCanvas extends Canvas implements Runnable
 				for (int i = 0; i < players.length >> 1; i++) {
 					players[i].setPosition(309, 308 - i * 25);
 					players[i].angle = 90;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				for (int i = players.length >> 1; i < players.length; i++) {
 					players[i].setPosition(264, 308 - (i - (players.length >> 1)) * 25);
 					players[i].angle = 90;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				break;
 			case 3:
 				for (int i = 0; i < players.length >> 1; i++) {
 					players[i].setPosition(309, 512 + i * 25);
 					players[i].angle = 270;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				for (int i = players.length >> 1; i < players.length; i++) {
 					players[i].setPosition(264, 512 + (i - (players.length >> 1)) * 25);
 					players[i].angle = 270;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				break;
 			case 4:
 				for (int i = 0; i < players.length >> 1; i++) {
 					players[i].setPosition(377 + i * 20, 512 + i * 20);
 					players[i].angle = 225;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				for (int i = players.length >> 1; i < players.length; i++) {
 					players[i].setPosition(201 - (i - (players.length >> 1)) * 20, 308 - (i - (players.length >> 1)) * 20);
 					players[i].angle = 45;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				break;
 			case 5:
 				for (int i = 0; i < players.length >> 1; i++) {
 					players[i].setPosition(201 - i * 25 - 40, 430);
 					players[i].angle = 0;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				for (int i = players.length >> 1; i < players.length; i++) {
 					players[i].setPosition(377 + (i - (players.length >> 1)) * 25 + 40, 385);
 					players[i].angle = 180;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				break;
 			case 6:
 				for (int i = 0; i < players.length >> 1; i++) {
 					players[i].setPosition(309, 308 - i * 25);
 					players[i].angle = 90;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				for (int i = players.length >> 1; i < players.length; i++) {
 					players[i].setPosition(264, 512 + (i - (players.length >> 1)) * 25);
 					players[i].angle = 270;
-					players[i].speed = bounceState;
+					players[i].speed = walkSpeed;
 				}
 				break;
 			default:
@@ -5774,8 +5774,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	// Runs one step of the penalty shoot-out; sin() values are fixed point with 14 fraction bits.
 	private void updatePenalty() {
-		// Whole seconds since elapsedTime are added to the stored base.
-		elapsedTime2 = baseGameTime + (currentMillis - elapsedTime) / 1000L;
+		// Whole seconds since clockStartMillis are added to the stored base.
+		clock = baseGameTime + (currentMillis - clockStartMillis) / 1000L;
 		if (eventType == 0) {
 			if (players[0].speed > 0) {
 				players[0].advance();
@@ -5784,7 +5784,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					players[0].frame = (players[0].frame + 1) % players[0].frameCount;
 				}
 				if (players[0].hitsPlayer()) {
-					currentFrame = 0;
+					pendingCommand = 0;
 					players[0].speed = -25;
 					players[6].x = players[6].savedX = 289;
 					players[6].y = players[6].savedY = 540;
@@ -5795,7 +5795,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					ball.angle = angleBetween(ball.x, ball.y, ballTargetX[0], 90);
 					// The flight runs 40 plus the charge past the distance to the goal line at y
 					// 90.
-					cursorState = 40 + altThemeIndex + distanceAtAngle(ball.x, ball.y, ballTargetX[0], 90, ball.angle);
+					hopLength = 40 + altThemeIndex + distanceAtAngle(ball.x, ball.y, ballTargetX[0], 90, ball.angle);
 					// Charge 20 gives speed 5 + 2 = 7, which is above 5 and so lobbed, with
 					// arcAmplitude 20 + 5 = 25.
 					ball.speed = 5 + (altThemeIndex / 5 >> 1);
@@ -5803,26 +5803,26 @@ public final class GameCanvas extends Canvas implements Runnable
 					altThemeIndex = 0;
 					chargeState = 0;
 					targetX = 289;
-					targetY = pockets[1].y;
-					pockets[1].frame = 0;
+					targetY = keepers[1].y;
+					keepers[1].frame = 0;
 					difficulty = 0;
 					// The top keeper only dives when the aim is more than 30 px off it; otherwise
 					// difficulty stays 0 and it tracks the ball.
-					if (Math.abs(ballTargetX[0] - pockets[1].x) > 30 && ballTargetX[0] > pockets[1].x) {
+					if (Math.abs(ballTargetX[0] - keepers[1].x) > 30 && ballTargetX[0] > keepers[1].x) {
 						difficulty = 1;
-						pockets[1].angle = 0;
-						pockets[1].frame = 1;
-					} else if (Math.abs(ballTargetX[0] - pockets[1].x) > 30 && ballTargetX[0] < pockets[1].x) {
+						keepers[1].angle = 0;
+						keepers[1].frame = 1;
+					} else if (Math.abs(ballTargetX[0] - keepers[1].x) > 30 && ballTargetX[0] < keepers[1].x) {
 						difficulty = 2;
-						pockets[1].angle = 180;
+						keepers[1].angle = 180;
 						keeperSprites[1].setTransform(2);
-						pockets[1].frame = 1;
+						keepers[1].frame = 1;
 					}
-					pockets[1].markOrigin();
-					pockets[1].speed = 2 + Math.abs(random.nextInt() % 3);
+					keepers[1].markOrigin();
+					keepers[1].speed = 2 + Math.abs(random.nextInt() % 3);
 					return;
 				}
-			} else if (currentFrame == 0 && (animationTick & 1) == 0) {
+			} else if (pendingCommand == 0 && (animationTick & 1) == 0) {
 				// While waiting for the kick, the aim sweeps 10 px every other tick and wraps to 0
 				// past 430.
 				ballTargetX[0] += 10;
@@ -5838,35 +5838,35 @@ public final class GameCanvas extends Canvas implements Runnable
 					players[6].frame = (players[6].frame + 1) % players[6].frameCount;
 				}
 				if (players[6].hitsPlayer()) {
-					currentFrame = 0;
+					pendingCommand = 0;
 					players[6].speed = -25;
 					players[0].x = players[0].savedX = 289;
 					players[0].y = players[0].savedY = 280;
 					eventType = 2;
 					// The bottom keeper dives in the direction left in difficulty.
 					if (difficulty == 1) {
-						pockets[0].angle = 0;
-						pockets[0].frame = 1;
+						keepers[0].angle = 0;
+						keepers[0].frame = 1;
 					} else if (difficulty == 2) {
-						pockets[0].angle = 180;
+						keepers[0].angle = 180;
 						keeperSprites[0].setTransform(2);
-						pockets[0].frame = 1;
+						keepers[0].frame = 1;
 					}
-					pockets[0].markOrigin();
-					pockets[0].speed = 4 + Math.abs(random.nextInt() % 2);
+					keepers[0].markOrigin();
+					keepers[0].speed = 4 + Math.abs(random.nextInt() % 2);
 					return;
 				}
 			}
 		} else if (eventType == 2) {
 			ball.distance += ball.speed;
-			// Clamping makes the flight end exactly at cursorState.
-			ball.distance = ball.distance > cursorState ? cursorState : ball.distance;
+			// Clamping makes the flight end exactly at hopLength.
+			ball.distance = ball.distance > hopLength ? hopLength : ball.distance;
 			ball.x = ball.savedX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
 			ball.y = ball.savedY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
 			if (ball.speed > 5) {
 				// Over 180 to 360 degrees the sine is negative, lifting the ball; with
 				// arcAmplitude 25 at halfway sin(270) gives -25 px.
-				arcOffset = arcAmplitude * sin(180 + ball.distance * 180 / cursorState) >> 14;
+				arcOffset = arcAmplitude * sin(180 + ball.distance * 180 / hopLength) >> 14;
 				ball.y += arcOffset;
 			} else {
 				arcOffset = 0;
@@ -5881,7 +5881,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					homeScore++;
 					eventType = 3;
 					keeperSprites[1].setTransform(0);
-					pockets[1].frame = 0;
+					keepers[1].frame = 0;
 					if (ball.speed > 5) {
 						ball.resetPath();
 						ball.angle = 90;
@@ -5895,40 +5895,40 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (ball.x > 214 && ball.x < 364) {
 					if (difficulty != 1 && difficulty != 2) {
 						if (difficulty == 0) {
-							if (pockets[1].x > ball.x) {
-								pockets[1].x -= 2;
+							if (keepers[1].x > ball.x) {
+								keepers[1].x -= 2;
 							} else {
-								pockets[1].x += 2;
+								keepers[1].x += 2;
 							}
 						}
 					} else {
 						// A dive runs at most 80 px and ends there, with a 10 px hop over its
 						// course.
-						pockets[1].time += pockets[1].speed;
-						if (pockets[1].time > 80) {
-							pockets[1].time = 80;
+						keepers[1].time += keepers[1].speed;
+						if (keepers[1].time > 80) {
+							keepers[1].time = 80;
 							keeperSprites[1].setTransform(0);
-							pockets[1].frame = 0;
+							keepers[1].frame = 0;
 						}
-						pockets[1].x = pockets[1].originX + (pockets[1].time * sin(90 - pockets[1].angle) >> 14);
-						pockets[1].y = pockets[1].originY + (pockets[1].time * sin(pockets[1].angle) >> 14);
-						pockets[1].y += 10 * sin(180 + pockets[1].time * 180 / 80) >> 14;
+						keepers[1].x = keepers[1].originX + (keepers[1].time * sin(90 - keepers[1].angle) >> 14);
+						keepers[1].y = keepers[1].originY + (keepers[1].time * sin(keepers[1].angle) >> 14);
+						keepers[1].y += 10 * sin(180 + keepers[1].time * 180 / 80) >> 14;
 					}
 				}
-				if (Math.abs(pockets[1].x - ball.x) < 10 && Math.abs(pockets[1].y - ball.y) < 15 && ball.y < pockets[1].y + 5) {
+				if (Math.abs(keepers[1].x - ball.x) < 10 && Math.abs(keepers[1].y - ball.y) < 15 && ball.y < keepers[1].y + 5) {
 					// A diving keeper (frame 1) parries by mirroring the angle; otherwise it holds
 					// the ball on frame 3.
-					if (pockets[1].frame == 1) {
+					if (keepers[1].frame == 1) {
 						ball.angle = 360 - ball.angle;
-						ball.y = pockets[1].y;
+						ball.y = keepers[1].y;
 						ball.resetPath();
 						ball.speed = 2;
-						pockets[1].frame = 0;
+						keepers[1].frame = 0;
 					} else {
-						ball.x = pockets[1].x;
-						ball.y = pockets[1].y + 6;
+						ball.x = keepers[1].x;
+						ball.y = keepers[1].y + 6;
 						ball.resetPath();
-						pockets[1].frame = 3;
+						keepers[1].frame = 3;
 					}
 					keeperSprites[1].setTransform(0);
 					eventType = 33;
@@ -5936,7 +5936,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					return;
 				}
 				// A flight that used its full length without scoring or being saved is a miss.
-				if (ball.distance >= cursorState) {
+				if (ball.distance >= hopLength) {
 					if (ball.speed > 5) {
 						ball.speed = 1;
 					} else {
@@ -5944,7 +5944,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					eventType = 33;
 					keeperSprites[1].setTransform(0);
-					pockets[1].frame = 0;
+					keepers[1].frame = 0;
 					animationTick = 0;
 					return;
 				}
@@ -5956,7 +5956,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					awayScore++;
 					eventType = 4;
 					keeperSprites[0].setTransform(0);
-					pockets[0].frame = 0;
+					keepers[0].frame = 0;
 					if (ball.speed > 5) {
 						ball.resetPath();
 						ball.angle = 180;
@@ -5970,60 +5970,60 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (ball.x > 214 && ball.x < 364) {
 					if (difficulty != 1 && difficulty != 2) {
 						// With no dive chosen, the bottom keeper dives on the keys that set
-						// currentFrame; the dive speed is redrawn every tick until then.
+						// pendingCommand; the dive speed is redrawn every tick until then.
 						if (difficulty == 0) {
 							// 54 and 52 are the key codes of keys 6 and 4
-							if (currentFrame == 54) {
+							if (pendingCommand == 54) {
 								difficulty = 1;
-								pockets[0].angle = 0;
-								pockets[0].frame = 1;
-								currentFrame = 0;
-							} else if (currentFrame == 52) {
+								keepers[0].angle = 0;
+								keepers[0].frame = 1;
+								pendingCommand = 0;
+							} else if (pendingCommand == 52) {
 								difficulty = 2;
-								pockets[0].angle = 180;
+								keepers[0].angle = 180;
 								keeperSprites[0].setTransform(2);
-								pockets[0].frame = 1;
-								currentFrame = 0;
+								keepers[0].frame = 1;
+								pendingCommand = 0;
 							}
-							pockets[0].markOrigin();
-							pockets[0].speed = 3 + Math.abs(random.nextInt() % 2);
+							keepers[0].markOrigin();
+							keepers[0].speed = 3 + Math.abs(random.nextInt() % 2);
 						}
 					} else {
-						pockets[0].time += pockets[0].speed;
-						if (pockets[0].time > 80) {
-							pockets[0].time = 80;
+						keepers[0].time += keepers[0].speed;
+						if (keepers[0].time > 80) {
+							keepers[0].time = 80;
 							keeperSprites[0].setTransform(0);
-							pockets[0].frame = 0;
+							keepers[0].frame = 0;
 						}
-						pockets[0].x = pockets[0].originX + (pockets[0].time * sin(90 - pockets[0].angle) >> 14);
-						pockets[0].y = pockets[0].originY + (pockets[0].time * sin(pockets[0].angle) >> 14);
-						pockets[0].y += 10 * sin(180 + pockets[0].time * 180 / 80) >> 14;
+						keepers[0].x = keepers[0].originX + (keepers[0].time * sin(90 - keepers[0].angle) >> 14);
+						keepers[0].y = keepers[0].originY + (keepers[0].time * sin(keepers[0].angle) >> 14);
+						keepers[0].y += 10 * sin(180 + keepers[0].time * 180 / 80) >> 14;
 					}
 				}
 				// Save box is 15 by 25 px and needs the ball below the keeper.
-				if (Math.abs(pockets[0].x - ball.x) <= 15 && Math.abs(pockets[0].y - ball.y) <= 25 && ball.y > pockets[0].y) {
-					if (pockets[0].frame == 1) {
+				if (Math.abs(keepers[0].x - ball.x) <= 15 && Math.abs(keepers[0].y - ball.y) <= 25 && ball.y > keepers[0].y) {
+					if (keepers[0].frame == 1) {
 						ball.angle = 360 - ball.angle;
-						ball.y = pockets[0].y;
+						ball.y = keepers[0].y;
 						ball.resetPath();
 						ball.speed = 2;
-						pockets[0].frame = 0;
+						keepers[0].frame = 0;
 					} else {
-						ball.x = pockets[0].x;
-						ball.y = pockets[0].y;
+						ball.x = keepers[0].x;
+						ball.y = keepers[0].y;
 						ball.resetPath();
-						pockets[0].frame = 3;
+						keepers[0].frame = 3;
 					}
 					keeperSprites[0].setTransform(0);
 					eventType = 44;
 					animationTick = 0;
 					return;
 				}
-				if (ball.distance >= cursorState) {
+				if (ball.distance >= hopLength) {
 					ball.resetPath();
 					eventType = 44;
 					keeperSprites[0].setTransform(0);
-					pockets[0].frame = 0;
+					keepers[0].frame = 0;
 					animationTick = 0;
 					return;
 				}
@@ -6069,24 +6069,24 @@ public final class GameCanvas extends Canvas implements Runnable
 					// Tick 51 records the kick exactly once: the result bit, then the kick count.
 					if (animationTick == 51) {
 						if (eventType == 4) {
-							awayKickMask |= 1 << awayGoals;
+							awayKickMask |= 1 << awayKicks;
 						} else {
 							awayKickMask = awayKickMask;
 						}
-						awayGoals++;
-						if (homeGoals + awayGoals == countdown + countdown) {
+						awayKicks++;
+						if (homeKicks + awayKicks == countdown + countdown) {
 							animationTick = 0;
 							eventType = 5;
 						}
 					}
 					// Rebases the clock on its current value while the pause and pan run.
-					elapsedTime = System.currentTimeMillis();
-					baseGameTime = elapsedTime2;
+					clockStartMillis = System.currentTimeMillis();
+					baseGameTime = clock;
 					if (eventType != 5) {
 						// The camera pans up 5 px per tick to the top keeper, then the home taker
 						// starts the next kick.
-						if (targetY <= pockets[1].y) {
-							targetY = pockets[1].y;
+						if (targetY <= keepers[1].y) {
+							targetY = keepers[1].y;
 							players[0].speed = 0;
 							animationTick = 0;
 							eventType = 0;
@@ -6103,10 +6103,10 @@ public final class GameCanvas extends Canvas implements Runnable
 							ball.y = 190;
 							ball.resetPath();
 							keeperSprites[1].setTransform(0);
-							pockets[1].frame = 0;
-							pockets[1].x = 289;
-							pockets[1].y = 75;
-							pockets[1].markOrigin();
+							keepers[1].frame = 0;
+							keepers[1].x = 289;
+							keepers[1].y = 75;
+							keepers[1].markOrigin();
 							return;
 						}
 					}
@@ -6140,20 +6140,20 @@ public final class GameCanvas extends Canvas implements Runnable
 			if (animationTick > 50) {
 				if (animationTick == 51) {
 					if (eventType == 3) {
-						fouls |= 1 << homeGoals;
+						homeKickMask |= 1 << homeKicks;
 					} else {
-						fouls = fouls;
+						homeKickMask = homeKickMask;
 					}
-					if (++homeGoals + awayGoals == countdown + countdown) {
+					if (++homeKicks + awayKicks == countdown + countdown) {
 						animationTick = 0;
 						eventType = 5;
 					}
 				}
-				elapsedTime = System.currentTimeMillis();
-				baseGameTime = elapsedTime2;
+				clockStartMillis = System.currentTimeMillis();
+				baseGameTime = clock;
 				if (eventType != 5) {
-					if (targetY >= pockets[0].y) {
-						targetY = pockets[0].y;
+					if (targetY >= keepers[0].y) {
+						targetY = keepers[0].y;
 						players[6].speed = 0;
 						animationTick = 0;
 						eventType = 1;
@@ -6167,9 +6167,9 @@ public final class GameCanvas extends Canvas implements Runnable
 						ball.x = 289;
 						ball.y = 630;
 						ball.resetPath();
-						pockets[0].x = 289;
-						pockets[0].y = 715;
-						pockets[0].markOrigin();
+						keepers[0].x = 289;
+						keepers[0].y = 715;
+						keepers[0].markOrigin();
 						return;
 					}
 				}
@@ -6206,13 +6206,13 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
 
                         case 1:
-                        // Loading waits 50 passes, then proceeds when `currentFrame` is nonzero or
-                        // after 150 passes; at 60 passes with `currentFrame` 0 it breaks and
+                        // Loading waits 50 passes, then proceeds when `pendingCommand` is nonzero or
+                        // after 150 passes; at 60 passes with `pendingCommand` 0 it breaks and
                         // stays, at 151 it releases images and enters state 0.
                         if (animationTick > 50) {
                             loadingBackground = null;
-                            if (animationTick > 150 || currentFrame != 0) {
-                                currentFrame = 0;
+                            if (animationTick > 150 || pendingCommand != 0) {
+                                pendingCommand = 0;
                                 releaseImages();
                                 animationTick = 0;
                             } else { break; }
@@ -6257,7 +6257,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                             break;
                         }
-                        if (currentFrame != 0) {
+                        if (pendingCommand != 0) {
                             processTick();
                         }
                         break;
@@ -6278,13 +6278,13 @@ public final class GameCanvas extends Canvas implements Runnable
                             ballTargetX[1] = 150;
                             break;
                         }
-                        if (currentFrame != 0) {
+                        if (pendingCommand != 0) {
                             processTick();
                         }
                         break;
 
                         case 2:
-                        if (currentFrame != 0) {
+                        if (pendingCommand != 0) {
                             processTick();
                         }
                         // Below 20 the counter wraps modulo 10 so it never leaves 0 to 9; from 20
@@ -6305,7 +6305,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 7:
                         case 8:
 
-                        if (currentFrame != 0) {
+                        if (pendingCommand != 0) {
                             processTick();
                         }
                         break;
@@ -6335,27 +6335,27 @@ public final class GameCanvas extends Canvas implements Runnable
                 sortBalls();
             }
             switch (stage) {
-                // Before kickoff the clock is frozen by re-basing `elapsedTime` and `baseGameTime`
+                // Before kickoff the clock is frozen by re-basing `clockStartMillis` and `baseGameTime`
                 // on every pass; stages 2 to 8 and 10 do the same.
                 case 0:
                 updatePhase();
                 updateBalls();
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
                 break;
 
                 case 1:
 
-                // With `baseGameTime` 90 and 7,500 ms since `elapsedTime`, the clock reads 90 + 7
+                // With `baseGameTime` 90 and 7,500 ms since `clockStartMillis`, the clock reads 90 + 7
                 // = 97 seconds.
-                elapsedTime2 = baseGameTime + (currentMillis - elapsedTime) / 1000L;
+                clock = baseGameTime + (currentMillis - clockStartMillis) / 1000L;
                 if (activeIndex >= 6) {
                     // An opponent deep beyond y 520 gets about a one-in-twenty chance per pass to
-                    // set `chargeState` 2, load `currentFrame` with 50, pick `altThemeIndex` 10 to
+                    // set `chargeState` 2, load `pendingCommand` with 50, pick `altThemeIndex` 10 to
                     // 14 and run `processTick` at once.
                     if (players[activeIndex].y > 410 && players[activeIndex].y > 520 && Math.abs(random.nextInt() % 20) == 10) {
                         chargeState = 2;
-                        currentFrame = 50;
+                        pendingCommand = 50;
                         altThemeIndex = 10 + Math.abs(random.nextInt() % 5);
 
                         processTick();
@@ -6468,7 +6468,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // `k` is how far the holder's heading is from the direction to
                                 // that opponent; only a small enough gap lets the tackle start.
                                 k = 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y, players[j].x, players[j].y)));
-                                if (soundOn && k < 110 || (!soundOn && k <= 135)) {
+                                if (foulsOn && k < 110 || (!foulsOn && k <= 135)) {
                                     // The tackler turns towards the ball, gets the -75 marker
                                     // speed the scan looks for and a timer of 20; the `break`
                                     // starts only one tackle per pass.
@@ -6484,11 +6484,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
 
                 moveUnits();
-                if (cursorState > 0) {
+                if (hopLength > 0) {
                     // The hop distance grows by the ball speed and is capped at the hop length, so
-                    // the final pass lands exactly on `cursorState`.
+                    // the final pass lands exactly on `hopLength`.
                     ball.distance += ball.speed;
-                    ball.distance = (ball.distance > cursorState) ? cursorState : ball.distance;
+                    ball.distance = (ball.distance > hopLength) ? hopLength : ball.distance;
                     // Ground position is the origin plus distance along the heading; sin(90 -
                     // angle) serves as the cosine and the right shift by 14 treats `sin` as fixed
                     // point with 14 fraction bits.
@@ -6497,7 +6497,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // The lift follows sin(180 + 180 * d / hop): zero at take-off and landing and
                     // most negative at mid-hop, so with hop 100 and d 50 the ball rises by the
                     // full `arcAmplitude`.
-                    arcOffset = arcAmplitude * sin(180 + ball.distance * 180 / cursorState) >> 14;
+                    arcOffset = arcAmplitude * sin(180 + ball.distance * 180 / hopLength) >> 14;
                     ball.y += arcOffset;
                     if (aimed) {
                         // Trail point j sits 9 * j units behind the ball on the same arc; points
@@ -6506,7 +6506,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             if (ball.distance >= j * 9) {
                                 ballTargetX[j - 1] = ball.startX + ((ball.distance - j * 9) * sin(90 - ball.angle) >> 14);
                                 menuY[j - 1] = ball.startY + ((ball.distance - j * 9) * sin(ball.angle) >> 14);
-                                k = arcAmplitude * sin(180 + (ball.distance - j * 9) * 180 / cursorState) >> 14;
+                                k = arcAmplitude * sin(180 + (ball.distance - j * 9) * 180 / hopLength) >> 14;
                                 menuY[j - 1] += k;
                             } else {
                                 ballTargetX[j - 1] = cameraX - 100;
@@ -6515,19 +6515,19 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     // A 70%, 120% or full-length hop is followed by a 20% hop at speed 4, a 20%
                     // hop by a 10% hop at speed 3, anything else lands and rolls at speed 2. For
-                    // matchTime 200: 140, then 40 (arc 10), then 20 (arc 6), then a roll.
-                    if (ball.distance == cursorState) {
-                        if (matchTime * 70 / 100 == cursorState || matchTime * 120 / 100 == cursorState || matchTime == cursorState) {
+                    // kickLength 200: 140, then 40 (arc 10), then 20 (arc 6), then a roll.
+                    if (ball.distance == hopLength) {
+                        if (kickLength * 70 / 100 == hopLength || kickLength * 120 / 100 == hopLength || kickLength == hopLength) {
                             aimed = false;
-                            cursorState = matchTime * 20 / 100;
+                            hopLength = kickLength * 20 / 100;
                             ball.speed = 4;
-                            arcAmplitude = cursorState / ((ball.speed > 0) ? ball.speed : 1);
-                        } else if (matchTime * 20 / 100 == cursorState) {
-                            cursorState = matchTime * 10 / 100;
+                            arcAmplitude = hopLength / ((ball.speed > 0) ? ball.speed : 1);
+                        } else if (kickLength * 20 / 100 == hopLength) {
+                            hopLength = kickLength * 10 / 100;
                             ball.speed = 3;
-                            arcAmplitude = cursorState / ((ball.speed > 0) ? ball.speed : 1);
+                            arcAmplitude = hopLength / ((ball.speed > 0) ? ball.speed : 1);
                         } else {
-                            cursorState = 0;
+                            hopLength = 0;
                             ball.speed = 2;
                         }
                         // The landing point becomes the new origin so the next hop or the roll
@@ -6636,18 +6636,18 @@ public final class GameCanvas extends Canvas implements Runnable
                 updateBalls();
                 updateGoalkeepers();
                 // Outside the half-time minute, full time is checked. That minute is ((t >> 1) * 5
-                // + (t + 1) * 5) >> 1 with t = difficultyIndex / 10, since + binds before >>: t 0
+                // + (t + 1) * 5) >> 1 with t = duration / 10, since + binds before >>: t 0
                 // gives 2, t 1 gives 5, t 2 gives 10.
-                if (elapsedTime2 / 60L != (difficultyIndex / 10 >> 1) * 5 + (difficultyIndex / 10 + 1) * 5 >> 1) {
-                    if (elapsedTime2 >= difficultyIndex * 60) {
+                if (clock / 60L != (duration / 10 >> 1) * 5 + (duration / 10 + 1) * 5 >> 1) {
+                    if (clock >= duration * 60) {
                             // A draw with the bonus still unused adds two minutes and play goes
                             // on; otherwise the clock is pinned to full time and state 5 starts.
                             if (homeScore == awayScore) {
-                                if (bonusTimeGranted) {
-                                    difficultyIndex += 2;
-                                    bonusTimeGranted = false;
+                                if (extraTimeOn) {
+                                    duration += 2;
+                                    extraTimeOn = false;
                                 } else {
-                                    elapsedTime2 = difficultyIndex * 60;
+                                    clock = duration * 60;
                                     animationTick = 0;
                                     gameState = 5;
                                     aimed = false;
@@ -6661,7 +6661,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
                             }
-                        elapsedTime2 = difficultyIndex * 60;
+                        clock = duration * 60;
                         animationTick = 0;
                         buttonLabels[0].setLength(0);
                         buttonLabels[0].append("MENU");
@@ -6675,13 +6675,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 } else {
                     // In the half-time minute, half time falls at second 30 when t is 0 and at
-                    // second 0 when t is 1 or 2; with difficultyIndex 10 that is 300 seconds.
-                    switch (difficultyIndex / 10) {
+                    // second 0 when t is 1 or 2; with duration 10 that is 300 seconds.
+                    switch (duration / 10) {
                         case 0:
                         case 1:
                             case 2:
-                        if ((difficultyIndex / 10 == 0 && elapsedTime2 % 60L == 30L) || ((
-                        difficultyIndex / 10 == 1 || difficultyIndex / 10 == 2) && elapsedTime2 % 60L == 0L)) {
+                        if ((duration / 10 == 0 && clock % 60L == 30L) || ((
+                        duration / 10 == 1 || duration / 10 == 2) && clock % 60L == 0L)) {
                             stage = 9;
                             animationTick = 0;
                         }
@@ -6694,8 +6694,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 aimed = false;
 
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
                 // Players are placed at pass 25; after pass 50 the holder animates on even passes
                 // and its turn ends when the frame wraps back to 0.
                 if (animationTick == 25) {
@@ -6716,57 +6716,57 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 aimed = false;
 
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
                 // The first pocket's frame moves from 1 to 2 and otherwise holds at 3.
-                if (pockets[0].frame == 1) {
-                    pockets[0].frame = 2;
+                if (keepers[0].frame == 1) {
+                    keepers[0].frame = 2;
                 } else {
-                    pockets[0].frame = 3;
+                    keepers[0].frame = 3;
                 }
                 if (animationTick > 35) {
                     // After 35 passes a random first-team player is picked as receiver and the
-                    // kickoff aims 20 units below it. For matchTime 200 the speed is 6, the first
+                    // kickoff aims 20 units below it. For kickLength 200 the speed is 6, the first
                     // hop 140 and the arc 5 + 23 = 28.
                     targetIndex = Math.abs(random.nextInt() % 6);
                     players[targetIndex].rearm();
                     ball.resetPath();
                     ball.angle = angleBetween(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y);
-                    matchTime = distanceAtAngle(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y + 20, ball.angle);
-                    ball.speed = 2 + matchTime / 50;
-                    cursorState = matchTime * 70 / 100;
-                    arcAmplitude = 5 + cursorState / ball.speed;
+                    kickLength = distanceAtAngle(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y + 20, ball.angle);
+                    ball.speed = 2 + kickLength / 50;
+                    hopLength = kickLength * 70 / 100;
+                    arcAmplitude = 5 + hopLength / ball.speed;
                     activeTeam = 0;
                     ball.selected = -1;
                     aimed = false;
                     activeIndex = -1;
                     stage = 1;
                     animationTick = 0;
-                    pockets[0].y = 710;
-                    pockets[1].y = 80;
-                    pockets[0].markOrigin();
-                    pockets[1].markOrigin();
-                    pockets[0].life = 20;
-                    pockets[1].life = 20;
+                    keepers[0].y = 710;
+                    keepers[1].y = 80;
+                    keepers[0].markOrigin();
+                    keepers[1].markOrigin();
+                    keepers[0].life = 20;
+                    keepers[1].life = 20;
                     targetX = ball.x;
                     targetY = ball.y;
                     break;
                 }
                 // Until kickoff the first pocket moves one unit a pass towards y 710 carrying the
                 // ball, while active players walk at heading 270 and animate on even passes.
-                if (pockets[0].y < 710) {
-                    pockets[0].markOrigin();
-                    pockets[0].y++;
-                    ball.x = pockets[0].x;
-                    ball.y = pockets[0].y;
+                if (keepers[0].y < 710) {
+                    keepers[0].markOrigin();
+                    keepers[0].y++;
+                    ball.x = keepers[0].x;
+                    ball.y = keepers[0].y;
                 }
-                ball.x = pockets[0].x;
-                ball.y = pockets[0].y;
+                ball.x = keepers[0].x;
+                ball.y = keepers[0].y;
                 for (j = 0; j < players.length; j++) {
                     if (players[j].isOnScreen()) {
                         players[j].rearm();
                         players[j].angle = 270;
-                        players[j].speed = bounceState;
+                        players[j].speed = walkSpeed;
                         players[j].advance();
                         if ((animationTick & 0x1) == 0) {
                             players[j].frame = (players[j].frame + 1) % players[j].frameCount;
@@ -6779,12 +6779,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 aimed = false;
 
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
-                if (pockets[1].frame == 1) {
-                    pockets[1].frame = 2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
+                if (keepers[1].frame == 1) {
+                    keepers[1].frame = 2;
                 } else {
-                    pockets[1].frame = 3;
+                    keepers[1].frame = 3;
                 }
                 if (animationTick > 35) {
                     // Mirror of stage 3 for the other team: receiver 6 to 11, ball held 6 below
@@ -6793,38 +6793,38 @@ public final class GameCanvas extends Canvas implements Runnable
                     players[targetIndex].rearm();
                     ball.resetPath();
                     ball.angle = angleBetween(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y);
-                    matchTime = distanceAtAngle(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y + 20, ball.angle);
-                    ball.speed = 2 + matchTime / 50;
-                    cursorState = matchTime * 70 / 100;
-                    arcAmplitude = 5 + cursorState / ball.speed;
+                    kickLength = distanceAtAngle(ball.x, ball.y, players[targetIndex].x, players[targetIndex].y + 20, ball.angle);
+                    ball.speed = 2 + kickLength / 50;
+                    hopLength = kickLength * 70 / 100;
+                    arcAmplitude = 5 + hopLength / ball.speed;
                     activeTeam = 1;
                     ball.selected = -1;
                     activeIndex = -1;
                     aimed = false;
                     stage = 1;
                     animationTick = 0;
-                    pockets[0].y = 710;
-                    pockets[1].y = 75;
-                    pockets[0].markOrigin();
-                    pockets[1].markOrigin();
-                    pockets[0].life = 20;
-                    pockets[1].life = 20;
+                    keepers[0].y = 710;
+                    keepers[1].y = 75;
+                    keepers[0].markOrigin();
+                    keepers[1].markOrigin();
+                    keepers[0].life = 20;
+                    keepers[1].life = 20;
                     targetX = ball.x;
                     targetY = ball.y;
                     break;
                 }
-                if (pockets[1].y > 75) {
-                    pockets[1].markOrigin();
-                    pockets[1].y--;
-                    ball.x = pockets[1].x;
-                    ball.y = pockets[1].y + 6;
+                if (keepers[1].y > 75) {
+                    keepers[1].markOrigin();
+                    keepers[1].y--;
+                    ball.x = keepers[1].x;
+                    ball.y = keepers[1].y + 6;
                 }
-                ball.x = pockets[1].x;
+                ball.x = keepers[1].x;
                 for (j = 0; j < players.length; j++) {
                     if (players[j].isOnScreen()) {
                         players[j].rearm();
                         players[j].angle = 90;
-                        players[j].speed = bounceState;
+                        players[j].speed = walkSpeed;
                         players[j].advance();
                         if ((animationTick & 0x1) == 0) {
                             players[j].frame = (players[j].frame + 1) % players[j].frameCount;
@@ -6837,22 +6837,22 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 aimed = false;
 
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
                 // After 100 passes the ball is set at (289, 81) by the second pocket, players
                 // reset and stage 4 kickoff follows.
                 if (animationTick > 100) {
                     activeIndex = -1;
-                    pockets[1].x = 289;
-                    pockets[1].y = 75;
-                    ball.x = pockets[1].x;
-                    ball.y = pockets[1].y + 6;
+                    keepers[1].x = 289;
+                    keepers[1].y = 75;
+                    ball.x = keepers[1].x;
+                    ball.y = keepers[1].y + 6;
                     ball.resetPath();
                     targetX = ball.x;
                     targetY = ball.y;
                     for (i = 0; i < players.length; i++) {
                         players[i].resetToSaved();
-                        players[i].speed = bounceState;
+                        players[i].speed = walkSpeed;
                         players[i].life = 0;
                     }
                     animationTick = 0;
@@ -6871,7 +6871,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     for (i = 0; i < players.length >> 1; i++) {
                         phaseAngles[i] = i * 60;
                         players[i].rearm();
-                        players[i].speed = activeState;
+                        players[i].speed = runSpeed;
                     }
                     for (i = 6; i < players.length; i++) {
                         j = integerSqrt((long)((players[i].x - 289) * (players[i].x - 289) + (players[i].y - 410) * (players[i].y - 410)));
@@ -6893,7 +6893,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         menuY[0] = 403 + (60 * sin(phaseAngles[i]) >> 14);
                         // An approaching player steps towards its moving point and, once within 7
                         // units, gets speed 10 and rides the circle.
-                        if (players[i].speed == activeState) {
+                        if (players[i].speed == runSpeed) {
                             players[i].rearm();
                             players[i].angle = angleBetween(players[i].x, players[i].y, ballTargetX[0], menuY[0]);
                             players[i].x = players[i].originX + (players[i].speed * sin(90 - players[i].angle) >> 14);
@@ -6948,22 +6948,22 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 aimed = false;
 
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
                 // Mirror of stage 5 for the second team, ending at the first pocket at (289, 710)
                 // and a stage 3 kickoff.
                 if (animationTick > 100) {
                     activeIndex = -1;
-                    pockets[0].x = 289;
-                    pockets[0].y = 710;
-                    ball.x = pockets[0].x;
-                    ball.y = pockets[0].y;
+                    keepers[0].x = 289;
+                    keepers[0].y = 710;
+                    ball.x = keepers[0].x;
+                    ball.y = keepers[0].y;
                     ball.resetPath();
                     targetX = ball.x;
                     targetY = ball.y;
                     for (i = 0; i < players.length; i++) {
                         players[i].resetToSaved();
-                        players[i].speed = bounceState;
+                        players[i].speed = walkSpeed;
                         players[i].life = 0;
                     }
                     animationTick = 0;
@@ -6980,7 +6980,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // with % 360.
                         phaseAngles[i - 6] = i * 60;
                         players[i].rearm();
-                        players[i].speed = activeState;
+                        players[i].speed = runSpeed;
                     }
                     for (i = 0; i < players.length >> 1; i++) {
                         j = integerSqrt((long)((players[i].x - 289) * (players[i].x - 289) + (players[i].y - 410) * (players[i].y - 410)));
@@ -6997,7 +6997,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         phaseAngles[i - 6] = (phaseAngles[i - 6] + 2) % 360;
                         ballTargetX[0] = 289 + (60 * sin(90 - phaseAngles[i - 6]) >> 14);
                         menuY[0] = 403 + (60 * sin(phaseAngles[i - 6]) >> 14);
-                        if (players[i].speed == activeState) {
+                        if (players[i].speed == runSpeed) {
                             players[i].rearm();
                             players[i].angle = angleBetween(players[i].x, players[i].y, ballTargetX[0], menuY[0]);
                             players[i].x += (players[i].speed * sin(90 - players[i].angle)) >> 14;
@@ -7047,8 +7047,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 aimed = false;
 
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
                 // The ball is pinned 13 units ahead of the holder and 10 below its position,
                 // facing the holder's heading, while the holder stands still.
                 ball.x = players[activeIndex].x + (13 * sin(90 - players[activeIndex].angle) >> 14);
@@ -7058,7 +7058,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 players[activeIndex].markOrigin();
                 players[activeIndex].speed = 0;
 
-                if(currentFrame != 0) processTick();
+                if(pendingCommand != 0) processTick();
 
                 targetX = ball.x;
                 targetY = ball.y;
@@ -7068,22 +7068,22 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 aimed = false;
 
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
                 targetX = ball.x;
                 targetY = ball.y;
-                // After 100 passes this sets the same `chargeState`, `currentFrame` and
+                // After 100 passes this sets the same `chargeState`, `pendingCommand` and
                 // `altThemeIndex` as the deep-opponent roll, returns to play, and calls
-                // `processTick` once before clearing `currentFrame`.
+                // `processTick` once before clearing `pendingCommand`.
                 if (animationTick > 100) {
                     chargeState = 2;
-                    currentFrame = 50;
+                    pendingCommand = 50;
                     altThemeIndex = 10 + Math.abs(random.nextInt() % 5);
                     animationTick = 0;
                     stage = 1;
 
                     processTick();
-                    currentFrame = 0;
+                    pendingCommand = 0;
                 }
                 break;
 
@@ -7095,7 +7095,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     for (i = 0; i < players.length; i++) {
                         players[i].markOrigin();
                         players[i].angle = 0;
-                        players[i].speed = bounceState;
+                        players[i].speed = walkSpeed;
                         players[i].advance();
                         if ((animationTick & 0x1) == 0) {
                             players[i].frame = (players[i].frame + 1) % players[i].frameCount;
@@ -7125,8 +7125,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 10:
                 updatePhase();
 
-                elapsedTime = System.currentTimeMillis();
-                baseGameTime = elapsedTime2;
+                clockStartMillis = System.currentTimeMillis();
+                baseGameTime = clock;
                 break;
 
                 case 15:
@@ -7135,16 +7135,16 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             // Runs after every match stage, including stage 15.
             assignZones();
-            if (currentFrame != 0) {
+            if (pendingCommand != 0) {
                 processTick();
             }
             break;
                         case 4:
 
                         // This state only freezes the clock and forwards to `processTick`.
-                        elapsedTime = System.currentTimeMillis();
-                        baseGameTime = elapsedTime2;
-                        if (currentFrame != 0) {
+                        clockStartMillis = System.currentTimeMillis();
+                        baseGameTime = clock;
+                        if (pendingCommand != 0) {
                             processTick();
                         }
                         break;
@@ -7173,7 +7173,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                         }
 
-                        if (currentFrame != 0) {
+                        if (pendingCommand != 0) {
                             processTick();
                         }
                         break;
@@ -7232,8 +7232,8 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setClip(cameraX + screenWidth - 51, menuY[0] + 28, 19, 13);
         g.drawImage(this.matchFlagsImage, cameraX + screenWidth - 51 - 19, menuY[0] + 28, 20);
         g.setClip(cameraX, cameraY, screenWidth, screenHeight);
-        drawSmallText(formationHelp.toString(), g, cameraX + 32, menuY[0] + 32 + 14);
-        drawSmallText(awayName.toString(), g, cameraX + screenWidth - 52, menuY[0] + 32 + 14);
+        drawSmallText(homeCode.toString(), g, cameraX + 32, menuY[0] + 32 + 14);
+        drawSmallText(awayCode.toString(), g, cameraX + screenWidth - 52, menuY[0] + 32 + 14);
         drawSmallText("" + homeScore, g, cameraX + 33 + 25, menuY[0] + 32 + 4);
         drawSmallText("" + awayScore, g, cameraX + screenWidth - 51 - 19 - 4, menuY[0] + 32 + 4);
         drawSmallText("TIMES UP", g, ballTargetX[0], cameraY + (screenHeight >> 1) - 15);
@@ -7346,17 +7346,17 @@ public final void paint(Graphics g) {
             else { g.setColor(0x6AA32D); g.fillRect(0, 0, screenWidth, screenHeight); }
             if (introActive) {
                 // Shift by (40, -40), so the 156-pixel track starts at x 80, screen y 232, with
-                // elapsedTime2 pixels filled red.
+                // clock pixels filled red.
                 g.translate(0, -40); g.translate(40, 0);
                 g.setColor(0x585858);   g.fillRect(40, 272, 156, 7);
-                g.setColor(0xFF0000);   g.fillRect(40, 272, (int) elapsedTime2, 7);
+                g.setColor(0xFF0000);   g.fillRect(40, 272, (int) clock, 7);
             }
             if (!introActive) {
                 // Same shift with the track at screen y 205; the x part is taken back before the
                 // frame and ball, leaving only the 40-pixel lift.
                 g.translate(0, -40); g.translate(40, 0);
                 g.setColor(0x585858); g.fillRect(40, 245, 156, 7);
-                g.setColor(0xFF0000);   g.fillRect(40, 245, (int) elapsedTime2, 7);
+                g.setColor(0xFF0000);   g.fillRect(40, 245, (int) clock, 7);
                 g.translate(-40, 0);
                 g.drawImage(loadingBallShadow, screenWidth >> 1, 217, 3);
                 // Loading ball bounce with the tick capped at 32: below 20 the ball drops 3 pixels
@@ -7433,11 +7433,11 @@ public final void paint(Graphics g) {
                     g.setClip(ballTargetX[0], 112, 19, 13); g.drawImage(flagsImage, ballTargetX[0] - cursor % 8 * 19, 112 - (cursor >> 3) * 13, 20);
                     // The backing behind the name is 8 pixels per character and starts 3 pixels
                     // before the text.
-                    g.setClip(0, 0, screenWidth, screenHeight); g.setColor(0xFFFFFF); g.fillRect(ballTargetX[0] + 30 - 3, 112, formationHelp.length() << 3, 10);
-                    drawSmallText(formationHelp.toString(), g, ballTargetX[0] + 30, 115);
+                    g.setClip(0, 0, screenWidth, screenHeight); g.setColor(0xFFFFFF); g.fillRect(ballTargetX[0] + 30 - 3, 112, homeCode.length() << 3, 10);
+                    drawSmallText(homeCode.toString(), g, ballTargetX[0] + 30, 115);
                     g.setClip(ballTargetX[1], 112, 19, 13); g.drawImage(flagsImage, ballTargetX[1] - altThemeIndex % 8 * 19, 112 - (altThemeIndex >> 3) * 13, 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    drawSmallText(awayName.toString(), g, ballTargetX[1] + 30, 115);
+                    drawSmallText(awayCode.toString(), g, ballTargetX[1] + 30, 115);
                     // Undo the (40, -20) shift.
                     g.translate(-40, 20);
                     break;
@@ -7511,8 +7511,8 @@ public final void paint(Graphics g) {
                         g.setClip(150, 62, 19, 13); g.drawImage(flagsImage, 150 - altThemeIndex % 8 * 19, 62 - (altThemeIndex >> 3) * 13, 20);
                         g.setClip(0, 0, screenWidth, screenHeight);
                     } else drawSmallText("?", g, 155, 66);
-                    drawSmallText(formationHelp.toString(), g, 55, 65);
-                    drawSmallText(awayName.toString(), g, 180, 65);
+                    drawSmallText(homeCode.toString(), g, 55, 65);
+                    drawSmallText(awayCode.toString(), g, 180, 65);
                     // Undo the (40, -30) shift.
                     g.translate(-40, 30);
                     break;
@@ -7539,16 +7539,16 @@ public final void paint(Graphics g) {
                     // rows 40 to 59 fill the window.
                     g.setClip(152, 126, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 126 - difficulty * (optionValues.getHeight() / 5), 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    switch (difficultyIndex) {
+                    switch (duration) {
                         case 0: drawSmallText("5 MIN",  g, 155, 151); break;
                         case 1: drawSmallText("10 MIN", g, 153, 151); break;
                         case 2: drawSmallText("20 MIN", g, 152, 151); break;
                     }
                     // The sound row and the last row use strip 3 when their flag is set and strip
                     // 4 when it is clear.
-                    if (soundOn) { g.setClip(152, 174, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 174 - 3 * (optionValues.getHeight() / 5), 20); }
+                    if (foulsOn) { g.setClip(152, 174, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 174 - 3 * (optionValues.getHeight() / 5), 20); }
                     else         { g.setClip(152, 174, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 174 - 4 * (optionValues.getHeight() / 5), 20); }
-                    if (bonusTimeGranted) { g.setClip(152, 198, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 198 - 3 * (optionValues.getHeight() / 5), 20); }
+                    if (extraTimeOn) { g.setClip(152, 198, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 198 - 3 * (optionValues.getHeight() / 5), 20); }
                     else                 { g.setClip(152, 198, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 198 - 4 * (optionValues.getHeight() / 5), 20); }
                     // Undo the (41, -18) shift before drawing the back button.
                     g.translate(-41, 18);
@@ -7607,13 +7607,13 @@ public final void paint(Graphics g) {
                     g.setColor(0xACCF95); g.fillRect(38, 183, 167, 15);
                     g.setColor(0x7F9D6B); g.drawRect(38, 183, 167, 15);
                     // matchFlagsImage holds two 19x13 cells side by side; drawing 19 pixels left of the
-                    // clip shows the second. The first goes with formationHelp and homeScore and the
-                    // second with awayName and awayScore, here and in the match view.
+                    // clip shows the second. The first goes with homeCode and homeScore and the
+                    // second with awayCode and awayScore, here and in the match view.
                     g.setClip(42,  108, 19, 13); g.drawImage(matchFlagsImage, 42,  108, 20);
                     g.setClip(132, 108, 19, 13); g.drawImage(matchFlagsImage, 113, 108, 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    drawSmallText(formationHelp.toString(), g, 72,  111);
-                    drawSmallText(awayName.toString(), g, 162, 111);
+                    drawSmallText(homeCode.toString(), g, 72,  111);
+                    drawSmallText(awayCode.toString(), g, 162, 111);
                     // cursor 0 labels the player's side HOME, and altThemeIndex 0 labels the other
                     // side AWAY, so equal values give opposite labels.
                     if (cursor == 0) drawSmallText("HOME", g, 55,  188); else drawSmallText("AWAY", g, 55,  188);
@@ -7656,15 +7656,15 @@ public final void paint(Graphics g) {
                     }
                     if (stage == 0) {
                         // Before tick 500 the left soft label shows; after that the radar takes
-                        // its place when hintVisible is set.
+                        // its place when radarVisible is set.
                         if (animationTick < 500) drawSmallText(buttonLabels[0].toString(), g, cameraX + 3, cameraY + screenHeight - 10);
-                        else if (hintVisible)    drawRadar(g);
+                        else if (radarVisible)    drawRadar(g);
                         drawSmallText(buttonLabels[1].toString(), g, cameraX + screenWidth - 12, cameraY + screenHeight - 10);
                     }
                     break;
                 case 1:
-                    if (hintVisible) drawRadar(g);
-                    if (canAct) {
+                    if (radarVisible) drawRadar(g);
+                    if (canSprint) {
                         // Countdown bar: a green fill of countdown pixels inside a 30-pixel frame,
                         // with the fill edge outlined too.
                         g.setColor(0xFF00);  g.fillRect(cameraX + 145, cameraY + screenHeight - 13, countdown, 8);
@@ -7715,11 +7715,11 @@ public final void paint(Graphics g) {
                         g.setColor(0xC3761E); g.fillRect(cameraX + 135, cameraY + 90, 52, 15);
                         g.setColor(0);        g.drawRect(cameraX + 135, cameraY + 90, 52, 15);
                         drawSmallText("BLOCK !", g, cameraX + 141, cameraY + 95);
-                        // currentFrame 52 fills the left box black and 54 fills the right one;
+                        // pendingCommand 52 fills the left box black and 54 fills the right one;
                         // otherwise both stay light.
-                        if (currentFrame == 52) g.setColor(0); else g.setColor(0xEDF5EA);
+                        if (pendingCommand == 52) g.setColor(0); else g.setColor(0xEDF5EA);
                         g.fillRect(cameraX + 20, cameraY + 167, 10, 10); drawNumber(4, g, cameraX + 20 + 2, cameraY + 169);
-                        if (currentFrame == 54) g.setColor(0); else g.setColor(0xEDF5EA);
+                        if (pendingCommand == 54) g.setColor(0); else g.setColor(0xEDF5EA);
                         g.fillRect(cameraX + screenWidth - 30, cameraY + 167, 10, 10); drawNumber(6, g, cameraX + screenWidth - 28, cameraY + 169);
                     } else if ((eventType == 3 || eventType == 33 || eventType == 4 || eventType == 44) && animationTick > 50) {
                         g.setColor(0xC3761E); g.fillRect(cameraX + (screenWidth - 84 >> 1), cameraY + 125, 84, 15);
@@ -7755,25 +7755,25 @@ public final void paint(Graphics g) {
                         // lifted 36 pixels, and each row fewer lowers it by 8 and shortens it by
                         // 17, so 5 rows give +4 and a height of 135. The clip is 36 pixels taller
                         // to match.
-                        g.translate(-shake, -36 + ((10 - homeGoals) << 3));
+                        g.translate(-shake, -36 + ((10 - homeKicks) << 3));
                         g.setClip(cameraX, cameraY, screenWidth, screenHeight + 36);
-                        g.setColor(0x511A51); g.fillRect(cameraX + 110 + 10, cameraY + 40 + 10, screenWidth - 220, 220 - (10 - homeGoals) * 17);
-                        g.setColor(0xAF49AF); g.fillRect(cameraX + 110,      cameraY + 40,      screenWidth - 220, 220 - (10 - homeGoals) * 17);
-                        g.setColor(0xFFFFFF); g.drawRect(cameraX + 110,      cameraY + 40,      screenWidth - 220, 220 - (10 - homeGoals) * 17);
+                        g.setColor(0x511A51); g.fillRect(cameraX + 110 + 10, cameraY + 40 + 10, screenWidth - 220, 220 - (10 - homeKicks) * 17);
+                        g.setColor(0xAF49AF); g.fillRect(cameraX + 110,      cameraY + 40,      screenWidth - 220, 220 - (10 - homeKicks) * 17);
+                        g.setColor(0xFFFFFF); g.drawRect(cameraX + 110,      cameraY + 40,      screenWidth - 220, 220 - (10 - homeKicks) * 17);
                         g.setColor(0xDD780C); g.fillRect(cameraX + 110,      cameraY + 40,      screenWidth - 220, 50);
                         g.setColor(0xFFFFFF); g.drawRect(cameraX + 110,      cameraY + 40,      screenWidth - 220, 50);
-                        g.drawRect(cameraX + 60 + 50, cameraY + 40, 50, 220 - (10 - homeGoals) * 17);
+                        g.drawRect(cameraX + 60 + 50, cameraY + 40, 50, 220 - (10 - homeKicks) * 17);
                         g.setClip(cameraX + 126, cameraY + 53, 19, 13); g.drawImage(matchFlagsImage, cameraX + 126, cameraY + 53, 20);
                         g.setClip(cameraX + 150 + 25, cameraY + 53, 19, 13); g.drawImage(matchFlagsImage, cameraX + 150 + 25 - 19, cameraY + 53, 20);
                         g.setClip(cameraX, cameraY, screenWidth, screenHeight + 36);
-                        drawSmallText(formationHelp.toString(), g, cameraX + 126, cameraY + 53 + 20);
-                        drawSmallText(awayName.toString(), g, cameraX + 150 + 25, cameraY + 53 + 20);
+                        drawSmallText(homeCode.toString(), g, cameraX + 126, cameraY + 53 + 20);
+                        drawSmallText(awayCode.toString(), g, cameraX + 150 + 25, cameraY + 53 + 20);
                         // A new row appears every 20 ticks, since row s shows once animationTick
                         // exceeds 20s; each side shows its sprite frame when bit s is set in its
                         // mask, else a black dash.
-                        for (int s = 0; s < homeGoals; s++) {
+                        for (int s = 0; s < homeKicks; s++) {
                             if (s * 20 < animationTick) {
-                                if ((fouls & 1 << s) > 0) { ballSprite.setPosition(cameraX + 110 + 25 - 5, cameraY + 40 + 50 + 10 - 6 + s * 17); ballSprite.setFrame(1); ballSprite.paint(g); }
+                                if ((homeKickMask & 1 << s) > 0) { ballSprite.setPosition(cameraX + 110 + 25 - 5, cameraY + 40 + 50 + 10 - 6 + s * 17); ballSprite.setFrame(1); ballSprite.paint(g); }
                                 else { g.setColor(0); g.fillRect(cameraX + 110 + 25 - 5, cameraY + 40 + 50 + 10 + s * 17, 10, 2); }
                                 if ((awayKickMask & 1 << s) > 0) { ballSprite.setPosition(cameraX + 110 + 25 + 50 - 5, cameraY + 40 + 50 + 10 - 6 + s * 17); ballSprite.setFrame(2); ballSprite.paint(g); }
                                 else { g.setColor(0); g.fillRect(cameraX + 110 + 25 + 50 - 5, cameraY + 40 + 50 + 10 + s * 17, 10, 2); }
@@ -7781,7 +7781,7 @@ public final void paint(Graphics g) {
                         }
                         // Exact inverse of the shift above, so the banner below uses the camera
                         // origin again.
-                        g.translate(shake, 36 - ((10 - homeGoals) << 3));
+                        g.translate(shake, 36 - ((10 - homeKicks) << 3));
                         g.setClip(cameraX, cameraY, screenWidth, screenHeight);
                         g.setColor(0xC3761E); g.fillRect(cameraX + ((screenWidth - 72) >> 1), cameraY + screenHeight - 50, 72, 15);
                         g.setColor(0);        g.drawRect(cameraX + ((screenWidth - 72) >> 1), cameraY + screenHeight - 50, 72, 15);
@@ -7821,13 +7821,13 @@ public final void paint(Graphics g) {
             g.setClip(cameraX, cameraY, screenWidth, screenHeight);
             g.setColor(0x474749); g.fillRect(cameraX + screenWidth - 68 - 51, cameraY + 7, 47, 12);
             g.setColor(0x232323); g.drawRect(cameraX + screenWidth - 68 - 51, cameraY + 7, 47, 12);
-            // Minutes and seconds are elapsedTime2 / 60 and % 60, each padded with a leading 0
+            // Minutes and seconds are clock / 60 and % 60, each padded with a leading 0
             // below 10, so 125 gives 02 and 05, with two 2x2 dots as the colon.
-            if (elapsedTime2 / 60L < 10L) drawNumber(0, g, cameraX + screenWidth - 67 - 48, cameraY + 10);
-            drawNumber((int)(elapsedTime2 / 60L),  g, cameraX + screenWidth - 67 - 41,  cameraY + 10);
+            if (clock / 60L < 10L) drawNumber(0, g, cameraX + screenWidth - 67 - 48, cameraY + 10);
+            drawNumber((int)(clock / 60L),  g, cameraX + screenWidth - 67 - 41,  cameraY + 10);
             g.setColor(0xFFFFFF); g.fillRect(cameraX + screenWidth - 68 - 32, cameraY + 11, 2, 2); g.fillRect(cameraX + screenWidth - 68 - 32, cameraY + 14, 2, 2);
-            if (elapsedTime2 % 60L < 10L) drawNumber(0, g, cameraX + screenWidth - 67 - 27, cameraY + 10);
-            drawNumber((int)(elapsedTime2 % 60L), g, cameraX + screenWidth - 67 - 20, cameraY + 10);
+            if (clock % 60L < 10L) drawNumber(0, g, cameraX + screenWidth - 67 - 27, cameraY + 10);
+            drawNumber((int)(clock % 60L), g, cameraX + screenWidth - 67 - 20, cameraY + 10);
             if (animationTick < 47 && stage == 0) g.translate(-(47 - animationTick), 0);
             g.setClip(cameraX, cameraY, screenWidth, screenHeight);
             // Score panel: the first flag cell and homeScore, then the second flag cell and
@@ -7863,7 +7863,7 @@ public final void paint(Graphics g) {
 	// 繪製游標
 	private void drawCursor(Graphics g) {
 		// Drawn first so the trail dots and the cursor sprite paint over the marker.
-		if (cursorState > 0)
+		if (hopLength > 0)
 			g.drawImage(ballShadowImage, ball.savedX, ball.savedY, Graphics.HCENTER | Graphics.VCENTER);
 		// angle splits the trail: 0 to 179 paints the dots before the sprite, so they sit behind
 		// it, and 180 to 360 paints them after it. Outside 0 to 360 no dots are drawn.
@@ -7916,8 +7916,8 @@ public final void paint(Graphics g) {
 		// (30, 40) inside it, and positions up to 550x770 stay within 50x70.
 		for (int i = 0; i < (players.length >> 1); i++)
 			g.fillRect(cameraX + screenWidth - 52 + players[i].x / 11, cameraY + screenHeight - 72 + players[i].y / 11, 3, 3);
-		// pockets[0] is drawn in the first team's colour, right after that team's players.
-		g.fillRect(cameraX + screenWidth - 52 + pockets[0].x / 11, cameraY + screenHeight - 72 + pockets[0].y / 11, 3, 3);
+		// keepers[0] is drawn in the first team's colour, right after that team's players.
+		g.fillRect(cameraX + screenWidth - 52 + keepers[0].x / 11, cameraY + screenHeight - 72 + keepers[0].y / 11, 3, 3);
 		// Same clash rule as the first half of drawCursor, so radar colours match the trail dots.
 		if (keyDownColors[0][0] == keyDownColors[1][0]) {
 			if (keyDownColors[0][0] == keyDownColors[1][1])
@@ -7931,7 +7931,7 @@ public final void paint(Graphics g) {
 		// team.
 		for (int i = (players.length) >> 1; i < players.length; i++)
 			g.fillRect(cameraX + screenWidth - 52 + players[i].x / 11, cameraY + screenHeight - 72 + players[i].y / 11, 3, 3);
-		g.fillRect(cameraX + screenWidth - 52 + pockets[1].x / 11, cameraY + screenHeight - 72 + pockets[1].y / 11, 3, 3);
+		g.fillRect(cameraX + screenWidth - 52 + keepers[1].x / 11, cameraY + screenHeight - 72 + keepers[1].y / 11, 3, 3);
 		g.setColor(0xffffff);
 		// The ball is drawn last in white with rounded corners, so it stays visible over any
 		// player marker.
@@ -7965,12 +7965,12 @@ public final void paint(Graphics g) {
 			if (stage < 15) {
 				// Controlled index indicator (arrow above player)
 				if (activeIndex != -1 && activeIndex <= 5) {
-					// A negative controlledIndex suppresses the arrow entirely.
-					if (controlledIndex >= 0) {
+					// A negative markedMate suppresses the arrow entirely.
+					if (markedMate >= 0) {
 						// The arrow image's top-left sits 7 pixels left of and 25 pixels above the
 						// controlled player.
-						int arrowX = players[controlledIndex].x - 7;
-						int arrowY = players[controlledIndex].y - 25;
+						int arrowX = players[markedMate].x - 7;
+						int arrowY = players[markedMate].y - 25;
 						// Keeps the arrow 10 pixels inside the left and right viewport edges. With
 						// cameraX 0, an arrowX of -3 becomes 10 and an arrowX of 315 becomes 310.
 						arrowX = (arrowX < cameraX + 10) ? (cameraX + 10) : ((arrowX > cameraX + screenWidth - 10) ? (cameraX + screenWidth - 10) : arrowX);
@@ -8033,43 +8033,43 @@ public final void paint(Graphics g) {
 			}
 		}
 
-		// === Phase 2: Draw cannons (top and bottom pockets) ===
-		// Top cannon (pockets[1]); ball drawn behind it when above it
-		if (ball.y < pockets[1].y) {
+		// === Phase 2: Draw cannons (top and bottom keepers) ===
+		// Top cannon (keepers[1]); ball drawn behind it when above it
+		if (ball.y < keepers[1].y) {
 			drawCursor(g);
 		}
 		// The top cannon is only drawn while cameraY is less than screenHeight, and only if its
 		// own visibility check passes.
-		if (cameraY < screenHeight && pockets[1].isOnScreen()) {
+		if (cameraY < screenHeight && keepers[1].isOnScreen()) {
 			// In stage 1 with arcOffset below -30, the shadow sits |arcOffset| / 2 below the
 			// cannon. For example, arcOffset -40 gives -40 >> 1 = -20, so the shadow is at y + 20
 			// instead of y + 12.
 			if (arcOffset < -30 && stage == 1) {
-				g.drawImage(playerShadowImage, pockets[1].x + 2, pockets[1].y + Math.abs(arcOffset >> 1), Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(playerShadowImage, keepers[1].x + 2, keepers[1].y + Math.abs(arcOffset >> 1), Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				g.drawImage(playerShadowImage, pockets[1].x + 2, pockets[1].y + 12, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(playerShadowImage, keepers[1].x + 2, keepers[1].y + 12, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			// The cannon's jitter value selects the animation frame; the sprite's top-left is 14
 			// pixels up and left, so the sprite is centred on the pocket.
-			keeperSprites[1].setFrame(pockets[1].frame);
-			keeperSprites[1].setPosition(pockets[1].x - 14, pockets[1].y - 14);
+			keeperSprites[1].setFrame(keepers[1].frame);
+			keeperSprites[1].setPosition(keepers[1].x - 14, keepers[1].y - 14);
 			keeperSprites[1].paint(g);
 		}
 		// Cursor drawn in front of the top cannon when below it
-		if (ball.y >= pockets[1].y) {
+		if (ball.y >= keepers[1].y) {
 			drawCursor(g);
 		}
-		// Bottom cannon (pockets[0])
+		// Bottom cannon (keepers[0])
 		if (cameraY > 410) {
-			if (pockets[0].isOnScreen()) {
-				g.drawImage(playerShadowImage, pockets[0].x + 2, pockets[0].y + 12, Graphics.HCENTER | Graphics.VCENTER);
-				keeperSprites[0].setFrame(pockets[0].frame);
+			if (keepers[0].isOnScreen()) {
+				g.drawImage(playerShadowImage, keepers[0].x + 2, keepers[0].y + 12, Graphics.HCENTER | Graphics.VCENTER);
+				keeperSprites[0].setFrame(keepers[0].frame);
 				if (arcOffset < -30 && stage == 1) {
 					// Mirrors the shadow rule above: with arcOffset -40 the sprite is raised by 20
 					// instead of 14.
-					keeperSprites[0].setPosition(pockets[0].x - 14, pockets[0].y - Math.abs(arcOffset >> 1));
+					keeperSprites[0].setPosition(keepers[0].x - 14, keepers[0].y - Math.abs(arcOffset >> 1));
 				} else {
-					keeperSprites[0].setPosition(pockets[0].x - 14, pockets[0].y - 14);
+					keeperSprites[0].setPosition(keepers[0].x - 14, keepers[0].y - 14);
 				}
 				keeperSprites[0].paint(g);
 			}
@@ -8441,7 +8441,7 @@ public final void paint(Graphics g) {
      * Draws a scrolling football pitch and turns device key events into one pending command code that
      * the game reads later. drawFrame uses cameraX and cameraY, the top-left corner of the visible
      * world area, to tile the grass and to draw only the line markings, banners and goal sprites near
-     * that view. keyPressed stores a code in currentFrame only while it is zero, and keyReleased or
+     * that view. keyPressed stores a code in pendingCommand only while it is zero, and keyReleased or
      * hideNotify change or clear it. sin, cos, angleBetween, integerSqrt and distanceAtAngle are
      * integer helpers that use degrees and lookup tables, so no floating point is needed.
      */
@@ -8648,7 +8648,7 @@ public final void paint(Graphics g) {
                 break;
             default:
                 // Picks a starting index in steps of 9 degrees from the ratio band, then walks
-                // forward through cosineTable until the ratio no longer exceeds the entry.
+                // forward through tangentTable until the ratio no longer exceeds the entry.
                 if (ratio < 181) {
                     index = 1;
                 } else if (ratio < 353) {
@@ -8660,7 +8660,7 @@ public final void paint(Graphics g) {
                 } else {
                     index = 37;
                 }
-                while (ratio > cosineTable[index]) {
+                while (ratio > tangentTable[index]) {
                     index++;
                 }
                 break;
@@ -8720,14 +8720,14 @@ public final void paint(Graphics g) {
 
     public final void keyPressed(int keyCode) {
         while (true) {
-            if (currentFrame != 0) {
+            if (pendingCommand != 0) {
                 return;
             }
             // Select and end are matched on the absolute key code, or on the alternative codes 21
             // and 22.
             if (Math.abs(keyCode) != selectCommand && Math.abs(keyCode) != 21) {
-                if (Math.abs(keyCode) == endFrame || Math.abs(keyCode) == 22) {
-                    currentFrame = endFrame;
+                if (Math.abs(keyCode) == backCommand || Math.abs(keyCode) == 22) {
+                    pendingCommand = backCommand;
                     return;
                 }
                 // Key 0 leaves the loop and the method without storing anything.
@@ -8735,53 +8735,53 @@ public final void paint(Graphics g) {
                     break;
                 }
                 if (keyCode == 49) {
-                    currentFrame = 49;
+                    pendingCommand = 49;
                     return;
                 }
                 // Digits store their own codes, and some letter codes, in upper and lower case,
                 // map to the same digit, so 'T' and 't' act like 2.
                 if (keyCode == 50 || keyCode == 84 || keyCode == 116) {
-                    currentFrame = 50;
+                    pendingCommand = 50;
                     return;
                 }
                 if (keyCode == 51) {
-                    currentFrame = 51;
+                    pendingCommand = 51;
                     return;
                 }
                 if (keyCode == 52 || keyCode == 70 || keyCode == 102) {
-                    currentFrame = 52;
+                    pendingCommand = 52;
                     return;
                 }
                 if (keyCode == 53 || keyCode == 103 || keyCode == 71 || keyCode == 103) {
-                    currentFrame = 53;
+                    pendingCommand = 53;
                     return;
                 }
                 if (keyCode == 54 || keyCode == 72 || keyCode == 104) {
-                    currentFrame = 54;
+                    pendingCommand = 54;
                     return;
                 }
                 if (keyCode == 55) {
-                    currentFrame = 55;
+                    pendingCommand = 55;
                     return;
                 }
                 if (keyCode == 56 || keyCode == 66 || keyCode == 98) {
-                    currentFrame = 56;
+                    pendingCommand = 56;
                     return;
                 }
                 if (keyCode == 57) {
-                    currentFrame = 57;
+                    pendingCommand = 57;
                     return;
                 }
                 if (keyCode == 42 || keyCode == 85 || keyCode == 117) {
-                    currentFrame = 42;
+                    pendingCommand = 42;
                     return;
                 }
                 if (keyCode == 35 || keyCode == 74 || keyCode == 106) {
-                    currentFrame = 35;
+                    pendingCommand = 35;
                     return;
                 }
                 // Other keys go through the game action: UP, LEFT, RIGHT and DOWN recurse with 2,
-                // 4, 6 and 8; this works because currentFrame is still 0. FIRE loops again as key
+                // 4, 6 and 8; this works because pendingCommand is still 0. FIRE loops again as key
                 // 5.
                 switch (getGameAction(keyCode)) {
                     case 1:
@@ -8802,7 +8802,7 @@ public final void paint(Graphics g) {
                 }
                 return;
             }
-            currentFrame = selectCommand;
+            pendingCommand = selectCommand;
             return;
         }
     }
@@ -8815,24 +8815,24 @@ public final void paint(Graphics g) {
                 if (chargeState == 1) {
                     chargeState = 2;
                 } else {
-                    currentFrame = 0;
+                    pendingCommand = 0;
                 }
-                // If a player is selected and its speed equals activeState (3), the release sets
-                // it to bounceState (2).
-                if (cursor < 0 || players[cursor].speed != activeState) {
+                // If a player is selected and its speed equals runSpeed (3), the release sets
+                // it to walkSpeed (2).
+                if (cursor < 0 || players[cursor].speed != runSpeed) {
                     return;
                 }
-                players[cursor].speed = bounceState;
+                players[cursor].speed = walkSpeed;
                 return;
             default:
                 // In all other states, releasing a key clears the pending command, so a command
                 // lasts only while its key is held.
-                currentFrame = 0;
+                pendingCommand = 0;
         }
     }
 
     protected final void keyRepeated(int keyCode) {
-        if (currentFrame == 0) {
+        if (pendingCommand == 0) {
             keyPressed(keyCode);
         }
     }
@@ -8850,7 +8850,7 @@ public final void paint(Graphics g) {
         // Hiding the canvas in game state 3 at stage 1 stores the same code a select key press
         // would.
         if (gameState == 3 && stage == 1) {
-            currentFrame = selectCommand;
+            pendingCommand = selectCommand;
         }
     }
 }

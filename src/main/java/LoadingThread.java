@@ -56,31 +56,31 @@ final class LoadingThread extends Thread {
     private void loadLogoImage() throws Exception {
         // Progress rises 20, 40, 80, 100, 120, 140 and ends at 156, even when the images were
         // already loaded.
-        GameCanvas.elapsedTime2 = 20;
+        GameCanvas.clock = 20;
         // The images are loaded only once. A second pass with menuBackground already set only updates
         // the counters.
         if (screen.menuBackground == null) {
             screen.menuBackground = Image.createImage("/res/menuBg.png");
-            GameCanvas.elapsedTime2 = 40;
+            GameCanvas.clock = 40;
             
             screen.flagsImage = Image.createImage("/res/flags.png");
-            GameCanvas.elapsedTime2 = 80;
+            GameCanvas.clock = 80;
             
             screen.vsImage = Image.createImage("/res/vs.png");
-            GameCanvas.elapsedTime2 = 100;
+            GameCanvas.clock = 100;
             
             screen.optionValues = Image.createImage("/res/optionText1.png");
-            GameCanvas.elapsedTime2 = 120;
+            GameCanvas.clock = 120;
 
             // arrows.png is checked on its own, so an existing arrow image is kept and not loaded
             // again.
             if (screen.arrowsImage == null) {
                 screen.arrowsImage = Image.createImage("/res/arrows.png");
-                GameCanvas.elapsedTime2 = 140;
+                GameCanvas.clock = 140;
             }
         }
-        GameCanvas.difficultyIndex /= 10;
-        GameCanvas.elapsedTime2 = 156;
+        GameCanvas.duration /= 10;
+        GameCanvas.clock = 156;
         System.gc();
         Thread.sleep(100);
     }
@@ -93,18 +93,18 @@ final class LoadingThread extends Thread {
         GameCanvas.players = new Projectile[12];
         GameCanvas.sortKeys = new int[12];
         GameCanvas.drawOrder = new int[12];
-        GameCanvas.dirs = new int[12];
+        GameCanvas.distanceOrder = new int[12];
         GameCanvas.distances = new int[12];
         for (int i = 0; i < 12; i++) {
             GameCanvas.players[i] = new Projectile(289, 410);
-            GameCanvas.drawOrder[i] = GameCanvas.dirs[i] = i;
+            GameCanvas.drawOrder[i] = GameCanvas.distanceOrder[i] = i;
         }
-        GameCanvas.pockets = new Projectile[] {new Projectile(289, 710), new Projectile(289, 75)};
+        GameCanvas.keepers = new Projectile[] {new Projectile(289, 710), new Projectile(289, 75)};
         GameCanvas.ball = new PlayerState();
         GameCanvas.phaseAngles = new int[6];
         GameCanvas.ballTargetX = new int[5];
         GameCanvas.menuY = new int[5];
-        GameCanvas.elapsedTime2 = 20;
+        GameCanvas.clock = 20;
 
         // The team sprites are dropped after every match, so they are made on every load, each team
         // in the kit chosen on the kit screen (team 0 kit cursor, team 1 kit altThemeIndex) before
@@ -127,7 +127,7 @@ final class LoadingThread extends Thread {
             screen.tackleSprites[team] = sheetRows(inKit("/res/match/tackle.png", shirtKey[0], shirt), 30, 25);
             screen.downSprites[team] = sheetRows(inKit("/res/match/down.png", shirtKey[0], shirt), 16, 14);
             screen.throwSprites[team] = sheetRows(inKit("/res/match/throw.png", shirtKey[0], shirt), 20, 28)[0];
-            GameCanvas.elapsedTime2 += 50;
+            GameCanvas.clock += 50;
         }
 
         if (screen.ballSprite == null) {
@@ -145,10 +145,10 @@ final class LoadingThread extends Thread {
             screen.goalBannerImage = Image.createImage("/res/match/goalBanner.png");
             screen.actionIcon = Image.createImage("/res/match/action.png");
         }
-        GameCanvas.elapsedTime2 = 140;
+        GameCanvas.clock = 140;
 
         GameCanvas.arrangePlayers();
-        GameCanvas.elapsedTime2 = 156;
+        GameCanvas.clock = 156;
         System.gc();
         Thread.sleep(100);
     }

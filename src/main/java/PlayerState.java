@@ -37,9 +37,9 @@ public final class PlayerState {
         this.startY = this.savedY = this.y;
         this.distance = 0;
         this.speed = 0;
-        // Restoring also clears the shared cursor state in GameCanvas, which affects more than
+        // Restoring also clears the shared hop length in GameCanvas, which affects more than
         // this player.
-        GameCanvas.cursorState = 0;
+        GameCanvas.hopLength = 0;
     }
 
     /**

@@ -8,7 +8,7 @@ public final class Projectile
 
     public int time, originX;
 
-    public int speed = GameCanvas.bounceState;
+    public int speed = GameCanvas.walkSpeed;
 
     public int phase, savedX, savedY;
 
@@ -36,7 +36,7 @@ public final class Projectile
         this.angle = 0;
         this.time = 0;
         this.frame = Math.abs(GameCanvas.random.nextInt() % this.frameCount);
-        this.speed = GameCanvas.bounceState;
+        this.speed = GameCanvas.walkSpeed;
         this.phase = 0;
     }
 

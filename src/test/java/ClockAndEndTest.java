@@ -6,26 +6,26 @@ import org.junit.Test;
 public class ClockAndEndTest {
     @Test
     public void halvesExtraTimeResultAndSecondMatch() throws Exception {
-        GameDriver.set("bonusTimeGranted", true);
+        GameDriver.set("extraTimeOn", true);
         GameDriver game = GameDriver.toMatch();
-        assertEquals(5, GameDriver.intOf("difficultyIndex"));
+        assertEquals(5, GameDriver.intOf("duration"));
         kickOff(game, 0L);
         secondBefore(149L);
         game.playUntil("half time", 10000, () -> GameDriver.intOf("stage") == 9);
-        assertEquals(150, GameDriver.intOf("elapsedTime2"));
+        assertEquals(150, GameDriver.intOf("clock"));
         GameDriver.set("animationTick", 240);
         GameDriver.await("the second-half kick-off", 3000, () -> GameDriver.intOf("stage") == 10);
         kickOff(game, 150L);
-        assertEquals(151, GameDriver.intOf("elapsedTime2"));
+        assertEquals(151, GameDriver.intOf("clock"));
 
         GameDriver.set("homeScore", 0);
         GameDriver.set("awayScore", 0);
         secondBefore(299L);
-        game.playUntil("extra time", 10000, () -> GameDriver.intOf("difficultyIndex") == 7);
-        assertEquals(false, GameDriver.get("bonusTimeGranted"));
+        game.playUntil("extra time", 10000, () -> GameDriver.intOf("duration") == 7);
+        assertEquals(false, GameDriver.get("extraTimeOn"));
         secondBefore(419L);
         game.playUntil("full time", 10000, () -> GameDriver.intOf("gameState") == 5);
-        assertEquals(420, GameDriver.intOf("elapsedTime2"));
+        assertEquals(420, GameDriver.intOf("clock"));
         assertEquals(GameDriver.intOf("homeScore"), GameDriver.intOf("awayScore"));
         int[] panelY = (int[]) GameDriver.get("menuY");
         GameDriver.await("the result panel", 3000, () -> panelY[0] == GameDriver.intOf("cameraY") + 82);
@@ -34,12 +34,12 @@ public class ClockAndEndTest {
         GameDriver.await("the loading screen", 1000, () -> GameDriver.intOf("gameState") == 0);
         GameDriver.display().keyReleased(GameDriver.LEFT_SOFT);
         GameDriver.await("the main menu", 5000, () -> GameDriver.intOf("gameState") == 2 && GameDriver.intOf("screenState") == 0);
-        assertEquals(0, GameDriver.intOf("difficultyIndex"));
+        assertEquals(0, GameDriver.intOf("duration"));
 
         GameDriver.await("the menu rows", 5000, () -> GameDriver.intOf("animationTick") >= 40);
         game.quickGame();
         kickOff(game, 0L);
-        game.playUntil("the second match's clock", 10000, () -> GameDriver.intOf("elapsedTime2") >= 2);
+        game.playUntil("the second match's clock", 10000, () -> GameDriver.intOf("clock") >= 2);
     }
 
     /** Skips the walk-on, checks the clock held at the given second, and kicks off. */
@@ -48,14 +48,14 @@ public class ClockAndEndTest {
             game.press(GameDriver.LEFT_SOFT);
         }
         GameDriver.await("a kick-off taker", 5000, () -> GameDriver.intOf("activeIndex") >= 0);
-        assertEquals(clock, GameDriver.get("elapsedTime2"));
+        assertEquals(clock, GameDriver.get("clock"));
         game.press(GameDriver.FIRE);
         GameDriver.await("open play", 2000, () -> GameDriver.intOf("stage") == 1);
     }
 
     /** Rebases the running clock on the given second, as the game does; the next second follows within one. */
     private static void secondBefore(long second) throws Exception {
-        GameDriver.set("elapsedTime", System.currentTimeMillis());
+        GameDriver.set("clockStartMillis", System.currentTimeMillis());
         GameDriver.set("baseGameTime", second);
     }
 }

@@ -10,10 +10,10 @@ public class CpuAndKeepersTest {
     @Test
     public void cpuAttacksAndKeepersSaveAndKickOut() throws Exception {
         GameDriver.set("difficulty", 2);
-        GameDriver.set("soundOn", false);
+        GameDriver.set("foulsOn", false);
         GameDriver game = GameDriver.toMatch();
         game.kickOff();
-        Projectile[] players = GameCanvas.players, keepers = GameCanvas.pockets;
+        Projectile[] players = GameCanvas.players, keepers = GameCanvas.keepers;
         boolean chased = false, supported = false, tackled = false, passed = false, dived = false, caught = false,
                 kickedOut = false, pressed = false;
         int last = -1, lastStage = 0, placed = -1;
@@ -63,7 +63,7 @@ public class CpuAndKeepersTest {
             if (caught && stage == 1 && (lastStage == 3 || lastStage == 4)) {
                 assertEquals("the keeper kicks out to its side", lastStage - 3, GameDriver.intOf("activeTeam"));
                 assertEquals("to a team-mate", lastStage - 3, GameDriver.intOf("targetIndex") / 6);
-                assertTrue("in the air", GameDriver.intOf("cursorState") > 0);
+                assertTrue("in the air", GameDriver.intOf("hopLength") > 0);
                 kickedOut |= lastStage == 4;
                 caught = false;
             }

@@ -24,10 +24,10 @@ public class KickOffTest {
         GameDriver.await("a kick-off taker", 5000, () -> GameDriver.intOf("activeIndex") >= 0);
         int taker = GameDriver.intOf("activeIndex");
         assertTrue(taker == 4 || taker == 10);
-        assertEquals(0L, GameDriver.get("elapsedTime2"));
+        assertEquals(0L, GameDriver.get("clock"));
 
         game.press(GameDriver.FIRE);
         assertEquals(1, GameDriver.intOf("stage"));
-        GameDriver.await("the clock running", 3000, () -> (Long) GameDriver.get("elapsedTime2") >= 1);
+        GameDriver.await("the clock running", 3000, () -> (Long) GameDriver.get("clock") >= 1);
     }
 }

@@ -17,7 +17,7 @@ public class KitScreenTest {
 
         Image[][] kits = (Image[][]) game.field("kitImages");
         int[][] shirts = (int[][]) GameDriver.get("keyUpColors");
-        int[][] shorts = (int[][]) GameDriver.get("dribbleTable");
+        int[][] shorts = (int[][]) GameDriver.get("labelColors");
         for (int team = 0; team < 2; team++) {
             for (int kit = 0; kit < 2; kit++) {
                 int[] px = new int[15 * 27];

@@ -12,8 +12,8 @@ public class NewGameTest {
         assertNotEquals(GameDriver.intOf("cursor"), GameDriver.intOf("altThemeIndex"));
         StringBuffer[] names = (StringBuffer[]) GameDriver.get("teamNames");
         assertNotEquals(names[0].toString(), names[1].toString());
-        assertEquals(3, ((StringBuffer) GameDriver.get("formationHelp")).length());
-        assertEquals(3, ((StringBuffer) GameDriver.get("awayName")).length());
+        assertEquals(3, ((StringBuffer) GameDriver.get("homeCode")).length());
+        assertEquals(3, ((StringBuffer) GameDriver.get("awayCode")).length());
         int[] bars = (int[]) GameDriver.get("menuPositions");
         assertTrue(bars[0] > 0 && bars[3] > 0);
         GameDriver.await("the panels slid in", 2000, () -> GameDriver.intOf("animationTick") >= 30);

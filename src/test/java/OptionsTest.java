@@ -18,19 +18,19 @@ public class OptionsTest {
         assertEquals((d + 2) % 3, GameDriver.intOf("difficulty"));
 
         game.press(GameDriver.DOWN);
-        int minutes = GameDriver.intOf("difficultyIndex");
+        int minutes = GameDriver.intOf("duration");
         game.press(GameDriver.LEFT_SOFT);
-        assertEquals((minutes + 1) % 3, GameDriver.intOf("difficultyIndex"));
+        assertEquals((minutes + 1) % 3, GameDriver.intOf("duration"));
 
         game.press(GameDriver.DOWN);
-        boolean fouls = (Boolean) GameDriver.get("soundOn");
+        boolean fouls = (Boolean) GameDriver.get("foulsOn");
         game.press(GameDriver.RIGHT);
-        assertEquals(!fouls, GameDriver.get("soundOn"));
+        assertEquals(!fouls, GameDriver.get("foulsOn"));
 
         game.press(GameDriver.DOWN);
-        boolean extra = (Boolean) GameDriver.get("bonusTimeGranted");
+        boolean extra = (Boolean) GameDriver.get("extraTimeOn");
         game.press(GameDriver.LEFT);
-        assertEquals(!extra, GameDriver.get("bonusTimeGranted"));
+        assertEquals(!extra, GameDriver.get("extraTimeOn"));
 
         game.press(GameDriver.DOWN);
         assertEquals(0, GameDriver.intOf("cursor"));

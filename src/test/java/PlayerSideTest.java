@@ -14,11 +14,11 @@ public class PlayerSideTest {
         inPlay(game, () -> pass(game));
         inPlay(game, () -> shoot(game));
         inPlay(game, () -> {
-            boolean radar = (Boolean) game.field("hintVisible");
+            boolean radar = (Boolean) game.field("radarVisible");
             game.press(GameDriver.RIGHT_SOFT);
-            assertEquals(!radar, game.field("hintVisible"));
+            assertEquals(!radar, game.field("radarVisible"));
             game.press(GameDriver.RIGHT_SOFT);
-            assertEquals(radar, game.field("hintVisible"));
+            assertEquals(radar, game.field("radarVisible"));
         });
         inPlay(game, () -> {
             int before = me().angle;
@@ -54,7 +54,7 @@ public class PlayerSideTest {
     /** A tap of fire passes to the mate marked at its release, who gets the ball and the control. */
     private static void pass(GameDriver game) throws Exception {
         giveBall(game);
-        for (int turns = 0; turns < 6 && GameDriver.intOf("controlledIndex") < 0; turns++) {
+        for (int turns = 0; turns < 6 && GameDriver.intOf("markedMate") < 0; turns++) {
             game.press(GameDriver.LEFT);
         }
         int kicker = GameCanvas.cursor;
@@ -63,7 +63,7 @@ public class PlayerSideTest {
         GameDriver.display().keyReleased(GameDriver.FIRE);
         GameDriver.await("the pass", 500, () -> GameCanvas.activeIndex != kicker);
         int mate = GameDriver.intOf("targetIndex");
-        assertTrue("a pass to the marked mate", mate >= 0 && mate == GameDriver.intOf("controlledIndex"));
+        assertTrue("a pass to the marked mate", mate >= 0 && mate == GameDriver.intOf("markedMate"));
         GameDriver.await("the mate in control of the ball", 4000,
                 () -> GameCanvas.cursor == mate && GameCanvas.activeIndex == mate);
     }
@@ -84,7 +84,7 @@ public class PlayerSideTest {
         GameDriver.await("the shot", 500, () -> GameCanvas.activeIndex != GameCanvas.cursor);
         assertEquals(-25, kicker.speed);
         assertEquals(kicker.angle, GameCanvas.ball.angle);
-        assertTrue("a lofted shot", GameCanvas.cursorState > 0 && (Boolean) game.field("aimed"));
+        assertTrue("a lofted shot", GameCanvas.hopLength > 0 && (Boolean) game.field("aimed"));
     }
 
     /** Fire without the ball gives the control to the team-mate nearest the ball. */
@@ -105,7 +105,7 @@ public class PlayerSideTest {
         GameDriver.display().keyPressed(GameDriver.DOWN);
         try {
             GameDriver.await("the sprint", 500, () -> me().speed == 3 && GameDriver.intOf("countdown") < stamina);
-            GameDriver.await("the stamina spent", 4000, () -> !(Boolean) game.field("canAct"));
+            GameDriver.await("the stamina spent", 4000, () -> !(Boolean) game.field("canSprint"));
             GameDriver.await("walking pace", 500, () -> me().speed == 2);
         } finally {
             GameDriver.display().keyReleased(GameDriver.DOWN);
@@ -118,7 +118,7 @@ public class PlayerSideTest {
             game.awaitOpenPlay();
             if (GameCanvas.activeIndex >= 6) {
                 tackle(game);
-            } else if (GameCanvas.activeIndex == -1 && GameCanvas.cursorState == 0 && me().speed > 0) {
+            } else if (GameCanvas.activeIndex == -1 && GameCanvas.hopLength == 0 && me().speed > 0) {
                 if (!me().dead) {
                     game.press(GameDriver.LEFT);
                 }

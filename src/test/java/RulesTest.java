@@ -46,7 +46,7 @@ public class RulesTest {
     private static void ball(int team, int x, int y, int angle, int speed) throws Exception {
         PlayerState b = GameCanvas.ball;
         GameCanvas.activeIndex = -1;
-        GameCanvas.cursorState = 0;
+        GameCanvas.hopLength = 0;
         GameDriver.set("activeTeam", team);
         b.x = b.startX = b.savedX = x;
         b.y = b.startY = b.savedY = y;
@@ -59,7 +59,7 @@ public class RulesTest {
     /** The user's player stands behind the CPU's ball holder, both facing right, and tackles with up. */
     private static void tackleFromBehind(GameDriver game, boolean fouls) throws Exception {
         game.betweenPasses(() -> {
-            GameDriver.set("soundOn", fouls);
+            GameDriver.set("foulsOn", fouls);
             stand(GameCanvas.players[6], 100);
             stand(GameCanvas.players[0], 84);
             ball(1, 113, 410, 0, 0);

@@ -10,7 +10,7 @@ public class StartTest {
         GameDriver.await("the intro", 2000, () -> GameDriver.intOf("gameState") == 1);
         // The intro ends on its own after its wait; the loader then raises the progress bar.
         GameDriver.await("the loading screen", 8000, () -> GameDriver.intOf("gameState") != 1);
-        GameDriver.await("the progress bar full", 5000, () -> ((Long) GameDriver.get("elapsedTime2")) == 156);
+        GameDriver.await("the progress bar full", 5000, () -> ((Long) GameDriver.get("clock")) == 156);
         GameDriver.await("the main menu", 5000, () -> GameDriver.intOf("gameState") == 2);
         assertEquals(0, GameDriver.intOf("screenState"));
         int[] rows = (int[]) GameDriver.get("menuPositions");
