@@ -4,7 +4,7 @@
  * the real canvas, and preloads splash, loading, font and menu images. It then marks the intro
  * state and starts a thread that runs this canvas. The text helpers draw strings from bitmap font
  * sheets by shifting the whole sheet under a clip rectangle one glyph wide. releaseImages drops
- * image and sprite references according to gameState and screenState, and startGameLoop hands
+ * image and sprite references according to gameState and screenState, and startLoading hands
  * loading to a LoadingThread.
  */
 import java.io.IOException;
@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * built.
      */
     /**
-     * Source of the random team picks and of the initial eventType chosen in setMenuState.
+     * Source of the random team picks and of the initial eventType chosen in setGameState.
      */
     /**
      * Shared generator; nextInt() % n can be negative, so results are wrapped in Math.abs where only
@@ -52,11 +52,11 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int backCommand = 7;
     // last key pressed, 0 when handled
     /**
-     * updateTurn calls processTick directly when this is 53, and sets it to 50 itself before
-     * calling processTick on the opposing side's charge path.
+     * updatePossession calls handleCommand directly when this is 53, and sets it to 50 itself before
+     * calling handleCommand on the opposing side's charge path.
      */
     /**
-     * When nonzero, most states call `processTick` at the end of their work; stage 8 sets it to 50
+     * When nonzero, most states call `handleCommand` at the end of their work; stage 8 sets it to 50
      * for one call and then clears it.
      */
     /**
@@ -126,16 +126,16 @@ public final class GameCanvas extends Canvas implements Runnable
      * and mode 15 is the one driven by eventType, countdown and ballTargetX.
      */
     /**
-     * Stage machine. handleInput and the tackle code act only in 1. Goals set 5 (top) or 6
+     * Stage machine. applyRules and the tackle code act only in 1. Goals set 5 (top) or 6
      * (bottom), an exit sets 2, goal-area restarts set 3 or 4, and a possession handover sets 7 or
-     * 8. Movement needs a value above 0, and updatePhase advances players only in 10.
+     * 8. Movement needs a value above 0, and updateKickOff advances players only in 10.
      */
     /**
-     * updateTurn does nothing unless this is 1; a pocket capture sets it to 3 or 4 (pocket index +
+     * updatePossession does nothing unless this is 1; a pocket capture sets it to 3 or 4 (pocket index +
      * 3).
      */
     /**
-     * Match sub-state read by the inner switch when `gameState` is 3; 15 also skips `sortBalls`.
+     * Match sub-state read by the inner switch when `gameState` is 3; 15 also skips `sortPlayers`.
      */
     /**
      * Selects the match overlay in paint: 0 plain play, 1 countdown bar, 5 and 6 blinking score, 7 and
@@ -165,7 +165,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * sprite arrays for 3 to 5, and resets it to 0 after any release.
      */
     /**
-     * Starts at 0 and is set to 2 by initKeyImages. Being private, it can change only inside this
+     * Starts at 0 and is set to 2 by initKitImages. Being private, it can change only inside this
      * class.
      */
     /**
@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public Image flagsImage;
     private Image matchFlagsImage;
     /**
-     * Indexed [slot][variant] like the colour tables; null until initKeyImages first runs, then
+     * Indexed [slot][variant] like the colour tables; null until initKitImages first runs, then
      * reused and overwritten on each complete call.
      */
     /**
@@ -355,12 +355,12 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public Sprite[] keeperSprites;
     /**
-     * leftBound and rightBound are angle thresholds. handleInput compares them with the angle from
+     * leftBound and rightBound are angle thresholds. applyRules compares them with the angle from
      * (50,70) and from (528,70) to the puck to decide whether it has crossed the left or right
      * side.
      */
     /**
-     * Angle in degrees along which placeUnits puts the new active unit from the corner point (50,
+     * Angle in degrees along which placeRestart puts the new active unit from the corner point (50,
      * 70) when ball.selected is 3; rightBound plays the same role from (528, 70) for selected 2.
      */
     /**
@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private int leftBound;
     private int rightBound;
     /**
-     * Reset to 0 by initKeyImages only after all four images are built.
+     * Reset to 0 by initKitImages only after all four images are built.
      */
     /**
      * Acts as the slot selector for loadTeam: any value under 20, negatives included, picks the
@@ -383,7 +383,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     /**
      * Frame counter shared by all update methods. Its low bit halves the rate of jitter and puck
-     * animation. updatePhase picks its scripted step from its range, and goals, exits and restarts
+     * animation. updateKickOff picks its scripted step from its range, and goals, exits and restarts
      * reset it to 0.
      */
     /**
@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int targetX;
     private static int targetY;
     /**
-     * sortKeys is scratch space for sortBalls. drawOrder and distanceOrder receive the player indices
+     * sortKeys is scratch space for sortPlayers. drawOrder and distanceOrder receive the player indices
      * ordered by y and by distances[]. All four arrays are read with the players' indices, so they
      * must be as long as players.
      */
@@ -433,7 +433,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * from cursor wins.
      */
     /**
-     * Visiting order for moveUnits; each entry is an index into players, and it decides which two
+     * Visiting order for orderPlayers; each entry is an index into players, and it decides which two
      * units of each side count as the first two and get direct orders.
      */
     public static int[] distanceOrder;
@@ -441,8 +441,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * Per-player distances; a pass receiver must come in under 820.
      */
     /**
-     * Per-unit values used when choosing a target: placeUnits picks the smallest one below 820,
-     * updateTurn the largest one above 0.
+     * Per-unit values used when choosing a target: placeRestart picks the smallest one below 820,
+     * updatePossession the largest one above 0.
      */
     /**
      * Per-player distance, indexed like players; only entries below 820 qualify as pass targets.
@@ -456,10 +456,10 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     /**
      * Team in possession after a tackle: 0 when the tackler's index is 5 or less, 1 when it is
-     * above 5. handleInput uses it to choose between a plain exit and a goal-area restart.
+     * above 5. applyRules uses it to choose between a plain exit and a goal-area restart.
      */
     /**
-     * Side (0 or 1) of the last unit given the active role; placeUnits hands the role to the
+     * Side (0 or 1) of the last unit given the active role; placeRestart hands the role to the
      * opposite side, so it expects 0 or 1 here.
      */
     /**
@@ -485,7 +485,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     /**
      * Index of the player holding the puck, or -1 when it is loose. A tackle clears it, and a
-     * handover or updatePhase sets it.
+     * handover or updateKickOff sets it.
      */
     /**
      * Index of the unit holding the active role, or -1 when none does; values below 6 mean side 0
@@ -504,7 +504,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Team mate picked for a pass, -1 when none qualifies.
      */
     /**
-     * Nearest teammate in front of a team-0 holder, as found at the end of updateBalls. It is -1
+     * Nearest teammate in front of a team-0 holder, as found at the end of updatePlayers. It is -1
      * when no teammate is within 90 degrees of the holder's heading.
      */
     private static int markedMate = -1;
@@ -526,7 +526,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * soft key 1.
      */
     /**
-     * Selects which scripted player updatePhase moves and then gives the puck to: 0 picks player
+     * Selects which scripted player updateKickOff moves and then gives the puck to: 0 picks player
      * 4, 1 picks player 10.
      */
     /**
@@ -555,10 +555,10 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int awayScore;
     /**
      * Halved on each post bounce and copied into kickLength. It is cleared on a goal and at the
-     * start of every updatePhase call.
+     * start of every updateKickOff call.
      */
     /**
-     * updateTurn runs its handover scan when this is 0, or when it equals 20% or 10% of kickLength
+     * updatePossession runs its handover scan when this is 0, or when it equals 20% or 10% of kickLength
      * in integer arithmetic.
      */
     /**
@@ -570,7 +570,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     /**
      * When above 0, ballShadowImage is drawn centred on ball.savedX/savedY under everything else
-     * drawCursor paints.
+     * drawBall paints.
      */
     public static int hopLength;
     /**
@@ -578,12 +578,12 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     private static int arcAmplitude;
     /**
-     * handleInput does nothing unless this is above -40. Post bounces and the bottom goal also
+     * applyRules does nothing unless this is above -40. Post bounces and the bottom goal also
      * need it above -35.
      */
     /**
      * Compared with thresholds that widen with difficulty, both for the side-1 decision in
-     * updateTurn and for pocket capture.
+     * updatePossession and for pocket capture.
      */
     /**
      * In stage 1, values below -30 move the cannon shadow and the bottom cannon sprite by half its
@@ -615,7 +615,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * In mode 1 it drains while running; in mode 15 before the start, keys cycle it within 2 to 10.
      */
     /**
-     * While canSprint is false this rises once per updateBalls call. Starting from 30, the low eight
+     * While canSprint is false this rises once per updatePlayers call. Starting from 30, the low eight
      * bits wrap to 0 after 226 calls, which restores canSprint and resets this to 30.
      */
     /**
@@ -637,7 +637,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     /**
      * Indices 0–5 form one team and 6 and up the other, as the activeTeam and distanceOrder tests show.
-     * Indices 4 and 10 are driven directly by updatePhase.
+     * Indices 4 and 10 are driven directly by updateKickOff.
      */
     /**
      * Both sides in one array; loops over players.length >> 1 cover side 0, and loops starting at
@@ -663,7 +663,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * bottom end (y 710).
      */
     /**
-     * Only keepers 0 and 1 can ever capture the aimer; updateTurn tests every entry, but the
+     * Only keepers 0 and 1 can ever capture the aimer; updatePossession tests every entry, but the
      * direction check accepts no other index.
      */
     /**
@@ -837,7 +837,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Speed given to players after a collision or on recovering from a tackle, and to the scripted
-     * runner in updatePhase.
+     * runner in updateKickOff.
      */
     /**
      * Default speed for ordinary orders and also the divisor that turns a patrol distance into a
@@ -856,7 +856,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * or faster also animates the puck on every frame.
      */
     /**
-     * Speed used for the long runs that moveUnits orders while side 0 holds the active role.
+     * Speed used for the long runs that orderPlayers orders while side 0 holds the active role.
      */
     /**
      * Speed a goalkeeper uses when running out to a loose ball.
@@ -1167,7 +1167,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     }
 
-    private void startGameLoop()
+    private void startLoading()
     {
         // clock is reset before the loader starts, so the new thread begins from zero
         // elapsed time.
@@ -1177,7 +1177,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /*
-     * Recolours one key template image into four palette variants for the canvas. initKeyImages picks
+     * Recolours one key template image into four palette variants for the canvas. initKitImages picks
      * colour sets from a hard-coded switch for two slots, one chosen by cursor and one by
      * altThemeIndex. It stores them in five static [slot][variant] tables. It then loads the template,
      * reads six sample pixels as colour keys, and rewrites every matching pixel in four copies of the
@@ -1190,7 +1190,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
 
     // Builds four recoloured copies of the key image, one per theme slot and variant
-    private void initKeyImages() throws IOException {
+    private void initKitImages() throws IOException {
         // All five tables are reallocated on every call. A slot whose index matches no case
         // therefore holds zeros rather than colours left over from an earlier call.
         keyUpColors = new int[2][2];
@@ -1757,7 +1757,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /*
-     * Switches the canvas between its game and menu states. setMenuState first clears the shared
+     * Switches the canvas between its game and menu states. setGameState first clears the shared
      * timing fields. For state 3 it lays out the players and resets match counters. For state 2 it
      * rebuilds the labels, text and team buffers of the menu screen picked by screenState. It then
      * records the new state. Nearly all fields are static, so these values are shared by every use of
@@ -1769,7 +1769,7 @@ public final class GameCanvas extends Canvas implements Runnable
          * exception thrown inside the switch is caught, and the state is still recorded
          * afterwards.
          */
-        public final void setMenuState(int state) {
+        public final void setGameState(int state) {
 		try {
 			baseGameTime = 0L;
 
@@ -1820,7 +1820,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					// 440.
 					targetX = 289;
 					targetY = 410;
-					GameCanvas.sortBalls();
+					GameCanvas.sortPlayers();
 				}
 				else {
 					// Only savedX and savedY are set here, not x and y. The three layouts differ
@@ -2098,7 +2098,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				case 7:
 				case 8: {
-					this.initKeyImages();
+					this.initKitImages();
 					if (this.buttonLabels[0] == null) {
 						this.buttonLabels[0] = new StringBuffer();
 						this.buttonLabels[1] = new StringBuffer();
@@ -2840,19 +2840,19 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /*
      * Turns the pending key code in pendingCommand into changes to menu and match state for a football game
-     * canvas. processTick works in three stages: soft key 1, then soft key 2, then the number keys in
+     * canvas. handleCommand works in three stages: soft key 1, then soft key 2, then the number keys in
      * the labelled switch. Each stage branches first on gameState and then on screenState (menus) or
      * stage (play). All state is static or instance fields shared with LoadingThread, Projectile and
      * PlayerState, so the order of field updates matters. A handled key sets pendingCommand back to 0. Branches that
      * leave pendingCommand set are acted on again by the next call, which is how a held key keeps charging or
-     * turning. Some branches rewrite pendingCommand and call processTick again to reuse another key's handling.
+     * turning. Some branches rewrite pendingCommand and call handleCommand again to reuse another key's handling.
      */
 
   /**
    * Each key-specific branch either returns or leaves the labelled switch; the only difference is
    * whether pendingCommand was cleared first, which decides whether the key repeats.
    */
-  private void processTick() {
+  private void handleCommand() {
     if (pendingCommand == selectCommand) {
       switch (gameState) {
         case 2:
@@ -2866,25 +2866,25 @@ public final class GameCanvas extends Canvas implements Runnable
                   animationTick = 0;
                   screenState = 1;
                   pendingCommand = 0;
-                  setMenuState(2);
+                  setGameState(2);
                   break;
                 case 1:
                   animationTick = 0;
                   screenState = 4;
                   pendingCommand = 0;
-                  setMenuState(2);
+                  setGameState(2);
                   break;
                 case 2:
                   animationTick = 0;
                   screenState = 5;
                   pendingCommand = 0;
-                  setMenuState(2);
+                  setGameState(2);
                   break;
                 case 3:
                   animationTick = 0;
                   screenState = 6;
                   pendingCommand = 0;
-                  setMenuState(2);
+                  setGameState(2);
                   break;
                 case 4:
                   midlet.exitGame();
@@ -2902,7 +2902,7 @@ public final class GameCanvas extends Canvas implements Runnable
                   animationTick = 0;
                   screenState = 2;
                   pendingCommand = 0;
-                  setMenuState(2);
+                  setGameState(2);
                   break;
                 default:
                   break;
@@ -2925,7 +2925,7 @@ public final class GameCanvas extends Canvas implements Runnable
               graphics.drawImage(flagsImage, 19 - altThemeIndex % 8 * 19, 0 - (altThemeIndex >> 3) * 13, 20);
               animationTick = 0;
               screenState = 7;
-              setMenuState(2);
+              setGameState(2);
               pendingCommand = 0;
               break;
             }
@@ -2937,7 +2937,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 animationTick = 25;
                 altThemeIndex = cursor;
                 pendingCommand = 56;
-                processTick();
+                handleCommand();
                 loadTeam(altThemeIndex);
               } else if (altThemeIndex != cursor) {
                 if (matchFlagsImage == null) {
@@ -2950,7 +2950,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 graphics.drawImage(flagsImage, 19 - altThemeIndex % 8 * 19, 0 - (altThemeIndex >> 3) * 13, 20);
                 animationTick = 0;
                 screenState = 8;
-                setMenuState(2);
+                setGameState(2);
               }
               pendingCommand = 0;
               break;
@@ -3021,7 +3021,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 animationTick = 0;
                 gameState = 0;
                 screenState = 0;
-                startGameLoop();
+                startLoading();
                 pendingCommand = 0;
                 return;
               }
@@ -3078,7 +3078,7 @@ public final class GameCanvas extends Canvas implements Runnable
           // Leaving from gameState 5 also clears busy, which the other return-to-menu
           // paths leave unchanged.
           busy = false;
-          startGameLoop();
+          startLoading();
           pendingCommand = 0;
           break;
         default:
@@ -3101,12 +3101,12 @@ public final class GameCanvas extends Canvas implements Runnable
             case 6:
               animationTick = 0;
               screenState = 0;
-              setMenuState(2);
+              setGameState(2);
               break;
             case 8:
               animationTick = 0;
               screenState = 2;
-              setMenuState(2);
+              setGameState(2);
               break;
             default:
               break;
@@ -3144,7 +3144,7 @@ public final class GameCanvas extends Canvas implements Runnable
           animationTick = 0;
           gameState = 0;
           screenState = 0;
-          startGameLoop();
+          startLoading();
           pendingCommand = 0;
           break;
         default:
@@ -3421,7 +3421,7 @@ public final class GameCanvas extends Canvas implements Runnable
               case 8:
                 // On these pages fire behaves exactly like soft key 1.
                 pendingCommand = selectCommand;
-                processTick();
+                handleCommand();
                 break;
               default:
                 break;
@@ -3770,18 +3770,18 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /*
      * Runs the per-frame rules of a top-down ball game on a field about 578 units wide, with goal
-     * mouths near y 40–70 at the top and y 750–765 at the bottom. handleInput watches the puck for
-     * goals, post hits and exits, and moves the stage machine. updateBalls steps every player,
+     * mouths near y 40–70 at the top and y 750–765 at the bottom. applyRules watches the puck for
+     * goals, post hits and exits, and moves the stage machine. updatePlayers steps every player,
      * resolves collisions and tackles, hands possession over, and keeps the puck in front of its
-     * holder. sortBalls builds a depth order by y and a nearest-first order by distance. updatePhase
+     * holder. sortPlayers builds a depth order by y and a nearest-first order by distance. updateKickOff
      * plays a scripted sequence keyed by animationTick. All of these read and write the same static
      * players, puck, keepers, stage, cursor, activeIndex and animationTick, so each one's result
      * depends on what the others left there on the same frame.
      */
     /**
-     * Most match state is held in static fields, so the static helpers assignZones, sortBalls and
-     * updatePhase work on the same players, puck and stage as the instance methods handleInput and
-     * updateBalls.
+     * Most match state is held in static fields, so the static helpers assignDirections, sortPlayers and
+     * updateKickOff work on the same players, puck and stage as the instance methods applyRules and
+     * updatePlayers.
      */
 
     /**
@@ -3790,7 +3790,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * side boundaries. Every stage change is followed by a return, so a call makes at most one
      * change.
      */
-    private void handleInput() {
+    private void applyRules() {
         if (stage == 1 && arcOffset > -40) {
             if (ball.y < 70) {
                 // Top goal mouth: x from 220 to 358 with y from 41 to 59. The puck stops and stage
@@ -3984,7 +3984,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * 360→6, 225→1, 315→3, and 135→7. Shared boundary angles go to the earlier test, so 202 gives
      * 4 rather than 1.
      */
-    private static void assignZones() {
+    private static void assignDirections() {
 
         for (byte p = 0; p < players.length; p++) {
             if (players[p].angle >= 157 && players[p].angle <= 202) {
@@ -4018,10 +4018,10 @@ public final class GameCanvas extends Canvas implements Runnable
      * One simulation step for all players, followed by holder bookkeeping. Moving players predict
      * their next point, react to the first player they would hit, and advance. Stopped players
      * handle tackle lunges and knock-down recovery. Then the puck is carried, the pass target is
-     * chosen, and the canSprint countdown ticks. sortBalls should have filled distanceOrder beforehand,
+     * chosen, and the canSprint countdown ticks. sortPlayers should have filled distanceOrder beforehand,
      * because handovers walk that order.
      */
-    private void updateBalls() {
+    private void updatePlayers() {
         for (byte p = 0; p < players.length; p++) {
 
             // Counts down on every frame whatever the player's state. The branches below act when
@@ -4198,7 +4198,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     byte placed = 0;
                                     animationTick = 0;
 
-                                    // Walks players in distanceOrder order, nearest first when sortBalls
+                                    // Walks players in distanceOrder order, nearest first when sortPlayers
                                     // ran in stage 1. In each team branch, the first player of the
                                     // team now in possession found while stage is 1 becomes the
                                     // holder. Moving stage to 8 or 7 keeps any later player from
@@ -4436,7 +4436,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * temporary, which still works when the sums overflow int. Equal keys are never swapped. For y
      * values [30,10,20], drawOrder ends as [1,2,0].
      */
-    private static void sortBalls() {
+    private static void sortPlayers() {
         for (int i = 0; i < players.length; i++) {
             sortKeys[i] = players[i].y;
             drawOrder[i] = i;
@@ -4488,7 +4488,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * 549 the puck rolls to a fixed spot. From 550 on, player 4 or 10 runs and then receives the
      * ball. hopLength is cleared on every call.
      */
-    private static void updatePhase() {
+    private static void updateKickOff() {
         hopLength = 0;
         if (animationTick < 500) {
             for (byte p = 0; p < players.length; p++) {
@@ -4595,11 +4595,11 @@ public final class GameCanvas extends Canvas implements Runnable
     /*
      * Drives the turn logic of a two-sided unit game whose shared state sits mostly in static fields:
      * players holds both sides (indices below 6 and from 6 up, side = index / 6), aimer is the shared
-     * aim point, and keepers are capture spots. updateTurn acts only in stage 1. It scans for a unit
+     * aim point, and keepers are capture spots. updatePossession acts only in stage 1. It scans for a unit
      * flagged by an earlier order and either hands it the active role or releases the role to the
-     * aimer, then checks whether the aimer has entered a pocket and moves to stage 3 or 4. placeUnits
+     * aimer, then checks whether the aimer has entered a pocket and moves to stage 3 or 4. placeRestart
      * gives the active role to the other side, places that unit according to ball.selected and turns
-     * everyone toward the new aim point. moveUnits then issues timed orders, through angle, speed and
+     * everyone toward the new aim point. orderPlayers then issues timed orders, through angle, speed and
      * life, to every unit that is neither active nor the cursor.
      */
 
@@ -4608,7 +4608,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * range and gives it the role, or releases the role to the aimer when that unit has speed -75.
      * It then checks every pocket against the aimer and ends the stage on the first capture.
      */
-    private void updateTurn() {
+    private void updatePossession() {
         int bestDistance;
 
         // Everything here, including the pocket check, is skipped outside stage 1.
@@ -4622,7 +4622,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (activeIndex == -1) {
                     byte side = 0;
                     while (side < players.length) {
-                        // Only a unit whose dead flag is set (moveUnits sets it with every new
+                        // Only a unit whose dead flag is set (orderPlayers sets it with every new
                         // order) and whose hitsPlayer() is true is considered; every other unit is
                         // skipped.
                         if (!players[side].dead || !players[side].hitsPlayer()) {
@@ -4679,14 +4679,14 @@ public final class GameCanvas extends Canvas implements Runnable
                             targetIndex = -1;
                             chargeState = 0;
                             altThemeIndex = 0;
-                            // A side-0 active unit also becomes the cursor, which moveUnits skips
-                            // and placeUnits later parks.
+                            // A side-0 active unit also becomes the cursor, which orderPlayers skips
+                            // and placeRestart later parks.
                             if (activeIndex < 6) {
                                 cursor = side;
                                 // Advances one tick at once, but only when the frame counter is
                                 // exactly 53.
                                 if (pendingCommand == 53) {
-                                    processTick();
+                                    handleCommand();
                                 }
                             } else {
                                 // Automatic decision for side 1. With difficulty 2 the bound is
@@ -4725,12 +4725,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                     }
                                 } else {
                                     // Reached at y 410 or lower down: the side-1 unit charges
-                                    // instead, with frame 50, a theme index of 12..16, and an
-                                    // immediate tick.
+                                    // instead, with command 50, a theme index of 12..16, and an
+                                    // immediate handleCommand call.
                                     chargeState = 2;
                                     pendingCommand = 50;
                                     altThemeIndex = 12 + Math.abs(random.nextInt() % 5);
-                                    processTick();
+                                    handleCommand();
                                 }
                             }
                         }
@@ -4874,7 +4874,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * other unit toward the new aim point. Both cursor and the result of the target search must be
      * valid indices, because they are used without checks.
      */
-    private void placeUnits() {
+    private void placeRestart() {
         int bestDistance;
         int side;
         // Cleared first so the side search below can tell whether any unit was on screen.
@@ -5090,7 +5090,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     // The first two units of each side in distanceOrder order get active orders,
     // the others walk back and forth between their two anchor points.
-    private static void moveUnits() {
+    private static void orderPlayers() {
         // Count how many side-0 and side-1 units have had direct orders in this pass; only the
         // first two of each side, in distanceOrder order, get them.
         byte movedNear = 0;
@@ -5542,7 +5542,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		ball.resetPath();
 		if (targetIndex == -1) {
 			activeIndex = -1;
-			placeUnits();
+			placeRestart();
 		}
 		kickLength = distanceAtAngle(players[activeIndex].x, players[activeIndex].y, players[targetIndex].x, players[targetIndex].y + 20, ball.angle);
 		// E.g. kickLength 300 gives speed 8, hopLength 210 and arcAmplitude 8 + 210 / 8 = 34.
@@ -6217,7 +6217,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 animationTick = 0;
                             } else { break; }
                             gameState = 0;
-                            startGameLoop();
+                            startLoading();
                         }
                         break;
 
@@ -6229,7 +6229,7 @@ public final class GameCanvas extends Canvas implements Runnable
                           case 0:
 
                         // For the first 40 passes the six menu rows slide in; after that the
-                        // screen only forwards to `processTick`.
+                        // screen only forwards to `handleCommand`.
                         if (animationTick < 40) {
                             if (menuPositions != null) {
                                 // Rows 0 to 2 move down 15 per pass, and the `break` lets only one
@@ -6258,7 +6258,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             break;
                         }
                         if (pendingCommand != 0) {
-                            processTick();
+                            handleCommand();
                         }
                         break;
 
@@ -6279,13 +6279,13 @@ public final class GameCanvas extends Canvas implements Runnable
                             break;
                         }
                         if (pendingCommand != 0) {
-                            processTick();
+                            handleCommand();
                         }
                         break;
 
                         case 2:
                         if (pendingCommand != 0) {
-                            processTick();
+                            handleCommand();
                         }
                         // Below 20 the counter wraps modulo 10 so it never leaves 0 to 9; from 20
                         // it runs up to 30 and is rewound to 20.
@@ -6306,7 +6306,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 8:
 
                         if (pendingCommand != 0) {
-                            processTick();
+                            handleCommand();
                         }
                         break;
 
@@ -6332,14 +6332,14 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             if (stage != 15) {
 
-                sortBalls();
+                sortPlayers();
             }
             switch (stage) {
                 // Before kickoff the clock is frozen by re-basing `clockStartMillis` and `baseGameTime`
                 // on every pass; stages 2 to 8 and 10 do the same.
                 case 0:
-                updatePhase();
-                updateBalls();
+                updateKickOff();
+                updatePlayers();
                 clockStartMillis = System.currentTimeMillis();
                 baseGameTime = clock;
                 break;
@@ -6352,13 +6352,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (activeIndex >= 6) {
                     // An opponent deep beyond y 520 gets about a one-in-twenty chance per pass to
                     // set `chargeState` 2, load `pendingCommand` with 50, pick `altThemeIndex` 10 to
-                    // 14 and run `processTick` at once.
+                    // 14 and run `handleCommand` at once.
                     if (players[activeIndex].y > 410 && players[activeIndex].y > 520 && Math.abs(random.nextInt() % 20) == 10) {
                         chargeState = 2;
                         pendingCommand = 50;
                         altThemeIndex = 10 + Math.abs(random.nextInt() % 5);
 
-                        processTick();
+                        handleCommand();
                     }
                     // Opponent choices run on every eighth pass only.
                     if (activeIndex >= 6 && (animationTick & 0x7) == 0) {
@@ -6483,7 +6483,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
 
-                moveUnits();
+                orderPlayers();
                 if (hopLength > 0) {
                     // The hop distance grows by the ball speed and is capped at the hop length, so
                     // the final pass lands exactly on `hopLength`.
@@ -6537,7 +6537,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         ball.startY = ball.savedY = ball.y;
                     }
 
-                    updateTurn();
+                    updatePossession();
                     // While airborne the camera follows the ground point, not the raised ball.
                     targetX = ball.savedX;
                     targetY = ball.savedY;
@@ -6559,7 +6559,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         ball.distance += ball.speed;
                         ball.x = ball.savedX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
                         ball.y = ball.savedY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
-                        updateTurn();
+                        updatePossession();
                         ball.frame = (ball.frame + 1) % 6;
                     } else {
                         // At rest the receiver and slowdown counter are cleared so the next kick
@@ -6573,8 +6573,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     targetY = ball.y;
                 }
 
-                handleInput();
-                updateTurn();
+                applyRules();
+                updatePossession();
                 // Each player gets its ball distance, then is kept between y 70 and 750; a player
                 // other than the holder is mirrored vertically by 360 - angle.
                 for (i = 0; i < players.length; i++) {
@@ -6633,7 +6633,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                         }
                 }
-                updateBalls();
+                updatePlayers();
                 updateGoalkeepers();
                 // Outside the half-time minute, full time is checked. That minute is ((t >> 1) * 5
                 // + (t + 1) * 5) >> 1 with t = duration / 10, since + binds before >>: t 0
@@ -6699,7 +6699,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // Players are placed at pass 25; after pass 50 the holder animates on even passes
                 // and its turn ends when the frame wraps back to 0.
                 if (animationTick == 25) {
-                    placeUnits();
+                    placeRestart();
                 }
                 if (animationTick > 50 && (animationTick & 0x1) == 0) {
                     players[activeIndex].frame = (players[activeIndex].frame + 1) % 6;
@@ -7058,7 +7058,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 players[activeIndex].markOrigin();
                 players[activeIndex].speed = 0;
 
-                if(pendingCommand != 0) processTick();
+                if(pendingCommand != 0) handleCommand();
 
                 targetX = ball.x;
                 targetY = ball.y;
@@ -7074,7 +7074,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 targetY = ball.y;
                 // After 100 passes this sets the same `chargeState`, `pendingCommand` and
                 // `altThemeIndex` as the deep-opponent roll, returns to play, and calls
-                // `processTick` once before clearing `pendingCommand`.
+                // `handleCommand` once before clearing `pendingCommand`.
                 if (animationTick > 100) {
                     chargeState = 2;
                     pendingCommand = 50;
@@ -7082,7 +7082,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     animationTick = 0;
                     stage = 1;
 
-                    processTick();
+                    handleCommand();
                     pendingCommand = 0;
                 }
                 break;
@@ -7123,7 +7123,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
 
                 case 10:
-                updatePhase();
+                updateKickOff();
 
                 clockStartMillis = System.currentTimeMillis();
                 baseGameTime = clock;
@@ -7134,18 +7134,18 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             }
             // Runs after every match stage, including stage 15.
-            assignZones();
+            assignDirections();
             if (pendingCommand != 0) {
-                processTick();
+                handleCommand();
             }
             break;
                         case 4:
 
-                        // This state only freezes the clock and forwards to `processTick`.
+                        // This state only freezes the clock and forwards to `handleCommand`.
                         clockStartMillis = System.currentTimeMillis();
                         baseGameTime = clock;
                         if (pendingCommand != 0) {
-                            processTick();
+                            handleCommand();
                         }
                         break;
 
@@ -7174,7 +7174,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
 
                         if (pendingCommand != 0) {
-                            processTick();
+                            handleCommand();
                         }
                         break;
 
@@ -7632,12 +7632,12 @@ public final void paint(Graphics g) {
             // screen, so the overlays add them to stay fixed.
             g.translate(-cameraX, -cameraY);
             g.setClip(cameraX, cameraY, screenWidth, screenHeight);
-            drawFrame(g);
-            // The clip is set again after drawFrame so drawScene starts from the same window.
+            drawPitch(g);
+            // The clip is set again after drawPitch so drawScene starts from the same window.
             g.setClip(cameraX, cameraY, screenWidth, screenHeight);
             drawScene(g);
             // The footer is drawn only once cameraY + 120 passes 410, that is, cameraY above 290.
-            if (cameraY + 120 > 410) drawFooter(g);
+            if (cameraY + 120 > 410) drawBottomGoal(g);
             switch (stage) {
                 // There is no break, so after the NEXT HALF banner stage 10 also runs the case 0
                 // code, where only the stage == 0 block is skipped.
@@ -7853,7 +7853,7 @@ public final void paint(Graphics g) {
      * Draws the in-game playfield: the trail dots and cursor marker, the bottom-right radar, the
      * highlight and direction arrows around the targeted player, the two cannons and every player
      * sprite. drawScene works in three passes. The first draws the highlight and arrows. The second
-     * draws the cannons and calls drawCursor either before or after the top cannon, depending on the
+     * draws the cannons and calls drawBall either before or after the top cannon, depending on the
      * ball's vertical position. The third paints each player in drawOrder, picking a sprite by team,
      * kind and speed. All state is in fields set elsewhere. Fixed overlays add cameraX and cameraY to
      * their positions, so drawing is done in world coordinates.
@@ -7861,7 +7861,7 @@ public final void paint(Graphics g) {
     // Game screen canvas
 
 	// 繪製游標
-	private void drawCursor(Graphics g) {
+	private void drawBall(Graphics g) {
 		// Drawn first so the trail dots and the cursor sprite paint over the marker.
 		if (hopLength > 0)
 			g.drawImage(ballShadowImage, ball.savedX, ball.savedY, Graphics.HCENTER | Graphics.VCENTER);
@@ -7918,7 +7918,7 @@ public final void paint(Graphics g) {
 			g.fillRect(cameraX + screenWidth - 52 + players[i].x / 11, cameraY + screenHeight - 72 + players[i].y / 11, 3, 3);
 		// keepers[0] is drawn in the first team's colour, right after that team's players.
 		g.fillRect(cameraX + screenWidth - 52 + keepers[0].x / 11, cameraY + screenHeight - 72 + keepers[0].y / 11, 3, 3);
-		// Same clash rule as the first half of drawCursor, so radar colours match the trail dots.
+		// Same clash rule as the first half of drawBall, so radar colours match the trail dots.
 		if (keyDownColors[0][0] == keyDownColors[1][0]) {
 			if (keyDownColors[0][0] == keyDownColors[1][1])
 				g.setColor(keyDownColors[0][1]);
@@ -8036,7 +8036,7 @@ public final void paint(Graphics g) {
 		// === Phase 2: Draw cannons (top and bottom keepers) ===
 		// Top cannon (keepers[1]); ball drawn behind it when above it
 		if (ball.y < keepers[1].y) {
-			drawCursor(g);
+			drawBall(g);
 		}
 		// The top cannon is only drawn while cameraY is less than screenHeight, and only if its
 		// own visibility check passes.
@@ -8057,7 +8057,7 @@ public final void paint(Graphics g) {
 		}
 		// Cursor drawn in front of the top cannon when below it
 		if (ball.y >= keepers[1].y) {
-			drawCursor(g);
+			drawBall(g);
 		}
 		// Bottom cannon (keepers[0])
 		if (cameraY > 410) {
@@ -8439,14 +8439,14 @@ public final void paint(Graphics g) {
 
     /*
      * Draws a scrolling football pitch and turns device key events into one pending command code that
-     * the game reads later. drawFrame uses cameraX and cameraY, the top-left corner of the visible
+     * the game reads later. drawPitch uses cameraX and cameraY, the top-left corner of the visible
      * world area, to tile the grass and to draw only the line markings, banners and goal sprites near
      * that view. keyPressed stores a code in pendingCommand only while it is zero, and keyReleased or
      * hideNotify change or clear it. sin, cos, angleBetween, integerSqrt and distanceAtAngle are
      * integer helpers that use degrees and lookup tables, so no floating point is needed.
      */
 
-    private void drawFrame(Graphics graphics) {
+    private void drawPitch(Graphics graphics) {
         // Snaps the camera down to the 32-pixel tile grid, so cameraX 70 gives baseX 64; the two
         // extra rows and columns cover the partial tiles at both edges.
         int baseX = (cameraX / 32) << 5;
@@ -8585,7 +8585,7 @@ public final void paint(Graphics g) {
         }
     }
 
-    private void drawFooter(Graphics graphics) {
+    private void drawBottomGoal(Graphics graphics) {
         bottomGoalSprite.setTransform(2);
         bottomGoalSprite.setPosition(206, 709);
         bottomGoalSprite.paint(graphics);

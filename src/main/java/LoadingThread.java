@@ -29,13 +29,13 @@ final class LoadingThread extends Thread {
 
             switch (currentState) {
                 case 0:
-                    loadLogoImage();
+                    loadMenuImages();
                     break;
 
                 case 7:
                 case 8:
                     loadMatch();
-                    screen.setMenuState(3);
+                    screen.setGameState(3);
                     return;
 
                 default:
@@ -43,7 +43,7 @@ final class LoadingThread extends Thread {
             }
 
             // Switch to the next menu state
-            screen.setMenuState(2);
+            screen.setGameState(2);
 
         } catch (Exception e) {
             // Silent failure
@@ -53,7 +53,7 @@ final class LoadingThread extends Thread {
     /**
      * Loads menu images, advancing the loading progress after each one
      */
-    private void loadLogoImage() throws Exception {
+    private void loadMenuImages() throws Exception {
         // Progress rises 20, 40, 80, 100, 120, 140 and ends at 156, even when the images were
         // already loaded.
         GameCanvas.clock = 20;
@@ -108,7 +108,7 @@ final class LoadingThread extends Thread {
 
         // The team sprites are dropped after every match, so they are made on every load, each team
         // in the kit chosen on the kit screen (team 0 kit cursor, team 1 kit altThemeIndex) before
-        // setMenuState(3) resets the choice. The sheets are drawn in the kit template's shirt key,
+        // setGameState(3) resets the choice. The sheets are drawn in the kit template's shirt key,
         // read from the template again because labelOptions, which held it, is shared with the menus.
         Image template = Image.createImage("/res/KEY_NUM88.png");
         int[] shirtKey = new int[1];
@@ -154,7 +154,7 @@ final class LoadingThread extends Thread {
     }
 
     /**
-     * The sheet with every pixel equal to the key in the given colour, as initKeyImages recolours
+     * The sheet with every pixel equal to the key in the given colour, as initKitImages recolours
      * the kit template; every other pixel stays as it is
      */
     private static Image inKit(String path, int key, int colour) throws Exception {
