@@ -339,13 +339,13 @@ public final class GameCanvas extends Canvas implements Runnable
     public Sprite topGoalSprite;
     /**
      * Indexed [team][column]. The team index is 0 or 1 from the player's half of players, and the
-     * column (0 to 4) comes from the player's kind.
+     * column (0 to 4) comes from the player's direction.
      */
     public Sprite[][] runSprites;
     public Sprite[][] kickSprites;
     public Sprite[][] standSprites;
     /**
-     * One per team, shared by every kind, so its transform is set again before each use.
+     * One per team, shared by every direction, so its transform is set again before each use.
      */
     public Sprite[] throwSprites;
     public Sprite[][] tackleSprites;
@@ -361,7 +361,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     /**
      * Angle in degrees along which placeRestart puts the new active unit from the corner point (50,
-     * 70) when ball.selected is 3; rightBound plays the same role from (528, 70) for selected 2.
+     * 70) when ball.exitSide is 3; rightBound plays the same role from (528, 70) for exitSide 2.
      */
     /**
      * Angle limits of the lines drawn from (50, 70) and (528, 70); a player whose angle from those
@@ -569,7 +569,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * means it rolls.
      */
     /**
-     * When above 0, ballShadowImage is drawn centred on ball.savedX/savedY under everything else
+     * When above 0, ballShadowImage is drawn centred on ball.groundX/groundY under everything else
      * drawBall paints.
      */
     public static int hopLength;
@@ -680,7 +680,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static Projectile[] keepers;
     public static Projectile currentTeam;
     /**
-     * Shared aim point; its x and y, selected, speed and angle are read and written by all three
+     * Shared aim point; its x and y, exitSide, speed and angle are read and written by all three
      * methods.
      */
     public static PlayerState ball;
@@ -3809,13 +3809,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 // The puck has stopped inside the top band or crossed y 0. When team 1 had
-                // possession this is a plain exit (stage 2), and selected defaults to 0 if no side
+                // possession this is a plain exit (stage 2), and exitSide defaults to 0 if no side
                 // was recorded earlier.
                 if (ball.speed == 0 || ball.y < 0) {
                     if (activeTeam == 1) {
                         ball.resetPath();
-                        if (ball.selected == -1) {
-                            ball.selected = 0;
+                        if (ball.exitSide == -1) {
+                            ball.exitSide = 0;
                         }
 
                         stage = 2;
@@ -3823,11 +3823,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         animationTick = 0;
                         return;
                     } else {
-                        // selected at -1 means no side has been recorded yet. That case becomes a
+                        // exitSide at -1 means no side has been recorded yet. That case becomes a
                         // restart: keepers[1] goes to (289,75), the puck goes 6 below it, the
                         // chase point snaps onto the puck, every player calls resetToSaved, and
                         // stage 4 is set.
-                        if (ball.selected == -1) {
+                        if (ball.exitSide == -1) {
                             activeIndex = -1;
                             keepers[1].x = 289;
                             keepers[1].y = 75;
@@ -3843,7 +3843,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             stage = 4;
                             return;
                         }
-                        // selected was already set, for example by a side check on an earlier
+                        // exitSide was already set, for example by a side check on an earlier
                         // frame, so the first side recorded is kept and play goes to stage 2.
                         ball.resetPath();
                         stage = 2;
@@ -3861,8 +3861,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (ball.angle > 180) {
                         // bounce off the post
                         ball.angle = 360 - ball.angle;
-                        ball.startX = ball.savedX = ball.x;
-                        ball.startY = ball.savedY = ball.y;
+                        ball.startX = ball.groundX = ball.x;
+                        ball.startY = ball.groundY = ball.y;
                         ball.distance = 0;
                         // Each post hit halves the value, so 8 becomes 4 and then 2. It reaches 0
                         // after enough hits.
@@ -3888,20 +3888,20 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                 }
                 // Bottom-end exit once the puck stops or passes y 820. When team 0 had possession
-                // it is a plain exit with selected defaulting to 1. Otherwise a restart sets
+                // it is a plain exit with exitSide defaulting to 1. Otherwise a restart sets
                 // keepers[0] at (289,710), puts the puck 10 to its right, and sets stage 3.
                 if (ball.speed == 0 || ball.y > 820) {
                     if (activeTeam == 0) {
                         ball.resetPath();
-                        if (ball.selected == -1) {
-                            ball.selected = 1;
+                        if (ball.exitSide == -1) {
+                            ball.exitSide = 1;
                         }
                         stage = 2;
                         players[cursor].speed = 0;
                         animationTick = 0;
                         return;
                     } else {
-                        if (ball.selected == -1) {
+                        if (ball.exitSide == -1) {
                             activeIndex = -1;
                             keepers[0].x = 289;
                             keepers[0].y = 710;
@@ -3932,8 +3932,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (ball.angle < 180) {
                         // bounce off the post
                         ball.angle = 360 - ball.angle;
-                        ball.startX = ball.savedX = ball.x;
-                        ball.startY = ball.savedY = ball.y;
+                        ball.startX = ball.groundX = ball.x;
+                        ball.startY = ball.groundY = ball.y;
                         ball.distance = 0;
                         hopLength >>= 1;
                         kickLength = hopLength;
@@ -3942,13 +3942,13 @@ public final class GameCanvas extends Canvas implements Runnable
 
             } else {
                 // Between the ends, the puck's angle from (50,70) is compared with leftBound, and
-                // its angle from (528,70) with rightBound. The first crossing records selected 3
+                // its angle from (528,70) with rightBound. The first crossing records exitSide 3
                 // (left) or 2 (right) while the puck is still moving. The stage changes only once
                 // it stops or leaves x 0–578.
                 int p = angleBetween(50, 70, ball.x, ball.y);
                 if (p > leftBound) {
-                    if (ball.selected == -1) {
-                        ball.selected = 3;
+                    if (ball.exitSide == -1) {
+                        ball.exitSide = 3;
                     }
                     if (ball.speed == 0 || ball.x < 0) {
                         ball.resetPath();
@@ -3961,8 +3961,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 } else {
                     p = angleBetween(528, 70, ball.x, ball.y);
                     if (p < rightBound) {
-                        if (ball.selected == -1) {
-                            ball.selected = 2;
+                        if (ball.exitSide == -1) {
+                            ball.exitSide = 2;
                         }
                         if (ball.speed == 0 || ball.x > 578) {
                             ball.resetPath();
@@ -3979,7 +3979,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Maps each player's heading into a direction code in kind, using 45-degree sectors. With y
+     * Maps each player's heading into a direction code in its direction field, using 45-degree sectors. With y
      * growing downward, the codes follow a phone keypad: 270→2 (up), 90→8 (down), 180→4, 0 or
      * 360→6, 225→1, 315→3, and 135→7. Shared boundary angles go to the earlier test, so 202 gives
      * 4 rather than 1.
@@ -3988,28 +3988,28 @@ public final class GameCanvas extends Canvas implements Runnable
 
         for (byte p = 0; p < players.length; p++) {
             if (players[p].angle >= 157 && players[p].angle <= 202) {
-                players[p].kind = 4;
+                players[p].direction = 4;
 
             } else if (players[p].angle >= 338 && players[p].angle <= 360
                     || players[p].angle >= 0 && players[p].angle <= 22) {
-                players[p].kind = 6;
+                players[p].direction = 6;
 
             } else if (players[p].angle >= 248 && players[p].angle <= 292) {
-                players[p].kind = 2;
+                players[p].direction = 2;
 
             } else if (players[p].angle >= 67 && players[p].angle <= 112) {
-                players[p].kind = 8;
+                players[p].direction = 8;
 
             } else if (players[p].angle >= 292 && players[p].angle <= 338) {
-                players[p].kind = 3;
+                players[p].direction = 3;
             } else if (players[p].angle >= 202 && players[p].angle <= 248) {
-                players[p].kind = 1;
+                players[p].direction = 1;
             } else if (players[p].angle >= 112 && players[p].angle <= 157) {
-                players[p].kind = 7;
+                players[p].direction = 7;
             } else {
                 // Reached for headings from 23 to 66, so 45 gives 9 (down-right), and for any
                 // angle outside 0–360.
-                players[p].kind = 9;
+                players[p].direction = 9;
             }
         }
     }
@@ -4040,9 +4040,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (stage > 0) {
 
                     // next position along the heading (fixed point, 14 bits)
-                    int s = players[p].time + (players[p].speed << 1);
+                    int s = players[p].distance + (players[p].speed << 1);
 
-                    // The lookahead distance s equals time plus twice the speed, so time 100 at
+                    // The lookahead distance s equals distance plus twice the speed, so distance 100 at
                     // speed 2 gives 104. The shift by 14 treats sin as scaled by 1<<14. At angle
                     // 90 the x step is 0 and y moves about 104 from originY.
                     int nx = players[p].originX + (s * sin(90 - players[p].angle) >> 14);
@@ -4493,11 +4493,11 @@ public final class GameCanvas extends Canvas implements Runnable
         if (animationTick < 500) {
             for (byte p = 0; p < players.length; p++) {
                 if (players[p].speed > 0) {
-                    // Phase 0 means the second leg has not begun. After time passes 176, the
+                    // Phase 0 means the second leg has not begun. After distance passes 176, the
                     // player turns toward its destination, marks its origin, and stores the
                     // remaining distance in phase as the leg's end time.
                     if (players[p].phase == 0) {
-                        if (players[p].time > 176) {
+                        if (players[p].distance > 176) {
                             players[p].angle = angleBetween(players[p].x, players[p].y, players[p].savedX, players[p].savedY);
                             players[p].markOrigin();
                             players[p].phase = distanceAtAngle(players[p].x, players[p].y, players[p].savedX, players[p].savedY,
@@ -4506,7 +4506,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     } else {
                         // When the leg is complete, the player calls resetToSaved, stops, and
                         // faces the point (289,410).
-                        if (players[p].time >= players[p].phase) {
+                        if (players[p].distance >= players[p].phase) {
                             players[p].resetToSaved();
                             players[p].speed = 0;
                             players[p].angle = angleBetween(players[p].x, players[p].y, 289, 410);
@@ -4598,7 +4598,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * aim point, and keepers are capture spots. updatePossession acts only in stage 1. It scans for a unit
      * flagged by an earlier order and either hands it the active role or releases the role to the
      * aimer, then checks whether the aimer has entered a pocket and moves to stage 3 or 4. placeRestart
-     * gives the active role to the other side, places that unit according to ball.selected and turns
+     * gives the active role to the other side, places that unit according to ball.exitSide and turns
      * everyone toward the new aim point. orderPlayers then issues timed orders, through angle, speed and
      * life, to every unit that is neither active nor the cursor.
      */
@@ -4623,9 +4623,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     byte side = 0;
                     while (side < players.length) {
                         // Only a unit whose dead flag is set (orderPlayers sets it with every new
-                        // order) and whose hitsPlayer() is true is considered; every other unit is
+                        // order) and whose touchesBall() is true is considered; every other unit is
                         // skipped.
-                        if (!players[side].dead || !players[side].hitsPlayer()) {
+                        if (!players[side].dead || !players[side].touchesBall()) {
                             side++;
                             continue;
                         }
@@ -4741,7 +4741,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // A side-0 unit is active: only a flagged side-1 unit can take the role over.
                     byte side = 6;
                     while (side < players.length) {
-                        if (!players[side].dead || !players[side].hitsPlayer()) {
+                        if (!players[side].dead || !players[side].touchesBall()) {
                             side++;
                             continue;
                         }
@@ -4791,7 +4791,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // A side-1 unit is active: scan side 0 for a flagged unit to take the role
                     // back.
                     for (byte enemy = 0; enemy < players.length >> 1; enemy++) {
-                        if (!players[enemy].dead || !players[enemy].hitsPlayer()) {
+                        if (!players[enemy].dead || !players[enemy].touchesBall()) {
                             continue;
                         }
                         if (players[enemy].speed == -75) {
@@ -4870,7 +4870,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Passes the active role to the side opposite activeTeam and places the new unit according to
-     * ball.selected. It picks a same-side target, pushes nearby opponents aside, and turns every
+     * ball.exitSide. It picks a same-side target, pushes nearby opponents aside, and turns every
      * other unit toward the new aim point. Both cursor and the result of the target search must be
      * valid indices, because they are used without checks.
      */
@@ -4933,14 +4933,14 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         // Selections 2 and 3 start the unit at speed -50; 0 and 1 start it stopped.
-        if (ball.selected > 1) {
+        if (ball.exitSide > 1) {
             players[activeIndex].speed = -50;
         } else {
             players[activeIndex].speed = 0;
         }
         players[activeIndex].frame = 0;
         // sin() results are fixed point, hence the >> 14
-        if (ball.selected == 3) {
+        if (ball.exitSide == 3) {
             // Selection 3 keeps the aimer's distance from the corner (50, 70) but swaps its
             // direction for leftBound; sin(90 - a) serves as cos a. With distance 100 and
             // leftBound 60, sin(30) is about 8192 at this scale, so x = 50 + 50 + 2 = 102, and y
@@ -4951,7 +4951,7 @@ public final class GameCanvas extends Canvas implements Runnable
             players[activeIndex].y = 70 + (side * sin(leftBound) >> 14);
             ball.x = players[activeIndex].x + 5;
             ball.y = players[activeIndex].y;
-        } else if (ball.selected == 2) {
+        } else if (ball.exitSide == 2) {
             // Mirror of selection 3 from the corner (528, 70) using rightBound, with the aimer 5
             // to the left of the unit instead of 5 to the right.
             side = distanceAtAngle(528, 70, ball.x, ball.y,
@@ -4960,7 +4960,7 @@ public final class GameCanvas extends Canvas implements Runnable
             players[activeIndex].y = 70 + (side * sin(rightBound) >> 14);
             ball.x = players[activeIndex].x - 5;
             ball.y = players[activeIndex].y;
-        } else if (ball.selected == 0) {
+        } else if (ball.exitSide == 0) {
             // Selection 0 uses a fixed top spot; 289 is the midpoint of 50 and 528, so the aimer's
             // half of the field picks the left (60, 80) or right (518, 80) spot.
             if (ball.x < 289) {
@@ -4970,7 +4970,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 players[activeIndex].x = 518;
                 players[activeIndex].y = 80;
             }
-        } else if (ball.selected == 1) {
+        } else if (ball.exitSide == 1) {
             // Selection 1 uses a fixed bottom spot, (40, 740) or (538, 740), chosen by the same
             // midpoint test.
             if (ball.x < 289) {
@@ -5068,7 +5068,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 players[targetIndex].x, players[targetIndex].y + 20);
         // For the fixed-spot selections the aimer sits 13 along the heading and 10 lower; a
         // heading of 90 puts it at (x, y + 23).
-        if (ball.selected < 2) {
+        if (ball.exitSide < 2) {
             ball.x = players[activeIndex].x
                     + (13 * sin(90 - players[activeIndex].angle) >> 14);
             ball.y = players[activeIndex].y + 10
@@ -5526,7 +5526,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 			ball.angle = players[activeIndex].angle;
 		}
-		ball.selected = -1;
+		ball.exitSide = -1;
 		// activeTeam must be taken before activeIndex is cleared on the next line.
 		activeTeam = activeIndex / 6;
 		activeIndex = -1;
@@ -5552,15 +5552,15 @@ public final class GameCanvas extends Canvas implements Runnable
 		players[activeIndex].life = 30;
 		activeTeam = activeIndex / 6;
 		players[activeIndex].markOrigin();
-		// A selected below 2 makes the kicker pause with a negative speed; otherwise it keeps
+		// An exitSide below 2 makes the kicker pause with a negative speed; otherwise it keeps
 		// walking at walkSpeed.
-		if (ball.selected < 2) {
+		if (ball.exitSide < 2) {
 			players[activeIndex].speed = -25;
 			players[activeIndex].life = 10;
 		} else {
 			players[activeIndex].speed = walkSpeed;
 		}
-		ball.selected = -1;
+		ball.exitSide = -1;
 		activeIndex = -1;
 		// Stage 1 is what lets updateGoalkeepers act.
 		stage = 1;
@@ -5783,7 +5783,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				if ((animationTick & 1) == 0) {
 					players[0].frame = (players[0].frame + 1) % players[0].frameCount;
 				}
-				if (players[0].hitsPlayer()) {
+				if (players[0].touchesBall()) {
 					pendingCommand = 0;
 					players[0].speed = -25;
 					players[6].x = players[6].savedX = 289;
@@ -5837,7 +5837,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				if ((animationTick & 1) == 0) {
 					players[6].frame = (players[6].frame + 1) % players[6].frameCount;
 				}
-				if (players[6].hitsPlayer()) {
+				if (players[6].touchesBall()) {
 					pendingCommand = 0;
 					players[6].speed = -25;
 					players[0].x = players[0].savedX = 289;
@@ -5861,8 +5861,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			ball.distance += ball.speed;
 			// Clamping makes the flight end exactly at hopLength.
 			ball.distance = ball.distance > hopLength ? hopLength : ball.distance;
-			ball.x = ball.savedX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
-			ball.y = ball.savedY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
+			ball.x = ball.groundX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
+			ball.y = ball.groundY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
 			if (ball.speed > 5) {
 				// Over 180 to 360 degrees the sine is negative, lifting the ball; with
 				// arcAmplitude 25 at halfway sin(270) gives -25 px.
@@ -5904,15 +5904,15 @@ public final class GameCanvas extends Canvas implements Runnable
 					} else {
 						// A dive runs at most 80 px and ends there, with a 10 px hop over its
 						// course.
-						keepers[1].time += keepers[1].speed;
-						if (keepers[1].time > 80) {
-							keepers[1].time = 80;
+						keepers[1].distance += keepers[1].speed;
+						if (keepers[1].distance > 80) {
+							keepers[1].distance = 80;
 							keeperSprites[1].setTransform(0);
 							keepers[1].frame = 0;
 						}
-						keepers[1].x = keepers[1].originX + (keepers[1].time * sin(90 - keepers[1].angle) >> 14);
-						keepers[1].y = keepers[1].originY + (keepers[1].time * sin(keepers[1].angle) >> 14);
-						keepers[1].y += 10 * sin(180 + keepers[1].time * 180 / 80) >> 14;
+						keepers[1].x = keepers[1].originX + (keepers[1].distance * sin(90 - keepers[1].angle) >> 14);
+						keepers[1].y = keepers[1].originY + (keepers[1].distance * sin(keepers[1].angle) >> 14);
+						keepers[1].y += 10 * sin(180 + keepers[1].distance * 180 / 80) >> 14;
 					}
 				}
 				if (Math.abs(keepers[1].x - ball.x) < 10 && Math.abs(keepers[1].y - ball.y) < 15 && ball.y < keepers[1].y + 5) {
@@ -5989,15 +5989,15 @@ public final class GameCanvas extends Canvas implements Runnable
 							keepers[0].speed = 3 + Math.abs(random.nextInt() % 2);
 						}
 					} else {
-						keepers[0].time += keepers[0].speed;
-						if (keepers[0].time > 80) {
-							keepers[0].time = 80;
+						keepers[0].distance += keepers[0].speed;
+						if (keepers[0].distance > 80) {
+							keepers[0].distance = 80;
 							keeperSprites[0].setTransform(0);
 							keepers[0].frame = 0;
 						}
-						keepers[0].x = keepers[0].originX + (keepers[0].time * sin(90 - keepers[0].angle) >> 14);
-						keepers[0].y = keepers[0].originY + (keepers[0].time * sin(keepers[0].angle) >> 14);
-						keepers[0].y += 10 * sin(180 + keepers[0].time * 180 / 80) >> 14;
+						keepers[0].x = keepers[0].originX + (keepers[0].distance * sin(90 - keepers[0].angle) >> 14);
+						keepers[0].y = keepers[0].originY + (keepers[0].distance * sin(keepers[0].angle) >> 14);
+						keepers[0].y += 10 * sin(180 + keepers[0].distance * 180 / 80) >> 14;
 					}
 				}
 				// Save box is 15 by 25 px and needs the ball below the keeper.
@@ -6054,8 +6054,8 @@ public final class GameCanvas extends Canvas implements Runnable
 							ball.speed--;
 						}
 						ball.distance += ball.speed;
-						ball.x = ball.savedX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
-						ball.y = ball.savedY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
+						ball.x = ball.groundX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
+						ball.y = ball.groundY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
 						ball.frame = (ball.frame + 1) % 6;
 					} else {
 						ball.speed = 0;
@@ -6124,8 +6124,8 @@ public final class GameCanvas extends Canvas implements Runnable
 						ball.speed--;
 					}
 					ball.distance += ball.speed;
-					ball.x = ball.savedX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
-					ball.y = ball.savedY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
+					ball.x = ball.groundX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
+					ball.y = ball.groundY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
 					ball.frame = (ball.frame + 1) % 6;
 				} else {
 					ball.speed = 0;
@@ -6373,7 +6373,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             // adding 350 mod 360 turns 10 degrees the other way. Roles not listed,
                             // such as 5, keep their heading.
                             players[activeIndex].rearm();
-                            switch (players[activeIndex].kind) {
+                            switch (players[activeIndex].direction) {
                                 case 1:
                                 players[activeIndex].angle = (players[activeIndex].angle + 350) % 360;
                                 if (ball.x < 144) {
@@ -6492,8 +6492,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     // Ground position is the origin plus distance along the heading; sin(90 -
                     // angle) serves as the cosine and the right shift by 14 treats `sin` as fixed
                     // point with 14 fraction bits.
-                    ball.x = ball.savedX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
-                    ball.y = ball.savedY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
+                    ball.x = ball.groundX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
+                    ball.y = ball.groundY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
                     // The lift follows sin(180 + 180 * d / hop): zero at take-off and landing and
                     // most negative at mid-hop, so with hop 100 and d 50 the ball rises by the
                     // full `arcAmplitude`.
@@ -6533,14 +6533,14 @@ public final class GameCanvas extends Canvas implements Runnable
                         // The landing point becomes the new origin so the next hop or the roll
                         // measures from there.
                         ball.distance = 0;
-                        ball.startX = ball.savedX = ball.x;
-                        ball.startY = ball.savedY = ball.y;
+                        ball.startX = ball.groundX = ball.x;
+                        ball.startY = ball.groundY = ball.y;
                     }
 
                     updatePossession();
                     // While airborne the camera follows the ground point, not the raised ball.
-                    targetX = ball.savedX;
-                    targetY = ball.savedY;
+                    targetX = ball.groundX;
+                    targetY = ball.groundY;
                     ball.frame = (ball.frame + 1) % 6;
                 } else {
                     arcOffset = arcAmplitude = 0;
@@ -6557,8 +6557,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             ball.speed--;
                         }
                         ball.distance += ball.speed;
-                        ball.x = ball.savedX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
-                        ball.y = ball.savedY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
+                        ball.x = ball.groundX = ball.startX + (ball.distance * sin(90 - ball.angle) >> 14);
+                        ball.y = ball.groundY = ball.startY + (ball.distance * sin(ball.angle) >> 14);
                         updatePossession();
                         ball.frame = (ball.frame + 1) % 6;
                     } else {
@@ -6703,7 +6703,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 if (animationTick > 50 && (animationTick & 0x1) == 0) {
                     players[activeIndex].frame = (players[activeIndex].frame + 1) % 6;
-                    if (ball.selected > 1) {
+                    if (ball.exitSide > 1) {
                         ball.y -= 2;
                     }
                     if (players[activeIndex].frame == 0) {
@@ -6737,7 +6737,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     hopLength = kickLength * 70 / 100;
                     arcAmplitude = 5 + hopLength / ball.speed;
                     activeTeam = 0;
-                    ball.selected = -1;
+                    ball.exitSide = -1;
                     aimed = false;
                     activeIndex = -1;
                     stage = 1;
@@ -6798,7 +6798,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     hopLength = kickLength * 70 / 100;
                     arcAmplitude = 5 + hopLength / ball.speed;
                     activeTeam = 1;
-                    ball.selected = -1;
+                    ball.exitSide = -1;
                     activeIndex = -1;
                     aimed = false;
                     stage = 1;
@@ -7855,7 +7855,7 @@ public final void paint(Graphics g) {
      * sprite. drawScene works in three passes. The first draws the highlight and arrows. The second
      * draws the cannons and calls drawBall either before or after the top cannon, depending on the
      * ball's vertical position. The third paints each player in drawOrder, picking a sprite by team,
-     * kind and speed. All state is in fields set elsewhere. Fixed overlays add cameraX and cameraY to
+     * direction and speed. All state is in fields set elsewhere. Fixed overlays add cameraX and cameraY to
      * their positions, so drawing is done in world coordinates.
      */
     // Game screen canvas
@@ -7864,7 +7864,7 @@ public final void paint(Graphics g) {
 	private void drawBall(Graphics g) {
 		// Drawn first so the trail dots and the cursor sprite paint over the marker.
 		if (hopLength > 0)
-			g.drawImage(ballShadowImage, ball.savedX, ball.savedY, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(ballShadowImage, ball.groundX, ball.groundY, Graphics.HCENTER | Graphics.VCENTER);
 		// angle splits the trail: 0 to 179 paints the dots before the sprite, so they sit behind
 		// it, and 180 to 360 paints them after it. Outside 0 to 360 no dots are drawn.
 		if (aimed && ball.angle >= 0 && ball.angle < 180) {
@@ -8106,14 +8106,14 @@ public final void paint(Graphics g) {
 				// method returns.
 				g.setClip(cameraX, cameraY, screenWidth, screenHeight);
 
-				// Render player sprite based on kind and state
-				switch (players[drawOrder[playerIdx]].kind) {
+				// Render player sprite based on direction and state
+				switch (players[drawOrder[playerIdx]].direction) {
 					case 1:
 						// speed picks the pose: a positive value is the running animation framed
 						// by jitter, 0 is pass, -25 crouch, -50 fall, -75 jump and -100 celebrate.
 						// Any other negative value draws no sprite.
 						if (players[drawOrder[playerIdx]].speed > 0) {
-							// Each column is shared by a plain kind and a mirrored kind, so the
+							// Each column is shared by a plain direction and a mirrored direction, so the
 							// transform is reset every time rather than kept from the previous
 							// player.
 							runSprites[spriteVariant][0].setTransform(Sprite.TRANS_NONE);
@@ -8132,9 +8132,9 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 13);
 							kickSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
-							// The fall pose's mirroring follows ball.selected rather than the
-							// player's kind; the value 3 mirrors it for every kind.
-							if (ball.selected == 3)
+							// The fall pose's mirroring follows ball.exitSide rather than the
+							// player's direction; the value 3 mirrors it for every direction.
+							if (ball.exitSide == 3)
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
@@ -8172,7 +8172,7 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 14);
 							kickSprites[spriteVariant][1].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
-							if (ball.selected == 3)
+							if (ball.exitSide == 3)
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
@@ -8194,7 +8194,7 @@ public final void paint(Graphics g) {
 						break;
 					case 0x03:
 						if (players[drawOrder[playerIdx]].speed > 0) {
-							// Kind 3 is kind 1 mirrored, with the same column and offsets.
+							// Direction 3 is direction 1 mirrored, with the same column and offsets.
 							runSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
 							runSprites[spriteVariant][0].setFrame(players[drawOrder[playerIdx]].frame);
 							runSprites[spriteVariant][0].setPosition(players[drawOrder[playerIdx]].x - 9,
@@ -8211,7 +8211,7 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 13);
 							kickSprites[spriteVariant][0].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
-							if (ball.selected == 3)
+							if (ball.exitSide == 3)
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
@@ -8250,7 +8250,7 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 14);
 							kickSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
-							if (ball.selected == 3)
+							if (ball.exitSide == 3)
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
@@ -8292,7 +8292,7 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 14);
 							kickSprites[spriteVariant][2].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
-							if (ball.selected == 3)
+							if (ball.exitSide == 3)
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
@@ -8331,7 +8331,7 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 14);
 							kickSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
-							if (ball.selected == 3)
+							if (ball.exitSide == 3)
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
@@ -8370,7 +8370,7 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 14);
 							kickSprites[spriteVariant][4].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
-							if (ball.selected == 3)
+							if (ball.exitSide == 3)
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
@@ -8392,7 +8392,7 @@ public final void paint(Graphics g) {
 						break;
 					case 0x09:
 						if (players[drawOrder[playerIdx]].speed > 0) {
-							// Kind 9 is kind 7 mirrored, with the same offsets.
+							// Direction 9 is direction 7 mirrored, with the same offsets.
 							runSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
 							runSprites[spriteVariant][3].setFrame(players[drawOrder[playerIdx]].frame);
 							runSprites[spriteVariant][3].setPosition(players[drawOrder[playerIdx]].x - 9,
@@ -8409,7 +8409,7 @@ public final void paint(Graphics g) {
 									players[drawOrder[playerIdx]].y - 14);
 							kickSprites[spriteVariant][3].paint(g);
 						} else if (players[drawOrder[playerIdx]].speed == -50) {
-							if (ball.selected == 3)
+							if (ball.exitSide == 3)
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_MIRROR);
 							else
 								throwSprites[spriteVariant].setTransform(Sprite.TRANS_NONE);
@@ -8429,7 +8429,7 @@ public final void paint(Graphics g) {
 							downSprites[spriteVariant][3].paint(g);
 						}
 						break;
-					// Kind 5 and any other unlisted kind get only their shadow, with no sprite.
+					// Direction 5 and any other unlisted direction get only their shadow, with no sprite.
 					default:
 						break;
 				}

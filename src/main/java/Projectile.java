@@ -4,9 +4,9 @@ public final class Projectile
 
     public int originY, frame, x, frameCount = 6;
 
-    public byte kind;
+    public byte direction;
 
-    public int time, originX;
+    public int distance, originX;
 
     public int speed = GameCanvas.walkSpeed;
 
@@ -34,7 +34,7 @@ public final class Projectile
         this.originY = originY;
         this.y = this.originY;
         this.angle = 0;
-        this.time = 0;
+        this.distance = 0;
         this.frame = Math.abs(GameCanvas.random.nextInt() % this.frameCount);
         this.speed = GameCanvas.walkSpeed;
         this.phase = 0;
@@ -44,7 +44,7 @@ public final class Projectile
     {
         this.originX = this.x;
         this.originY = this.y;
-        this.time = 0;
+        this.distance = 0;
     }
 
     public final void resetToSaved()
@@ -53,14 +53,14 @@ public final class Projectile
         this.originX = this.x;
         this.y = this.savedY;
         this.originY = this.y;
-        this.time = 0;
+        this.distance = 0;
     }
 
     public final void rearm()
     {
         this.originX = this.x;
         this.originY = this.y;
-        this.time = 0;
+        this.distance = 0;
 
         if (this.life <= 0)
         {
@@ -70,13 +70,13 @@ public final class Projectile
 
     public final void advance()
     {
-        // Position is always recomputed from the origin, so rebasing the origin and zeroing time
-        // continues the path without a jump. time times a unit cosine (16384) overflows once time
-        // passes about 131071.
-        this.time += this.speed;
+        // Position is always recomputed from the origin, so rebasing the origin and zeroing
+        // distance continues the path without a jump. distance times a unit cosine (16384)
+        // overflows once distance passes about 131071.
+        this.distance += this.speed;
         // cos/sin return fixed-point values with 14 fractional bits
-        this.x = this.originX + (this.time * GameCanvas.cos(this.angle) >> 14);
-        this.y = this.originY + (this.time * GameCanvas.sin(this.angle) >> 14);
+        this.x = this.originX + (this.distance * GameCanvas.cos(this.angle) >> 14);
+        this.y = this.originY + (this.distance * GameCanvas.sin(this.angle) >> 14);
     }
 
     public final boolean isOnScreen()
@@ -85,7 +85,7 @@ public final class Projectile
         return this.y >= GameCanvas.cameraY - 5 && this.y <= GameCanvas.cameraY + GameCanvas.screenHeight + 5 && this.x >= GameCanvas.cameraX - 5 && this.x <= GameCanvas.cameraX + GameCanvas.screenWidth + 5;
     }
 
-    public final boolean hitsPlayer()
+    public final boolean touchesBall()
     {
         if (GameCanvas.activeIndex == -1)
         {

@@ -165,7 +165,7 @@ public class CpuAndKeepersTest {
 
     private static void place(Projectile p, int x, int y, int angle, int speed, int life) {
         p.angle = angle;
-        p.time = 0;
+        p.distance = 0;
         p.x = p.originX = x;
         p.y = p.originY = y;
         p.speed = speed;

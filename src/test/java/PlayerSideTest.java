@@ -45,7 +45,7 @@ public class PlayerSideTest {
         int side = (holder.angle + 90) % 360;
         me.x = me.originX = holder.x + (20 * GameCanvas.cos(side) >> 14);
         me.y = me.originY = holder.y + (20 * GameCanvas.sin(side) >> 14);
-        me.time = 0;
+        me.distance = 0;
         me.angle = (side + 180) % 360;
         game.press(GameDriver.UP);
         GameDriver.await("the holder knocked down", 1000, () -> holder.speed == -100);
@@ -125,8 +125,8 @@ public class PlayerSideTest {
                 PlayerState ball = GameCanvas.ball;
                 ball.speed = 0;
                 ball.distance = 0;
-                ball.x = ball.startX = ball.savedX = me().x;
-                ball.y = ball.startY = ball.savedY = me().y + 12;
+                ball.x = ball.startX = ball.groundX = me().x;
+                ball.y = ball.startY = ball.groundY = me().y + 12;
             }
             Thread.sleep(200);
         }

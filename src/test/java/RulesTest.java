@@ -48,12 +48,12 @@ public class RulesTest {
         GameCanvas.activeIndex = -1;
         GameCanvas.hopLength = 0;
         GameDriver.set("activeTeam", team);
-        b.x = b.startX = b.savedX = x;
-        b.y = b.startY = b.savedY = y;
+        b.x = b.startX = b.groundX = x;
+        b.y = b.startY = b.groundY = y;
         b.distance = 0;
         b.angle = angle;
         b.speed = speed;
-        b.selected = -1;
+        b.exitSide = -1;
     }
 
     /** The user's player stands behind the CPU's ball holder, both facing right, and tackles with up. */
@@ -74,7 +74,7 @@ public class RulesTest {
     private static void stand(Projectile p, int x) {
         p.x = p.originX = x;
         p.y = p.originY = 400;
-        p.time = 0;
+        p.distance = 0;
         p.angle = 0;
         p.speed = 0;
         p.life = 100;
