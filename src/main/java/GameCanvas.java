@@ -1198,450 +1198,450 @@ public final class GameCanvas extends Canvas implements Runnable
         keyHoverColors = new int[2][2];
         labelColors = new int[2][2];
         labelBackColors = new int[2][2];
-        // i starts as cursor for slot 0 and switches to altThemeIndex once i2 reaches 1. It is
+        // team starts as cursor for slot 0 and switches to altThemeIndex once slot reaches 1. It is
         // never reset, so slot 0 must be processed first.
-        int i = cursor;
-        byte i2 = 0;
-        while (i2 < 2) {
-            if (i2 == 1) {
-                i = altThemeIndex;
+        int team = cursor;
+        byte slot = 0;
+        while (slot < 2) {
+            if (slot == 1) {
+                team = altThemeIndex;
             }
-            // Each case fills variant 0 and variant 1 of all five tables for slot i2. Example with
+            // Each case fills variant 0 and variant 1 of all five tables for the slot. Example with
             // cursor 0 and altThemeIndex 3: keyUpColors[0][0] becomes -16050660 and
             // keyUpColors[1][0] becomes -6711138, so the same template pixel turns into different
             // values in the slot-0 and slot-1 images.
-            switch (i) {
+            switch (team) {
                 case 0:
-                    keyUpColors[i2][0] = -16050660;
-                    keyDownColors[i2][0] = -15589593;
+                    keyUpColors[slot][0] = -16050660;
+                    keyDownColors[slot][0] = -15589593;
                     // Down and hover are equal for variant 0 here but differ for variant 1
                     // (-12943162 vs -2299655). Pixels keyed by downColorHex and hoverColorHex
                     // therefore look identical only in variant 0.
-                    keyHoverColors[i2][0] = -15589593;
-                    labelColors[i2][0] = -16446191;
-                    labelBackColors[i2][0] = -14733768;
-                    keyUpColors[i2][1] = -16628610;
-                    keyDownColors[i2][1] = -12943162;
-                    keyHoverColors[i2][1] = -2299655;
-                    labelColors[i2][1] = -16050660;
-                    labelBackColors[i2][1] = -14733768;
-                    formationIndex[i2] = 0;
+                    keyHoverColors[slot][0] = -15589593;
+                    labelColors[slot][0] = -16446191;
+                    labelBackColors[slot][0] = -14733768;
+                    keyUpColors[slot][1] = -16628610;
+                    keyDownColors[slot][1] = -12943162;
+                    keyHoverColors[slot][1] = -2299655;
+                    labelColors[slot][1] = -16050660;
+                    labelBackColors[slot][1] = -14733768;
+                    formationIndex[slot] = 0;
                     break;
                 case 1:
-                    keyUpColors[i2][0] = -7533568;
-                    keyDownColors[i2][0] = -3924476;
-                    keyHoverColors[i2][0] = -3924476;
-                    labelColors[i2][0] = -15185746;
-                    labelBackColors[i2][0] = -11369233;
-                    keyUpColors[i2][1] = -6711138;
-                    keyDownColors[i2][1] = -15185746;
-                    keyHoverColors[i2][1] = -2299655;
-                    labelColors[i2][1] = -15185746;
-                    labelBackColors[i2][1] = -11369233;
-                    formationIndex[i2] = 1;
+                    keyUpColors[slot][0] = -7533568;
+                    keyDownColors[slot][0] = -3924476;
+                    keyHoverColors[slot][0] = -3924476;
+                    labelColors[slot][0] = -15185746;
+                    labelBackColors[slot][0] = -11369233;
+                    keyUpColors[slot][1] = -6711138;
+                    keyDownColors[slot][1] = -15185746;
+                    keyHoverColors[slot][1] = -2299655;
+                    labelColors[slot][1] = -15185746;
+                    labelBackColors[slot][1] = -11369233;
+                    formationIndex[slot] = 1;
                     break;
                 case 2:
-                    keyUpColors[i2][0] = -6711138;
-                    keyDownColors[i2][0] = -2737856;
+                    keyUpColors[slot][0] = -6711138;
+                    keyDownColors[slot][0] = -2737856;
                     // Unlike case 0, variant 0 here gives distinct down and hover values, while
                     // variant 1 gives the same value to both.
-                    keyHoverColors[i2][0] = -525318;
-                    labelColors[i2][0] = -15066854;
-                    labelBackColors[i2][0] = -11711667;
-                    keyUpColors[i2][1] = -15066854;
-                    keyDownColors[i2][1] = -13225421;
-                    keyHoverColors[i2][1] = -13225421;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -2299655;
-                    formationIndex[i2] = 0;
+                    keyHoverColors[slot][0] = -525318;
+                    labelColors[slot][0] = -15066854;
+                    labelBackColors[slot][0] = -11711667;
+                    keyUpColors[slot][1] = -15066854;
+                    keyDownColors[slot][1] = -13225421;
+                    keyHoverColors[slot][1] = -13225421;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -2299655;
+                    formationIndex[slot] = 0;
                     break;
                 case 3:
-                    keyUpColors[i2][0] = -6711138;
-                    keyDownColors[i2][0] = -4586737;
+                    keyUpColors[slot][0] = -6711138;
+                    keyDownColors[slot][0] = -4586737;
                     // Hover -1 differs from down -4586737 only in variant 0; variant 1 uses
                     // -657670 for both.
-                    keyHoverColors[i2][0] = -1;
-                    labelColors[i2][0] = -4586737;
-                    labelBackColors[i2][0] = -1497549;
-                    keyUpColors[i2][1] = -6711138;
-                    keyDownColors[i2][1] = -657670;
-                    keyHoverColors[i2][1] = -657670;
-                    labelColors[i2][1] = -4586737;
-                    labelBackColors[i2][1] = -1497549;
-                    formationIndex[i2] = 1;
+                    keyHoverColors[slot][0] = -1;
+                    labelColors[slot][0] = -4586737;
+                    labelBackColors[slot][0] = -1497549;
+                    keyUpColors[slot][1] = -6711138;
+                    keyDownColors[slot][1] = -657670;
+                    keyHoverColors[slot][1] = -657670;
+                    labelColors[slot][1] = -4586737;
+                    labelBackColors[slot][1] = -1497549;
+                    formationIndex[slot] = 1;
                     break;
                 case 4:
-                    keyUpColors[i2][0] = -4718315;
-                    keyDownColors[i2][0] = -1637347;
-                    keyHoverColors[i2][0] = -1637347;
-                    labelColors[i2][0] = -4586737;
-                    labelBackColors[i2][0] = -1497549;
-                    keyUpColors[i2][1] = -407424;
-                    keyDownColors[i2][1] = -657670;
-                    keyHoverColors[i2][1] = -657670;
-                    labelColors[i2][1] = -4586737;
-                    labelBackColors[i2][1] = -1497549;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -4718315;
+                    keyDownColors[slot][0] = -1637347;
+                    keyHoverColors[slot][0] = -1637347;
+                    labelColors[slot][0] = -4586737;
+                    labelBackColors[slot][0] = -1497549;
+                    keyUpColors[slot][1] = -407424;
+                    keyDownColors[slot][1] = -657670;
+                    keyHoverColors[slot][1] = -657670;
+                    labelColors[slot][1] = -4586737;
+                    labelBackColors[slot][1] = -1497549;
+                    formationIndex[slot] = 2;
                     break;
                 case 5:
-                    keyUpColors[i2][0] = -3886076;
-                    keyDownColors[i2][0] = -4608;
-                    keyHoverColors[i2][0] = -4608;
-                    labelColors[i2][0] = -15524193;
-                    labelBackColors[i2][0] = -16753921;
-                    keyUpColors[i2][1] = -15921315;
-                    keyDownColors[i2][1] = -16711228;
-                    keyHoverColors[i2][1] = -16711228;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -591107;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -3886076;
+                    keyDownColors[slot][0] = -4608;
+                    keyHoverColors[slot][0] = -4608;
+                    labelColors[slot][0] = -15524193;
+                    labelBackColors[slot][0] = -16753921;
+                    keyUpColors[slot][1] = -15921315;
+                    keyDownColors[slot][1] = -16711228;
+                    keyHoverColors[slot][1] = -16711228;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -591107;
+                    formationIndex[slot] = 2;
                     break;
                 case 6:
-                    keyUpColors[i2][0] = -6710374;
-                    keyDownColors[i2][0] = -1907485;
-                    keyHoverColors[i2][0] = -1907485;
-                    labelColors[i2][0] = -15132135;
-                    labelBackColors[i2][0] = -11447727;
-                    keyUpColors[i2][1] = -6160384;
-                    keyDownColors[i2][1] = -2090984;
-                    keyHoverColors[i2][1] = -2090984;
-                    labelColors[i2][1] = -6160384;
-                    labelBackColors[i2][1] = -2090984;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -6710374;
+                    keyDownColors[slot][0] = -1907485;
+                    keyHoverColors[slot][0] = -1907485;
+                    labelColors[slot][0] = -15132135;
+                    labelBackColors[slot][0] = -11447727;
+                    keyUpColors[slot][1] = -6160384;
+                    keyDownColors[slot][1] = -2090984;
+                    keyHoverColors[slot][1] = -2090984;
+                    labelColors[slot][1] = -6160384;
+                    labelBackColors[slot][1] = -2090984;
+                    formationIndex[slot] = 0;
                     break;
                 case 7:
-                    keyUpColors[i2][0] = -7466750;
-                    keyDownColors[i2][0] = -2746368;
-                    keyHoverColors[i2][0] = -2746368;
-                    labelColors[i2][0] = -4276288;
-                    labelBackColors[i2][0] = -1;
-                    keyUpColors[i2][1] = -4276288;
-                    keyDownColors[i2][1] = -1;
-                    keyHoverColors[i2][1] = -1;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -7466750;
+                    keyDownColors[slot][0] = -2746368;
+                    keyHoverColors[slot][0] = -2746368;
+                    labelColors[slot][0] = -4276288;
+                    labelBackColors[slot][0] = -1;
+                    keyUpColors[slot][1] = -4276288;
+                    keyDownColors[slot][1] = -1;
+                    keyHoverColors[slot][1] = -1;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 2;
                     break;
                 case 8:
-                    keyUpColors[i2][0] = -5489663;
-                    keyDownColors[i2][0] = -697848;
-                    keyHoverColors[i2][0] = -697848;
-                    labelColors[i2][0] = -5489663;
-                    labelBackColors[i2][0] = -697848;
-                    keyUpColors[i2][1] = -4276288;
-                    keyDownColors[i2][1] = -16151957;
-                    keyHoverColors[i2][1] = -16151957;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -5489663;
+                    keyDownColors[slot][0] = -697848;
+                    keyHoverColors[slot][0] = -697848;
+                    labelColors[slot][0] = -5489663;
+                    labelBackColors[slot][0] = -697848;
+                    keyUpColors[slot][1] = -4276288;
+                    keyDownColors[slot][1] = -16151957;
+                    keyHoverColors[slot][1] = -16151957;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 0;
                     break;
                 case 9:
-                    keyUpColors[i2][0] = -5800704;
-                    keyDownColors[i2][0] = -670932;
-                    keyHoverColors[i2][0] = -670932;
-                    labelColors[i2][0] = -15652834;
-                    labelBackColors[i2][0] = -13212849;
-                    keyUpColors[i2][1] = -16184032;
-                    keyDownColors[i2][1] = -15328197;
-                    keyHoverColors[i2][1] = -15328197;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -5800704;
+                    keyDownColors[slot][0] = -670932;
+                    keyHoverColors[slot][0] = -670932;
+                    labelColors[slot][0] = -15652834;
+                    labelBackColors[slot][0] = -13212849;
+                    keyUpColors[slot][1] = -16184032;
+                    keyDownColors[slot][1] = -15328197;
+                    keyHoverColors[slot][1] = -15328197;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 0;
                     break;
                 case 10:
-                    keyUpColors[i2][0] = -16698227;
-                    keyDownColors[i2][0] = -14462043;
-                    keyHoverColors[i2][0] = -14462043;
-                    labelColors[i2][0] = -16698227;
-                    labelBackColors[i2][0] = -16698227;
-                    keyUpColors[i2][1] = -4276288;
-                    keyDownColors[i2][1] = -1;
-                    keyHoverColors[i2][1] = -1;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -16698227;
+                    keyDownColors[slot][0] = -14462043;
+                    keyHoverColors[slot][0] = -14462043;
+                    labelColors[slot][0] = -16698227;
+                    labelBackColors[slot][0] = -16698227;
+                    keyUpColors[slot][1] = -4276288;
+                    keyDownColors[slot][1] = -1;
+                    keyHoverColors[slot][1] = -1;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 0;
                     break;
                 case 11:
-                    keyUpColors[i2][0] = -7405306;
-                    keyDownColors[i2][0] = -328452;
-                    keyHoverColors[i2][0] = -328452;
-                    labelColors[i2][0] = -7405306;
-                    labelBackColors[i2][0] = -3210228;
-                    keyUpColors[i2][1] = -4276288;
-                    keyDownColors[i2][1] = -1;
-                    keyHoverColors[i2][1] = -1;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -7405306;
+                    keyDownColors[slot][0] = -328452;
+                    keyHoverColors[slot][0] = -328452;
+                    labelColors[slot][0] = -7405306;
+                    labelBackColors[slot][0] = -3210228;
+                    keyUpColors[slot][1] = -4276288;
+                    keyDownColors[slot][1] = -1;
+                    keyHoverColors[slot][1] = -1;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 2;
                     break;
                 case 12:
-                    keyUpColors[i2][0] = -7405306;
-                    keyDownColors[i2][0] = -3210228;
-                    keyHoverColors[i2][0] = -3210228;
-                    labelColors[i2][0] = -4276288;
-                    labelBackColors[i2][0] = -1;
-                    keyUpColors[i2][1] = -4276288;
-                    keyDownColors[i2][1] = -3210228;
-                    keyHoverColors[i2][1] = -1;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -7405306;
+                    keyDownColors[slot][0] = -3210228;
+                    keyHoverColors[slot][0] = -3210228;
+                    labelColors[slot][0] = -4276288;
+                    labelBackColors[slot][0] = -1;
+                    keyUpColors[slot][1] = -4276288;
+                    keyDownColors[slot][1] = -3210228;
+                    keyHoverColors[slot][1] = -1;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 2;
                     break;
                 case 13:
-                    keyUpColors[i2][0] = -4744192;
-                    keyDownColors[i2][0] = -929249;
-                    keyHoverColors[i2][0] = -929249;
-                    labelColors[i2][0] = -16699739;
-                    labelBackColors[i2][0] = -15118632;
-                    keyUpColors[i2][1] = -16382459;
-                    keyDownColors[i2][1] = -15198186;
-                    keyHoverColors[i2][1] = -15198186;
-                    labelColors[i2][1] = -4276288;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -4744192;
+                    keyDownColors[slot][0] = -929249;
+                    keyHoverColors[slot][0] = -929249;
+                    labelColors[slot][0] = -16699739;
+                    labelBackColors[slot][0] = -15118632;
+                    keyUpColors[slot][1] = -16382459;
+                    keyDownColors[slot][1] = -15198186;
+                    keyHoverColors[slot][1] = -15198186;
+                    labelColors[slot][1] = -4276288;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 0;
                     break;
                 case 14:
-                    keyUpColors[i2][0] = -5701362;
-                    keyDownColors[i2][0] = -2554858;
-                    keyHoverColors[i2][0] = -2554858;
-                    labelColors[i2][0] = -4276288;
-                    labelBackColors[i2][0] = -1;
-                    keyUpColors[i2][1] = -2709504;
-                    keyDownColors[i2][1] = -1191311;
-                    keyHoverColors[i2][1] = -1191311;
-                    labelColors[i2][1] = -15461876;
-                    labelBackColors[i2][1] = -13553619;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -5701362;
+                    keyDownColors[slot][0] = -2554858;
+                    keyHoverColors[slot][0] = -2554858;
+                    labelColors[slot][0] = -4276288;
+                    labelBackColors[slot][0] = -1;
+                    keyUpColors[slot][1] = -2709504;
+                    keyDownColors[slot][1] = -1191311;
+                    keyHoverColors[slot][1] = -1191311;
+                    labelColors[slot][1] = -15461876;
+                    labelBackColors[slot][1] = -13553619;
+                    formationIndex[slot] = 2;
                     break;
                 case 15:
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -16759861;
-                    keyHoverColors[i2][0] = -16759861;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -1;
-                    keyUpColors[i2][1] = -5172736;
-                    keyDownColors[i2][1] = -920846;
-                    keyHoverColors[i2][1] = -920846;
-                    labelColors[i2][1] = -5172736;
-                    labelBackColors[i2][1] = -65536;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -16759861;
+                    keyHoverColors[slot][0] = -16759861;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -1;
+                    keyUpColors[slot][1] = -5172736;
+                    keyDownColors[slot][1] = -920846;
+                    keyHoverColors[slot][1] = -920846;
+                    labelColors[slot][1] = -5172736;
+                    labelBackColors[slot][1] = -65536;
+                    formationIndex[slot] = 2;
                     break;
                 case 16:
                     // Variant 0 here shares its down, hover, dribble and formation values with
                     // variant 1 of case 15, differing only in the up colour.
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -920846;
-                    keyHoverColors[i2][0] = -920846;
-                    labelColors[i2][0] = -5172736;
-                    labelBackColors[i2][0] = -65536;
-                    keyUpColors[i2][1] = -5172736;
-                    keyDownColors[i2][1] = -65536;
-                    keyHoverColors[i2][1] = -65536;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 1;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -920846;
+                    keyHoverColors[slot][0] = -920846;
+                    labelColors[slot][0] = -5172736;
+                    labelBackColors[slot][0] = -65536;
+                    keyUpColors[slot][1] = -5172736;
+                    keyDownColors[slot][1] = -65536;
+                    keyHoverColors[slot][1] = -65536;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 1;
                     break;
                 case 17:
-                    keyUpColors[i2][0] = -6028506;
-                    keyDownColors[i2][0] = -2031568;
-                    keyHoverColors[i2][0] = -2031568;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -1;
-                    keyUpColors[i2][1] = -16569670;
-                    keyDownColors[i2][1] = -16106249;
-                    keyHoverColors[i2][1] = -16106249;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 1;
+                    keyUpColors[slot][0] = -6028506;
+                    keyDownColors[slot][0] = -2031568;
+                    keyHoverColors[slot][0] = -2031568;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -1;
+                    keyUpColors[slot][1] = -16569670;
+                    keyDownColors[slot][1] = -16106249;
+                    keyHoverColors[slot][1] = -16106249;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 1;
                     break;
                 case 18:
-                    keyUpColors[i2][0] = -4766464;
-                    keyDownColors[i2][0] = -760820;
-                    keyHoverColors[i2][0] = -760820;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -1;
-                    keyUpColors[i2][1] = -12027522;
-                    keyDownColors[i2][1] = -7948614;
-                    keyHoverColors[i2][1] = -7948614;
-                    labelColors[i2][1] = -14729889;
-                    labelBackColors[i2][1] = -13475962;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -4766464;
+                    keyDownColors[slot][0] = -760820;
+                    keyHoverColors[slot][0] = -760820;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -1;
+                    keyUpColors[slot][1] = -12027522;
+                    keyDownColors[slot][1] = -7948614;
+                    keyHoverColors[slot][1] = -7948614;
+                    labelColors[slot][1] = -14729889;
+                    labelBackColors[slot][1] = -13475962;
+                    formationIndex[slot] = 2;
                     break;
                 case 19:
-                    keyUpColors[i2][0] = -16704927;
-                    keyDownColors[i2][0] = -15254338;
-                    keyHoverColors[i2][0] = -15254338;
-                    labelColors[i2][0] = -16704927;
-                    labelBackColors[i2][0] = -15254338;
-                    keyUpColors[i2][1] = -16429140;
-                    keyDownColors[i2][1] = -13270559;
-                    keyHoverColors[i2][1] = -13270559;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -1;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -16704927;
+                    keyDownColors[slot][0] = -15254338;
+                    keyHoverColors[slot][0] = -15254338;
+                    labelColors[slot][0] = -16704927;
+                    labelBackColors[slot][0] = -15254338;
+                    keyUpColors[slot][1] = -16429140;
+                    keyDownColors[slot][1] = -13270559;
+                    keyHoverColors[slot][1] = -13270559;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -1;
+                    formationIndex[slot] = 0;
                     break;
                 case 20:
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -15254338;
-                    keyHoverColors[i2][0] = -986896;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -986896;
-                    keyUpColors[i2][1] = -16437354;
-                    keyDownColors[i2][1] = -14988352;
-                    keyHoverColors[i2][1] = -14988352;
-                    labelColors[i2][1] = -16437354;
-                    labelBackColors[i2][1] = -14988352;
-                    formationIndex[i2] = 1;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -15254338;
+                    keyHoverColors[slot][0] = -986896;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -986896;
+                    keyUpColors[slot][1] = -16437354;
+                    keyDownColors[slot][1] = -14988352;
+                    keyHoverColors[slot][1] = -14988352;
+                    labelColors[slot][1] = -16437354;
+                    labelBackColors[slot][1] = -14988352;
+                    formationIndex[slot] = 1;
                     break;
                 case 21:
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -1112766;
-                    keyHoverColors[i2][0] = -1112766;
-                    labelColors[i2][0] = -14803427;
-                    labelBackColors[i2][0] = -11645364;
-                    keyUpColors[i2][1] = -6553588;
-                    keyDownColors[i2][1] = -3595215;
-                    keyHoverColors[i2][1] = -3595215;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -986896;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -1112766;
+                    keyHoverColors[slot][0] = -1112766;
+                    labelColors[slot][0] = -14803427;
+                    labelBackColors[slot][0] = -11645364;
+                    keyUpColors[slot][1] = -6553588;
+                    keyDownColors[slot][1] = -3595215;
+                    keyHoverColors[slot][1] = -3595215;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -986896;
+                    formationIndex[slot] = 2;
                     break;
                 case 22:
-                    keyUpColors[i2][0] = -15722887;
-                    keyDownColors[i2][0] = -14735716;
-                    keyHoverColors[i2][0] = -14735716;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -986896;
-                    keyUpColors[i2][1] = -4389861;
-                    keyDownColors[i2][1] = -844746;
-                    keyHoverColors[i2][1] = -844746;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -986896;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -15722887;
+                    keyDownColors[slot][0] = -14735716;
+                    keyHoverColors[slot][0] = -14735716;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -986896;
+                    keyUpColors[slot][1] = -4389861;
+                    keyDownColors[slot][1] = -844746;
+                    keyHoverColors[slot][1] = -844746;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -986896;
+                    formationIndex[slot] = 0;
                     break;
                 case 23:
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -16632453;
-                    keyHoverColors[i2][0] = -461066;
-                    labelColors[i2][0] = -16632453;
-                    labelBackColors[i2][0] = -15442762;
-                    keyUpColors[i2][1] = -16632453;
-                    keyDownColors[i2][1] = -15442762;
-                    keyHoverColors[i2][1] = -15442762;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -986896;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -16632453;
+                    keyHoverColors[slot][0] = -461066;
+                    labelColors[slot][0] = -16632453;
+                    labelBackColors[slot][0] = -15442762;
+                    keyUpColors[slot][1] = -16632453;
+                    keyDownColors[slot][1] = -15442762;
+                    keyHoverColors[slot][1] = -15442762;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -986896;
+                    formationIndex[slot] = 2;
                     break;
                 case 24:
-                    keyUpColors[i2][0] = -16625883;
-                    keyDownColors[i2][0] = -16679366;
-                    keyHoverColors[i2][0] = -16679366;
-                    labelColors[i2][0] = -5172736;
-                    labelBackColors[i2][0] = -65536;
-                    keyUpColors[i2][1] = -6846975;
-                    keyDownColors[i2][1] = -1124583;
-                    keyHoverColors[i2][1] = -1124583;
-                    labelColors[i2][1] = -5172736;
-                    labelBackColors[i2][1] = -65536;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -16625883;
+                    keyDownColors[slot][0] = -16679366;
+                    keyHoverColors[slot][0] = -16679366;
+                    labelColors[slot][0] = -5172736;
+                    labelBackColors[slot][0] = -65536;
+                    keyUpColors[slot][1] = -6846975;
+                    keyDownColors[slot][1] = -1124583;
+                    keyHoverColors[slot][1] = -1124583;
+                    labelColors[slot][1] = -5172736;
+                    labelBackColors[slot][1] = -65536;
+                    formationIndex[slot] = 0;
                     break;
                 case 25:
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -16290473;
-                    keyHoverColors[i2][0] = -394503;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -986896;
-                    keyUpColors[i2][1] = -16624831;
-                    keyDownColors[i2][1] = -16290473;
-                    keyHoverColors[i2][1] = -16290473;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -394503;
-                    formationIndex[i2] = 1;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -16290473;
+                    keyHoverColors[slot][0] = -394503;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -986896;
+                    keyUpColors[slot][1] = -16624831;
+                    keyDownColors[slot][1] = -16290473;
+                    keyHoverColors[slot][1] = -16290473;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -394503;
+                    formationIndex[slot] = 1;
                     break;
                 case 26:
-                    keyUpColors[i2][0] = -4096256;
+                    keyUpColors[slot][0] = -4096256;
                     // Both variants of this case use -14796133 for down pixels, so they differ
                     // only in the other four tables.
-                    keyDownColors[i2][0] = -14796133;
-                    keyHoverColors[i2][0] = -216799;
-                    labelColors[i2][0] = -4096256;
-                    labelBackColors[i2][0] = -216799;
-                    keyUpColors[i2][1] = -4652259;
-                    keyDownColors[i2][1] = -14796133;
-                    keyHoverColors[i2][1] = -1765586;
-                    labelColors[i2][1] = -4652259;
-                    labelBackColors[i2][1] = -1765586;
-                    formationIndex[i2] = 2;
+                    keyDownColors[slot][0] = -14796133;
+                    keyHoverColors[slot][0] = -216799;
+                    labelColors[slot][0] = -4096256;
+                    labelBackColors[slot][0] = -216799;
+                    keyUpColors[slot][1] = -4652259;
+                    keyDownColors[slot][1] = -14796133;
+                    keyHoverColors[slot][1] = -1765586;
+                    labelColors[slot][1] = -4652259;
+                    labelBackColors[slot][1] = -1765586;
+                    formationIndex[slot] = 2;
                     break;
                 case 27:
-                    keyUpColors[i2][0] = -10876671;
-                    keyDownColors[i2][0] = -16419769;
-                    keyHoverColors[i2][0] = -7268339;
-                    labelColors[i2][0] = -10876671;
-                    labelBackColors[i2][0] = -7268339;
-                    keyUpColors[i2][1] = -5525842;
-                    keyDownColors[i2][1] = -10876671;
-                    keyHoverColors[i2][1] = -592139;
-                    labelColors[i2][1] = -10876671;
-                    labelBackColors[i2][1] = -7268339;
-                    formationIndex[i2] = 1;
+                    keyUpColors[slot][0] = -10876671;
+                    keyDownColors[slot][0] = -16419769;
+                    keyHoverColors[slot][0] = -7268339;
+                    labelColors[slot][0] = -10876671;
+                    labelBackColors[slot][0] = -7268339;
+                    keyUpColors[slot][1] = -5525842;
+                    keyDownColors[slot][1] = -10876671;
+                    keyHoverColors[slot][1] = -592139;
+                    labelColors[slot][1] = -10876671;
+                    labelBackColors[slot][1] = -7268339;
+                    formationIndex[slot] = 1;
                     break;
                 case 28:
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -981481;
-                    keyHoverColors[i2][0] = -1184526;
-                    labelColors[i2][0] = -14539994;
-                    labelBackColors[i2][0] = -12631731;
-                    keyUpColors[i2][1] = -4063229;
-                    keyDownColors[i2][1] = -981481;
-                    keyHoverColors[i2][1] = -981481;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -592139;
-                    formationIndex[i2] = 2;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -981481;
+                    keyHoverColors[slot][0] = -1184526;
+                    labelColors[slot][0] = -14539994;
+                    labelBackColors[slot][0] = -12631731;
+                    keyUpColors[slot][1] = -4063229;
+                    keyDownColors[slot][1] = -981481;
+                    keyHoverColors[slot][1] = -981481;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -592139;
+                    formationIndex[slot] = 2;
                     break;
                 case 29:
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -592139;
-                    keyHoverColors[i2][0] = -2613228;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -592139;
-                    keyUpColors[i2][1] = -16571529;
-                    keyDownColors[i2][1] = -14663790;
-                    keyHoverColors[i2][1] = -14663790;
-                    labelColors[i2][1] = -5525842;
-                    labelBackColors[i2][1] = -592139;
-                    formationIndex[i2] = 1;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -592139;
+                    keyHoverColors[slot][0] = -2613228;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -592139;
+                    keyUpColors[slot][1] = -16571529;
+                    keyDownColors[slot][1] = -14663790;
+                    keyHoverColors[slot][1] = -14663790;
+                    labelColors[slot][1] = -5525842;
+                    labelBackColors[slot][1] = -592139;
+                    formationIndex[slot] = 1;
                     break;
                 case 30:
-                    keyUpColors[i2][0] = -5525842;
-                    keyDownColors[i2][0] = -2613228;
-                    keyHoverColors[i2][0] = -592139;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -592139;
-                    keyUpColors[i2][1] = -5503734;
-                    keyDownColors[i2][1] = -2621176;
-                    keyHoverColors[i2][1] = -2621176;
-                    labelColors[i2][1] = -5503734;
-                    labelBackColors[i2][1] = -2621176;
-                    formationIndex[i2] = 1;
+                    keyUpColors[slot][0] = -5525842;
+                    keyDownColors[slot][0] = -2613228;
+                    keyHoverColors[slot][0] = -592139;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -592139;
+                    keyUpColors[slot][1] = -5503734;
+                    keyDownColors[slot][1] = -2621176;
+                    keyHoverColors[slot][1] = -2621176;
+                    labelColors[slot][1] = -5503734;
+                    labelBackColors[slot][1] = -2621176;
+                    formationIndex[slot] = 1;
                     break;
                 // The highest case handled. Any larger or negative index leaves the slot's tables
                 // at zero and its formationIndex entry unchanged.
                 case 31:
-                    keyUpColors[i2][0] = -14941826;
-                    keyDownColors[i2][0] = -13232721;
-                    keyHoverColors[i2][0] = -13232721;
-                    labelColors[i2][0] = -5525842;
-                    labelBackColors[i2][0] = -592139;
-                    keyUpColors[i2][1] = -5525842;
-                    keyDownColors[i2][1] = -592139;
-                    keyHoverColors[i2][1] = -592139;
-                    labelColors[i2][1] = -15461610;
-                    labelBackColors[i2][1] = -13356233;
-                    formationIndex[i2] = 0;
+                    keyUpColors[slot][0] = -14941826;
+                    keyDownColors[slot][0] = -13232721;
+                    keyHoverColors[slot][0] = -13232721;
+                    labelColors[slot][0] = -5525842;
+                    labelBackColors[slot][0] = -592139;
+                    keyUpColors[slot][1] = -5525842;
+                    keyDownColors[slot][1] = -592139;
+                    keyHoverColors[slot][1] = -592139;
+                    labelColors[slot][1] = -15461610;
+                    labelBackColors[slot][1] = -13356233;
+                    formationIndex[slot] = 0;
                     break;
             }
-            i2++;
+            slot++;
         }
         // Clearing the keys before loading means that if createImage or getRGB throws, these keys
         // stay null rather than holding values from an earlier call. labelBack is not cleared here
@@ -1656,55 +1656,55 @@ public final class GameCanvas extends Canvas implements Runnable
         if (kitImages == null) {
             kitImages = new Image[2][2];
         }
-        Image newimage;
-        int[] white_int_0;
-        int[] white_int_1;
-        int[] black_int_0;
-        int[] black_int_1;
+        Image template;
+        int[] homeKit0;
+        int[] homeKit1;
+        int[] awayKit0;
+        int[] awayKit1;
 
         // A failure to load the resource propagates as IOException, leaving kitImages,
         // animationTick and gameState as they were.
-        newimage = Image.createImage("/res/KEY_NUM88.png");
-        // One buffer per output image. white_int_0 and white_int_1 become slot 0 variants 0 and 1,
-        // and black_int_0 and black_int_1 become slot 1 variants 0 and 1.
-        white_int_0 = new int[newimage.getWidth() * newimage.getHeight()];
-        white_int_1 = new int[newimage.getWidth() * newimage.getHeight()];
-        black_int_0 = new int[newimage.getWidth() * newimage.getHeight()];
-        black_int_1 = new int[newimage.getWidth() * newimage.getHeight()];
+        template = Image.createImage("/res/KEY_NUM88.png");
+        // One buffer per output image. homeKit0 and homeKit1 become slot 0 variants 0 and 1,
+        // and awayKit0 and awayKit1 become slot 1 variants 0 and 1.
+        homeKit0 = new int[template.getWidth() * template.getHeight()];
+        homeKit1 = new int[template.getWidth() * template.getHeight()];
+        awayKit0 = new int[template.getWidth() * template.getHeight()];
+        awayKit1 = new int[template.getWidth() * template.getHeight()];
         // Each buffer gets its own copy of the template so it can be recoloured on its own. Offset
         // 0 and a scanlength equal to the width put pixel (w, h) at index w + h*width.
-        newimage.getRGB(white_int_0, 0, newimage.getWidth(), 0, 0, newimage.getWidth(), newimage.getHeight());
-        newimage.getRGB(white_int_1, 0, newimage.getWidth(), 0, 0, newimage.getWidth(), newimage.getHeight());
-        newimage.getRGB(black_int_0, 0, newimage.getWidth(), 0, 0, newimage.getWidth(), newimage.getHeight());
-        newimage.getRGB(black_int_1, 0, newimage.getWidth(), 0, 0, newimage.getWidth(), newimage.getHeight());
+        template.getRGB(homeKit0, 0, template.getWidth(), 0, 0, template.getWidth(), template.getHeight());
+        template.getRGB(homeKit1, 0, template.getWidth(), 0, 0, template.getWidth(), template.getHeight());
+        template.getRGB(awayKit0, 0, template.getWidth(), 0, 0, template.getWidth(), template.getHeight());
+        template.getRGB(awayKit1, 0, template.getWidth(), 0, 0, template.getWidth(), template.getHeight());
         // Sample pixels of the template image serve as the colour keys to replace
-        baseColorHex = String.valueOf(Integer.toHexString(white_int_0[0 + (0 * newimage.getWidth())]));
+        baseColorHex = String.valueOf(Integer.toHexString(homeKit0[0 + (0 * template.getWidth())]));
         // The sample indices are row-major positions, so the template must hold at least 321
         // pixels or these reads throw ArrayIndexOutOfBoundsException. For width W, index 183 is
         // column 183 mod W of row 183 / W.
-        labelOptions = String.valueOf(Integer.toHexString(white_int_0[183]));
-        downColorHex = String.valueOf(Integer.toHexString(white_int_0[213]));
-        hoverColorHex = String.valueOf(Integer.toHexString(white_int_0[197]));
-        labelColorHex = String.valueOf(Integer.toHexString(white_int_0[290]));
+        labelOptions = String.valueOf(Integer.toHexString(homeKit0[183]));
+        downColorHex = String.valueOf(Integer.toHexString(homeKit0[213]));
+        hoverColorHex = String.valueOf(Integer.toHexString(homeKit0[197]));
+        labelColorHex = String.valueOf(Integer.toHexString(homeKit0[290]));
         // Read last, and the only key the method does not clear beforehand.
-        labelBack = String.valueOf(Integer.toHexString(white_int_0[320]));
-        // The keys must be read before this loop, because the loop overwrites white_int_0,
+        labelBack = String.valueOf(Integer.toHexString(homeKit0[320]));
+        // The keys must be read before this loop, because the loop overwrites homeKit0,
         // including the sampled indices themselves.
-        for (int h = 0; h < newimage.getHeight(); h++) {
-            for (int w = 0; w < newimage.getWidth(); w++) {
+        for (int h = 0; h < template.getHeight(); h++) {
+            for (int w = 0; w < template.getWidth(); w++) {
                 // The base key is tested first. A pixel equal to it always becomes 0, which is
                 // fully transparent once createRGBImage processes alpha, even when another key has
                 // the same colour.
-                if (Integer.toHexString(white_int_0[w + (h * newimage.getWidth())]).equals(baseColorHex)) {
-                    white_int_0[w + (h * newimage.getWidth())] = 0;
-                    white_int_1[w + (h * newimage.getWidth())] = 0;
-                    black_int_0[w + (h * newimage.getWidth())] = 0;
-                    black_int_1[w + (h * newimage.getWidth())] = 0;
+                if (Integer.toHexString(homeKit0[w + (h * template.getWidth())]).equals(baseColorHex)) {
+                    homeKit0[w + (h * template.getWidth())] = 0;
+                    homeKit1[w + (h * template.getWidth())] = 0;
+                    awayKit0[w + (h * template.getWidth())] = 0;
+                    awayKit1[w + (h * template.getWidth())] = 0;
                 } else {
-                    // Only white_int_0 is read for matching, and each index is read before it is
+                    // Only homeKit0 is read for matching, and each index is read before it is
                     // written and visited once, so replacements never feed back into later
                     // matches.
-                    String tempColor = Integer.toHexString(white_int_0[w + (h * newimage.getWidth())]);
+                    String tempColor = Integer.toHexString(homeKit0[w + (h * template.getWidth())]);
                     // Rows 0 to 18 check only the up, down and hover keys; rows 19 and below check
                     // only the two label keys. A pixel matching the other region's key, or no key,
                     // keeps its template colour in all four buffers.
@@ -1714,41 +1714,41 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (tempColor.equals(labelOptions)) {
                             // Every write follows the table layout: buffer white_int_n takes entry
                             // [0][n] and black_int_n takes [1][n].
-                            white_int_0[w + (h * newimage.getWidth())] = keyUpColors[0][0];
-                            white_int_1[w + (h * newimage.getWidth())] = keyUpColors[0][1];
-                            black_int_0[w + (h * newimage.getWidth())] = keyUpColors[1][0];
-                            black_int_1[w + (h * newimage.getWidth())] = keyUpColors[1][1];
+                            homeKit0[w + (h * template.getWidth())] = keyUpColors[0][0];
+                            homeKit1[w + (h * template.getWidth())] = keyUpColors[0][1];
+                            awayKit0[w + (h * template.getWidth())] = keyUpColors[1][0];
+                            awayKit1[w + (h * template.getWidth())] = keyUpColors[1][1];
                         } else if (tempColor.equals(downColorHex)) {
-                            white_int_0[w + (h * newimage.getWidth())] = keyDownColors[0][0];
-                            white_int_1[w + (h * newimage.getWidth())] = keyDownColors[0][1];
-                            black_int_0[w + (h * newimage.getWidth())] = keyDownColors[1][0];
-                            black_int_1[w + (h * newimage.getWidth())] = keyDownColors[1][1];
+                            homeKit0[w + (h * template.getWidth())] = keyDownColors[0][0];
+                            homeKit1[w + (h * template.getWidth())] = keyDownColors[0][1];
+                            awayKit0[w + (h * template.getWidth())] = keyDownColors[1][0];
+                            awayKit1[w + (h * template.getWidth())] = keyDownColors[1][1];
                         } else if (tempColor.equals(hoverColorHex)) {
-                            white_int_0[w + (h * newimage.getWidth())] = keyHoverColors[0][0];
-                            white_int_1[w + (h * newimage.getWidth())] = keyHoverColors[0][1];
-                            black_int_0[w + (h * newimage.getWidth())] = keyHoverColors[1][0];
-                            black_int_1[w + (h * newimage.getWidth())] = keyHoverColors[1][1];
+                            homeKit0[w + (h * template.getWidth())] = keyHoverColors[0][0];
+                            homeKit1[w + (h * template.getWidth())] = keyHoverColors[0][1];
+                            awayKit0[w + (h * template.getWidth())] = keyHoverColors[1][0];
+                            awayKit1[w + (h * template.getWidth())] = keyHoverColors[1][1];
                         }
                     } else if (tempColor.equals(labelColorHex)) {
-                        white_int_0[w + (h * newimage.getWidth())] = labelColors[0][0];
-                        white_int_1[w + (h * newimage.getWidth())] = labelColors[0][1];
-                        black_int_0[w + (h * newimage.getWidth())] = labelColors[1][0];
-                        black_int_1[w + (h * newimage.getWidth())] = labelColors[1][1];
+                        homeKit0[w + (h * template.getWidth())] = labelColors[0][0];
+                        homeKit1[w + (h * template.getWidth())] = labelColors[0][1];
+                        awayKit0[w + (h * template.getWidth())] = labelColors[1][0];
+                        awayKit1[w + (h * template.getWidth())] = labelColors[1][1];
                     } else if (tempColor.equals(labelBack)) {
-                        white_int_0[w + (h * newimage.getWidth())] = labelBackColors[0][0];
-                        white_int_1[w + (h * newimage.getWidth())] = labelBackColors[0][1];
-                        black_int_0[w + (h * newimage.getWidth())] = labelBackColors[1][0];
-                        black_int_1[w + (h * newimage.getWidth())] = labelBackColors[1][1];
+                        homeKit0[w + (h * template.getWidth())] = labelBackColors[0][0];
+                        homeKit1[w + (h * template.getWidth())] = labelBackColors[0][1];
+                        awayKit0[w + (h * template.getWidth())] = labelBackColors[1][0];
+                        awayKit1[w + (h * template.getWidth())] = labelBackColors[1][1];
                     }
                 }
             }
         }
         // Passing true for processAlpha keeps each int's alpha byte. This is what makes the zeroed
         // base pixels transparent rather than opaque.
-        kitImages[0][0] = Image.createRGBImage(white_int_0, newimage.getWidth(), newimage.getHeight(), true);
-        kitImages[0][1] = Image.createRGBImage(white_int_1, newimage.getWidth(), newimage.getHeight(), true);
-        kitImages[1][0] = Image.createRGBImage(black_int_0, newimage.getWidth(), newimage.getHeight(), true);
-        kitImages[1][1] = Image.createRGBImage(black_int_1, newimage.getWidth(), newimage.getHeight(), true);
+        kitImages[0][0] = Image.createRGBImage(homeKit0, template.getWidth(), template.getHeight(), true);
+        kitImages[0][1] = Image.createRGBImage(homeKit1, template.getWidth(), template.getHeight(), true);
+        kitImages[1][0] = Image.createRGBImage(awayKit0, template.getWidth(), template.getHeight(), true);
+        kitImages[1][1] = Image.createRGBImage(awayKit1, template.getWidth(), template.getHeight(), true);
         // Reached only when every earlier step succeeded, so gameState 2 here means kitImages
         // holds all four new images.
         animationTick = 0;
@@ -4701,16 +4701,16 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // largest positive distances value.
                                     bestDistance = 0;
                                     targetIndex = -1;
-                                    // Despite the name, this loop covers side 1 (index 6 up), the
-                                    // same side as the active unit.
-                                    for (byte opponent = 6; opponent < players.length; opponent++) {
-                                        if (opponent == activeIndex
-                                                || players[opponent].y <= players[activeIndex].y
-                                                || distances[opponent] <= bestDistance) {
+                                    // This loop covers side 1 (index 6 up), the same side as the
+                                    // active unit.
+                                    for (byte mate = 6; mate < players.length; mate++) {
+                                        if (mate == activeIndex
+                                                || players[mate].y <= players[activeIndex].y
+                                                || distances[mate] <= bestDistance) {
                                             continue;
                                         }
-                                        bestDistance = distances[opponent];
-                                        targetIndex = opponent;
+                                        bestDistance = distances[mate];
+                                        targetIndex = mate;
                                     }
                                     // When such a unit exists, the active unit aims 20 below it,
                                     // hands the heading to the aimer and finishes its turn; with
@@ -7942,10 +7942,10 @@ public final void paint(Graphics g) {
 	private void drawScene(Graphics g) {
 		// Stages 5 and 6 use this constant for their special shadow handling and to hide the
 		// target highlight.
-		int BRIDGE_STAGE = 5;
+		int GOAL_STAGE = 5;
 
 		// === Phase 1: Target highlight and markers ===
-		if (cursor >= 0 && (stage < BRIDGE_STAGE || stage > BRIDGE_STAGE + 1)) {
+		if (cursor >= 0 && (stage < GOAL_STAGE || stage > GOAL_STAGE + 1)) {
 			// The ring is never drawn in stage 15, though the dust image below still is.
 			if (altThemeIndex > 0 && stage != 15) {
 				if (altThemeIndex > 10) {
@@ -8081,8 +8081,8 @@ public final void paint(Graphics g) {
 				// In stages 5 and 6, the shadow is drawn at the player's position while speed is
 				// below 10 and at originX/originY when speed is exactly 10. Above 10 no shadow is
 				// drawn.
-				if (stage >= BRIDGE_STAGE && stage <= BRIDGE_STAGE + 1) {
-					if (stage < BRIDGE_STAGE + 2) {
+				if (stage >= GOAL_STAGE && stage <= GOAL_STAGE + 1) {
+					if (stage < GOAL_STAGE + 2) {
 						if (players[drawOrder[playerIdx]].speed < 10) {
 							g.drawImage(playerShadowImage, players[drawOrder[playerIdx]].x,
 									players[drawOrder[playerIdx]].y + 12, Graphics.HCENTER | Graphics.VCENTER);
