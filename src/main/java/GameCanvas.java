@@ -52,12 +52,12 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int backCommand = 7;
     // last key pressed, 0 when handled
     /**
-     * updatePossession calls handleCommand directly when this is 53, and sets it to 50 itself before
-     * calling handleCommand on the opposing side's charge path.
+     * updatePossession calls handleCommand directly when this is 53, and sets it to 50 itself
+     * before calling handleCommand on the opposing side's charge path.
      */
     /**
-     * When nonzero, most states call `handleCommand` at the end of their work; stage 8 sets it to 50
-     * for one call and then clears it.
+     * When nonzero, most states call `handleCommand` at the end of their work; stage 8 sets it to
+     * 50 for one call and then clears it.
      */
     /**
      * During the BLOCK prompt (stage 15, eventType 1), a value of 52 fills the left number box black
@@ -131,8 +131,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * 8. Movement needs a value above 0, and updateKickOff advances players only in 10.
      */
     /**
-     * updatePossession does nothing unless this is 1; a pocket capture sets it to 3 or 4 (pocket index +
-     * 3).
+     * updatePossession does nothing unless this is 1; a pocket capture sets it to 3 or 4 (pocket
+     * index + 3).
      */
     /**
      * Match sub-state read by the inner switch when `gameState` is 3; 15 also skips `sortPlayers`.
@@ -253,8 +253,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * Opponent skill from 0 to 2; it raises the odds of firing, tackling and turning.
      */
     /**
-     * Index of the strip taken from the five-strip optionValues image on the first options row, so it is
-     * expected to be 0 to 4.
+     * Index of the strip taken from the five-strip optionValues image on the first options row, so
+     * it is expected to be 0 to 4.
      */
     public static int difficulty;
     /**
@@ -274,8 +274,8 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public static int duration;
     /**
-     * Besides turning fouls on, it widens the angle check an opponent must pass to tackle, from under 110
-     * to 135 or less when false.
+     * Besides turning fouls on, it widens the angle check an opponent must pass to tackle, from
+     * under 110 to 135 or less when false.
      */
     private static boolean foulsOn;
     /**
@@ -383,8 +383,8 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     /**
      * Frame counter shared by all update methods. Its low bit halves the rate of jitter and puck
-     * animation. updateKickOff picks its scripted step from its range, and goals, exits and restarts
-     * reset it to 0.
+     * animation. updateKickOff picks its scripted step from its range, and goals, exits and
+     * restarts reset it to 0.
      */
     /**
      * Frame counter raised once per pass before the state switch; states read it as passes since
@@ -418,9 +418,9 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int targetX;
     private static int targetY;
     /**
-     * sortKeys is scratch space for sortPlayers. drawOrder and distanceOrder receive the player indices
-     * ordered by y and by distances[]. All four arrays are read with the players' indices, so they
-     * must be as long as players.
+     * sortKeys is scratch space for sortPlayers. drawOrder and distanceOrder receive the player
+     * indices ordered by y and by distances[]. All four arrays are read with the players' indices,
+     * so they must be as long as players.
      */
     public static int[] sortKeys;
     /**
@@ -433,8 +433,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * from cursor wins.
      */
     /**
-     * Visiting order for orderPlayers; each entry is an index into players, and it decides which two
-     * units of each side count as the first two and get direct orders.
+     * Visiting order for orderPlayers; each entry is an index into players, and it decides which
+     * two units of each side count as the first two and get direct orders.
      */
     public static int[] distanceOrder;
     /**
@@ -558,8 +558,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * start of every updateKickOff call.
      */
     /**
-     * updatePossession runs its handover scan when this is 0, or when it equals 20% or 10% of kickLength
-     * in integer arithmetic.
+     * updatePossession runs its handover scan when this is 0, or when it equals 20% or 10% of
+     * kickLength in integer arithmetic.
      */
     /**
      * Length a flight may travel; ball.distance is clamped to it and the arc is scaled over it.
@@ -615,8 +615,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * In mode 1 it drains while running; in mode 15 before the start, keys cycle it within 2 to 10.
      */
     /**
-     * While canSprint is false this rises once per updatePlayers call. Starting from 30, the low eight
-     * bits wrap to 0 after 226 calls, which restores canSprint and resets this to 30.
+     * While canSprint is false this rises once per updatePlayers call. Starting from 30, the low
+     * eight bits wrap to 0 after 226 calls, which restores canSprint and resets this to 30.
      */
     /**
      * Kicks per side; the shoot-out ends when homeKicks plus awayKicks reaches twice this, 60
@@ -636,8 +636,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * -25 is set on the player who just kicked.
      */
     /**
-     * Indices 0–5 form one team and 6 and up the other, as the activeTeam and distanceOrder tests show.
-     * Indices 4 and 10 are driven directly by updateKickOff.
+     * Indices 0–5 form one team and 6 and up the other, as the activeTeam and distanceOrder tests
+     * show. Indices 4 and 10 are driven directly by updateKickOff.
      */
     /**
      * Both sides in one array; loops over players.length >> 1 cover side 0, and loops starting at
@@ -1177,8 +1177,8 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /*
-     * Recolours one key template image into four palette variants for the canvas. initKitImages picks
-     * colour sets from a hard-coded switch for two slots, one chosen by cursor and one by
+     * Recolours one key template image into four palette variants for the canvas. initKitImages
+     * picks colour sets from a hard-coded switch for two slots, one chosen by cursor and one by
      * altThemeIndex. It stores them in five static [slot][variant] tables. It then loads the template,
      * reads six sample pixels as colour keys, and rewrites every matching pixel in four copies of the
      * pixel data, turning the base key colour transparent. The four results land in
@@ -2166,10 +2166,10 @@ public final class GameCanvas extends Canvas implements Runnable
      * Keeps a game screen's state in static fields and fills one of two team slots from a fixed table
      * of 32 national teams, indexed 0 to 31. loadTeam reads animationTick to choose the slot: below 20
      * it writes teamNames[0], formationNames[0], homeCode and menuPositions 0 to 2, while 20 and
-     * up writes teamNames[1], formationNames[1], awayCode and menuPositions 3 to 5. Each call empties
-     * the chosen slot's buffers before appending a space-padded display name, a three-letter code and
-     * a formation string, then stores three integers. The buffers and the array must already be
-     * allocated before loadTeam runs.
+     * up writes teamNames[1], formationNames[1], awayCode and menuPositions 3 to 5. Each call
+     * empties the chosen slot's buffers before appending a space-padded display name, a
+     * three-letter code and a formation string, then stores three integers. The buffers and the
+     * array must already be allocated before loadTeam runs.
      */
     /**
      * Declares Canvas and Runnable, but every member shown is static, so all instances share one pair
@@ -2839,13 +2839,14 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /*
-     * Turns the pending key code in pendingCommand into changes to menu and match state for a football game
-     * canvas. handleCommand works in three stages: soft key 1, then soft key 2, then the number keys in
-     * the labelled switch. Each stage branches first on gameState and then on screenState (menus) or
-     * stage (play). All state is static or instance fields shared with LoadingThread, Projectile and
-     * PlayerState, so the order of field updates matters. A handled key sets pendingCommand back to 0. Branches that
-     * leave pendingCommand set are acted on again by the next call, which is how a held key keeps charging or
-     * turning. Some branches rewrite pendingCommand and call handleCommand again to reuse another key's handling.
+     * Turns the pending key code in pendingCommand into changes to menu and match state for a
+     * football game canvas. handleCommand works in three stages: soft key 1, then soft key 2, then
+     * the number keys in the labelled switch. Each stage branches first on gameState and then on
+     * screenState (menus) or stage (play). All state is static or instance fields shared with
+     * LoadingThread, Projectile and PlayerState, so the order of field updates matters. A handled
+     * key sets pendingCommand back to 0. Branches that leave pendingCommand set are acted on again
+     * by the next call, which is how a held key keeps charging or turning. Some branches rewrite
+     * pendingCommand and call handleCommand again to reuse another key's handling.
      */
 
   /**
@@ -3125,8 +3126,8 @@ public final class GameCanvas extends Canvas implements Runnable
               break;
             case 15:
               // Adds 30 while below the limit; with duration 2 the limit is 120, so presses
-              // take 0 to 30, 60, 90 and 120, then stop. clockStartMillis and baseGameTime are reset to
-              // match so the next clock update starts from the new value.
+              // take 0 to 30, 60, 90 and 120, then stop. clockStartMillis and baseGameTime are
+              // reset to match so the next clock update starts from the new value.
               if (clock < duration * 60) {
                 clock += 30L;
                 clockStartMillis = System.currentTimeMillis();
@@ -3259,8 +3260,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     return;
                   }
                   // Side 0 charges power with each call while the key is held: one per call up to
-                  // 11, then only on even animationTick values up to 15. pendingCommand is not cleared, so
-                  // charging continues.
+                  // 11, then only on even animationTick values up to 15. pendingCommand is not
+                  // cleared, so charging continues.
                   if (activeIndex < 6) {
                     // charge the kick power while the key is held
                     if (altThemeIndex < 15 && (altThemeIndex <= 10 || (animationTick & 1) == 0)) {
@@ -3544,8 +3545,8 @@ public final class GameCanvas extends Canvas implements Runnable
                   players[0].speed = 0;
                   players[6].speed = 0;
                   animationTick = 0;
-                  // Turn 0 centres keepers[1] and puts the ball at (289, 190) with ballTargetX at 249;
-                  // turn 1 centres keepers[0] and puts the ball at (289, 630).
+                  // Turn 0 centres keepers[1] and puts the ball at (289, 190) with ballTargetX at
+                  // 249; turn 1 centres keepers[0] and puts the ball at (289, 630).
                   if (eventType == 0) {
                     keepers[1].x = 289;
                     targetX = 289;
@@ -3733,8 +3734,8 @@ public final class GameCanvas extends Canvas implements Runnable
               case 1:
                 if (cursor >= 0) {
                   // Once sprint is spent, down gives walkSpeed. Otherwise the player runs at
-                  // runSpeed and loses one stamina on each even animationTick value; pendingCommand stays set
-                  // while held.
+                  // runSpeed and loses one stamina on each even animationTick value; pendingCommand
+                  // stays set while held.
                   if (!canSprint) {
                     players[cursor].speed = walkSpeed;
                     break;
@@ -3773,15 +3774,15 @@ public final class GameCanvas extends Canvas implements Runnable
      * mouths near y 40–70 at the top and y 750–765 at the bottom. applyRules watches the puck for
      * goals, post hits and exits, and moves the stage machine. updatePlayers steps every player,
      * resolves collisions and tackles, hands possession over, and keeps the puck in front of its
-     * holder. sortPlayers builds a depth order by y and a nearest-first order by distance. updateKickOff
-     * plays a scripted sequence keyed by animationTick. All of these read and write the same static
-     * players, puck, keepers, stage, cursor, activeIndex and animationTick, so each one's result
-     * depends on what the others left there on the same frame.
+     * holder. sortPlayers builds a depth order by y and a nearest-first order by distance.
+     * updateKickOff plays a scripted sequence keyed by animationTick. All of these read and write
+     * the same static players, puck, keepers, stage, cursor, activeIndex and animationTick, so each
+     * one's result depends on what the others left there on the same frame.
      */
     /**
-     * Most match state is held in static fields, so the static helpers assignDirections, sortPlayers and
-     * updateKickOff work on the same players, puck and stage as the instance methods applyRules and
-     * updatePlayers.
+     * Most match state is held in static fields, so the static helpers assignDirections,
+     * sortPlayers and updateKickOff work on the same players, puck and stage as the instance
+     * methods applyRules and updatePlayers.
      */
 
     /**
@@ -3979,10 +3980,10 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Maps each player's heading into a direction code in its direction field, using 45-degree sectors. With y
-     * growing downward, the codes follow a phone keypad: 270→2 (up), 90→8 (down), 180→4, 0 or
-     * 360→6, 225→1, 315→3, and 135→7. Shared boundary angles go to the earlier test, so 202 gives
-     * 4 rather than 1.
+     * Maps each player's heading into a direction code in its direction field, using 45-degree
+     * sectors. With y growing downward, the codes follow a phone keypad: 270→2 (up), 90→8 (down),
+     * 180→4, 0 or 360→6, 225→1, 315→3, and 135→7. Shared boundary angles go to the earlier test, so
+     * 202 gives 4 rather than 1.
      */
     private static void assignDirections() {
 
@@ -4018,8 +4019,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * One simulation step for all players, followed by holder bookkeeping. Moving players predict
      * their next point, react to the first player they would hit, and advance. Stopped players
      * handle tackle lunges and knock-down recovery. Then the puck is carried, the pass target is
-     * chosen, and the canSprint countdown ticks. sortPlayers should have filled distanceOrder beforehand,
-     * because handovers walk that order.
+     * chosen, and the canSprint countdown ticks. sortPlayers should have filled distanceOrder
+     * beforehand, because handovers walk that order.
      */
     private void updatePlayers() {
         for (byte p = 0; p < players.length; p++) {
@@ -4042,9 +4043,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     // next position along the heading (fixed point, 14 bits)
                     int s = players[p].distance + (players[p].speed << 1);
 
-                    // The lookahead distance s equals distance plus twice the speed, so distance 100 at
-                    // speed 2 gives 104. The shift by 14 treats sin as scaled by 1<<14. At angle
-                    // 90 the x step is 0 and y moves about 104 from originY.
+                    // The lookahead distance s equals distance plus twice the speed, so distance
+                    // 100 at speed 2 gives 104. The shift by 14 treats sin as scaled by 1<<14. At
+                    // angle 90 the x step is 0 and y moves about 104 from originY.
                     int nx = players[p].originX + (s * sin(90 - players[p].angle) >> 14);
                     int ny = players[p].originY + (s * sin(players[p].angle) >> 14);
 
@@ -4198,11 +4199,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                     byte placed = 0;
                                     animationTick = 0;
 
-                                    // Walks players in distanceOrder order, nearest first when sortPlayers
-                                    // ran in stage 1. In each team branch, the first player of the
-                                    // team now in possession found while stage is 1 becomes the
-                                    // holder. Moving stage to 8 or 7 keeps any later player from
-                                    // also taking the ball.
+                                    // Walks players in distanceOrder order, nearest first when
+                                    // sortPlayers ran in stage 1. In each team branch, the first
+                                    // player of the team now in possession found while stage is 1
+                                    // becomes the holder. Moving stage to 8 or 7 keeps any later
+                                    // player from also taking the ball.
                                     for (byte q2 = 0; q2 < players.length; q2++) {
                                         if (activeTeam == 0) {
                                             // Team 0 gained possession. The inner zone is x
@@ -4457,8 +4458,8 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        // distanceOrder is filled with 0, 1, 2 and so on, and is sorted by distances[] only in stage 1. In
-        // other stages the handover loop walks players in plain index order.
+        // distanceOrder is filled with 0, 1, 2 and so on, and is sorted by distances[] only in
+        // stage 1. In other stages the handover loop walks players in plain index order.
         for (int i = 0; i < sortKeys.length; i++) {
             sortKeys[i] = distances[i];
             distanceOrder[i] = i;
@@ -4595,12 +4596,12 @@ public final class GameCanvas extends Canvas implements Runnable
     /*
      * Drives the turn logic of a two-sided unit game whose shared state sits mostly in static fields:
      * players holds both sides (indices below 6 and from 6 up, side = index / 6), aimer is the shared
-     * aim point, and keepers are capture spots. updatePossession acts only in stage 1. It scans for a unit
-     * flagged by an earlier order and either hands it the active role or releases the role to the
-     * aimer, then checks whether the aimer has entered a pocket and moves to stage 3 or 4. placeRestart
-     * gives the active role to the other side, places that unit according to ball.exitSide and turns
-     * everyone toward the new aim point. orderPlayers then issues timed orders, through angle, speed and
-     * life, to every unit that is neither active nor the cursor.
+     * aim point, and keepers are capture spots. updatePossession acts only in stage 1. It scans for
+     * a unit flagged by an earlier order and either hands it the active role or releases the role
+     * to the aimer, then checks whether the aimer has entered a pocket and moves to stage 3 or 4.
+     * placeRestart gives the active role to the other side, places that unit according to
+     * ball.exitSide and turns everyone toward the new aim point. orderPlayers then issues timed
+     * orders, through angle, speed and life, to every unit that is neither active nor the cursor.
      */
 
     /**
@@ -4679,8 +4680,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             targetIndex = -1;
                             chargeState = 0;
                             altThemeIndex = 0;
-                            // A side-0 active unit also becomes the cursor, which orderPlayers skips
-                            // and placeRestart later parks.
+                            // A side-0 active unit also becomes the cursor, which orderPlayers
+                            // skips and placeRestart later parks.
                             if (activeIndex < 6) {
                                 cursor = side;
                                 // Advances one tick at once, but only when the frame counter is
@@ -5103,8 +5104,8 @@ public final class GameCanvas extends Canvas implements Runnable
             aimX = players[activeIndex].x + (35 * sin(90 - players[activeIndex].angle) >> 14);
             aimY = players[activeIndex].y + (35 * sin(players[activeIndex].angle) >> 14);
         }
-        // Visiting order follows distanceOrder, so reordering distanceOrder changes which units count as the first
-        // two.
+        // Visiting order follows distanceOrder, so reordering distanceOrder changes which units
+        // count as the first two.
         for (byte unit = 0; unit < players.length; unit++) {
             // The active unit and the cursor unit never get orders here.
             if (distanceOrder[unit] == activeIndex || distanceOrder[unit] == cursor) {
@@ -5467,12 +5468,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /*
      * Runs the soccer match and penalty shoot-out logic on shared static state: players, goalkeepers
-     * (keepers) and the ball are moved each tick by their own update methods. arrangePlayers sets up a
-     * kick-off formation; launchBall and passToTarget start a ball flight and hand play to the other
-     * side through activeTeam and activeIndex; updateGoalkeepers only acts once stage is 1.
+     * (keepers) and the ball are moved each tick by their own update methods. arrangePlayers sets
+     * up a kick-off formation; launchBall and passToTarget start a ball flight and hand play to the
+     * other side through activeTeam and activeIndex; updateGoalkeepers only acts once stage is 1.
      * updatePenalty is a state machine on eventType: run-up (0 or 1), flight (2), result roll and
-     * camera pan (3/33 or 4/44), then the end state (5). All flights share hopLength as their length
-     * and arcAmplitude as their lob height.
+     * camera pan (3/33 or 4/44), then the end state (5). All flights share hopLength as their
+     * length and arcAmplitude as their lob height.
      */
 
 	// Sends the ball from the active player to the nearest team mate, or straight ahead when none is chosen.
@@ -6206,8 +6207,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
 
                         case 1:
-                        // Loading waits 50 passes, then proceeds when `pendingCommand` is nonzero or
-                        // after 150 passes; at 60 passes with `pendingCommand` 0 it breaks and
+                        // Loading waits 50 passes, then proceeds when `pendingCommand` is nonzero
+                        // or after 150 passes; at 60 passes with `pendingCommand` 0 it breaks and
                         // stays, at 151 it releases images and enters state 0.
                         if (animationTick > 50) {
                             loadingBackground = null;
@@ -6335,8 +6336,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 sortPlayers();
             }
             switch (stage) {
-                // Before kickoff the clock is frozen by re-basing `clockStartMillis` and `baseGameTime`
-                // on every pass; stages 2 to 8 and 10 do the same.
+                // Before kickoff the clock is frozen by re-basing `clockStartMillis` and
+                // `baseGameTime` on every pass; stages 2 to 8 and 10 do the same.
                 case 0:
                 updateKickOff();
                 updatePlayers();
@@ -6346,13 +6347,13 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 case 1:
 
-                // With `baseGameTime` 90 and 7,500 ms since `clockStartMillis`, the clock reads 90 + 7
-                // = 97 seconds.
+                // With `baseGameTime` 90 and 7,500 ms since `clockStartMillis`, the clock reads 90
+                // + 7 = 97 seconds.
                 clock = baseGameTime + (currentMillis - clockStartMillis) / 1000L;
                 if (activeIndex >= 6) {
                     // An opponent deep beyond y 520 gets about a one-in-twenty chance per pass to
-                    // set `chargeState` 2, load `pendingCommand` with 50, pick `altThemeIndex` 10 to
-                    // 14 and run `handleCommand` at once.
+                    // set `chargeState` 2, load `pendingCommand` with 50, pick `altThemeIndex` 10
+                    // to 14 and run `handleCommand` at once.
                     if (players[activeIndex].y > 410 && players[activeIndex].y > 520 && Math.abs(random.nextInt() % 20) == 10) {
                         chargeState = 2;
                         pendingCommand = 50;
@@ -7534,9 +7535,9 @@ public final void paint(Graphics g) {
                     // Both mark row cursor, 24 pixels per row.
                     g.setClip(139, 126 + cursor * 24, 5, 8); g.drawImage(arrowsImage, 139, 126 + cursor * 24, 20);
                     g.setClip(200, 126 + cursor * 24, 5, 8); g.drawImage(arrowsImage, 195, 126 + cursor * 24, 20);
-                    // optionValues is split into five equal strips, and the strip at index difficulty
-                    // is shown. With a 100-pixel-tall image, difficulty 2 draws it at 126 - 40, so
-                    // rows 40 to 59 fill the window.
+                    // optionValues is split into five equal strips, and the strip at index
+                    // difficulty is shown. With a 100-pixel-tall image, difficulty 2 draws it at
+                    // 126 - 40, so rows 40 to 59 fill the window.
                     g.setClip(152, 126, optionValues.getWidth(), optionValues.getHeight() / 5); g.drawImage(optionValues, 152, 126 - difficulty * (optionValues.getHeight() / 5), 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     switch (duration) {
@@ -7606,8 +7607,8 @@ public final void paint(Graphics g) {
                     g.setColor(0x224314); g.drawRoundRect(35, 180, 173, 21, 6, 10);
                     g.setColor(0xACCF95); g.fillRect(38, 183, 167, 15);
                     g.setColor(0x7F9D6B); g.drawRect(38, 183, 167, 15);
-                    // matchFlagsImage holds two 19x13 cells side by side; drawing 19 pixels left of the
-                    // clip shows the second. The first goes with homeCode and homeScore and the
+                    // matchFlagsImage holds two 19x13 cells side by side; drawing 19 pixels left of
+                    // the clip shows the second. The first goes with homeCode and homeScore and the
                     // second with awayCode and awayScore, here and in the match view.
                     g.setClip(42,  108, 19, 13); g.drawImage(matchFlagsImage, 42,  108, 20);
                     g.setClip(132, 108, 19, 13); g.drawImage(matchFlagsImage, 113, 108, 20);
@@ -7855,8 +7856,8 @@ public final void paint(Graphics g) {
      * sprite. drawScene works in three passes. The first draws the highlight and arrows. The second
      * draws the cannons and calls drawBall either before or after the top cannon, depending on the
      * ball's vertical position. The third paints each player in drawOrder, picking a sprite by team,
-     * direction and speed. All state is in fields set elsewhere. Fixed overlays add cameraX and cameraY to
-     * their positions, so drawing is done in world coordinates.
+     * direction and speed. All state is in fields set elsewhere. Fixed overlays add cameraX and
+     * cameraY to their positions, so drawing is done in world coordinates.
      */
     // Game screen canvas
 
@@ -8441,8 +8442,8 @@ public final void paint(Graphics g) {
      * Draws a scrolling football pitch and turns device key events into one pending command code that
      * the game reads later. drawPitch uses cameraX and cameraY, the top-left corner of the visible
      * world area, to tile the grass and to draw only the line markings, banners and goal sprites near
-     * that view. keyPressed stores a code in pendingCommand only while it is zero, and keyReleased or
-     * hideNotify change or clear it. sin, cos, angleBetween, integerSqrt and distanceAtAngle are
+     * that view. keyPressed stores a code in pendingCommand only while it is zero, and keyReleased
+     * or hideNotify change or clear it. sin, cos, angleBetween, integerSqrt and distanceAtAngle are
      * integer helpers that use degrees and lookup tables, so no floating point is needed.
      */
 

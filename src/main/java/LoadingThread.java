@@ -57,8 +57,8 @@ final class LoadingThread extends Thread {
         // Progress rises 20, 40, 80, 100, 120, 140 and ends at 156, even when the images were
         // already loaded.
         GameCanvas.clock = 20;
-        // The images are loaded only once. A second pass with menuBackground already set only updates
-        // the counters.
+        // The images are loaded only once. A second pass with menuBackground already set only
+        // updates the counters.
         if (screen.menuBackground == null) {
             screen.menuBackground = Image.createImage("/res/menuBg.png");
             GameCanvas.clock = 40;
