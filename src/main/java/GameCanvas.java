@@ -4058,8 +4058,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         int backDiff;
                         int headingDiff;
                         if (q != p && players[q].speed != -75
-                                && ((dist = integerSqrt((long) ((nx - players[q].x) * (nx - players[q].x)
-                                                                 + (ny - players[q].y) * (ny - players[q].y)))) < 25 || p == activeIndex && p > 5 && dist < 45 +
+                                && ((dist = integerSqrt((nx - players[q].x) * (nx - players[q].x)
+                                                                 + (ny - players[q].y) * (ny - players[q].y))) < 25 || p == activeIndex && p > 5 && dist < 45 +
                                         difficulty * 10)) {
                             // headingDiff is how far the other player lies from p's heading,
                             // folded into 0–180. For example, headings 350 and 10 differ by 340,
@@ -4157,9 +4157,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     players[p].speed = -75;
                     for (byte q = 0; q < players.length; q++) {
                         if (q != p
-                                && integerSqrt((long) ((players[p].x - players[q].x) * (players[p].x - players[q].x)
+                                && integerSqrt((players[p].x - players[q].x) * (players[p].x - players[q].x)
                                                         + (players[p].y - players[q].y) * (players[p].y
-                                                        - players[q].y))) <= 10) {
+                                                        - players[q].y)) <= 10) {
                             players[q].speed = -100;
                             players[q].life = 15;
                             players[q].markOrigin();
@@ -4214,7 +4214,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                                 if (distanceOrder[q2] > 5) {
                                                     if (stage == 1) {
-                                                        activeIndex = (byte) distanceOrder[q2];
+                                                        activeIndex = distanceOrder[q2];
                                                         // The holder is placed at (289,605) facing 90. The
                                                         // puck is set 13 along that heading and 10 lower,
                                                         // and keepers[0] is recentred.
@@ -4259,7 +4259,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                 // and the loop stops after the third.
                                                 if (distanceOrder[q2] > 5) {
                                                     if (stage == 1) {
-                                                        activeIndex = (byte) distanceOrder[q2];
+                                                        activeIndex = distanceOrder[q2];
                                                         players[activeIndex].angle = 90;
 
                                                         ball.x = players[activeIndex].x + (13 * sin(90 - players[activeIndex].angle) >> 14);
@@ -4298,7 +4298,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                             if (ball.x > 138 && ball.x < 440 && (ball.y < 175 || animationTick == 1)) {
                                                 if (distanceOrder[q2] < 6) {
                                                     if (stage == 1) {
-                                                        cursor = activeIndex = (byte) distanceOrder[q2];
+                                                        cursor = activeIndex = distanceOrder[q2];
                                                         players[activeIndex].x = 289;
                                                         players[activeIndex].y = 190;
                                                         players[activeIndex].markOrigin();
@@ -4334,7 +4334,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                             } else {
                                                 if (distanceOrder[q2] < 6) {
                                                     if (stage == 1) {
-                                                        cursor = activeIndex = (byte) distanceOrder[q2];
+                                                        cursor = activeIndex = distanceOrder[q2];
 
                                                         players[activeIndex].angle = 270;
 
@@ -5011,10 +5011,10 @@ public final class GameCanvas extends Canvas implements Runnable
             // next to an active one at (300, 400) is 22 away; because 310 is not below 289, it
             // moves to x 280.
             for (byte enemy = 0; enemy < players.length >> 1; enemy++) {
-                if (integerSqrt((long) ((players[activeIndex].x - players[enemy].x)
+                if (integerSqrt((players[activeIndex].x - players[enemy].x)
                         * (players[activeIndex].x - players[enemy].x)
                         + (players[activeIndex].y - players[enemy].y)
-                        * (players[activeIndex].y - players[enemy].y))) < 35) {
+                        * (players[activeIndex].y - players[enemy].y)) < 35) {
                     if (players[enemy].x < 289) {
                         players[enemy].markOrigin();
                         players[enemy].x += 30;
@@ -5048,10 +5048,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         players[activeIndex].x, players[activeIndex].y);
             }
             for (byte enemy = 6; enemy < players.length; enemy++) {
-                if (integerSqrt((long) ((players[activeIndex].x - players[enemy].x)
+                if (integerSqrt((players[activeIndex].x - players[enemy].x)
                         * (players[activeIndex].x - players[enemy].x)
                         + (players[activeIndex].y - players[enemy].y)
-                        * (players[activeIndex].y - players[enemy].y))) < 35) {
+                        * (players[activeIndex].y - players[enemy].y)) < 35) {
                     if (players[enemy].x < 289) {
                         players[enemy].markOrigin();
                         players[enemy].x += 30;
@@ -6465,7 +6465,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             // An opponent qualifies when within 40 units of the holder and facing
                             // it within 45 degrees; distance comes from `integerSqrt` of the
                             // squared offsets.
-                            if (integerSqrt((long)((players[j].x - players[activeIndex].x) * (players[j].x - players[activeIndex].x) + (players[j].y - players[activeIndex].y) * (players[j].y - players[activeIndex].y))) <= 40 && 180 - Math.abs(180 - Math.abs(players[j].angle - angleBetween(players[j].x, players[j].y, players[activeIndex].x, players[activeIndex].y))) <= 45) {
+                            if (integerSqrt((players[j].x - players[activeIndex].x) * (players[j].x - players[activeIndex].x) + (players[j].y - players[activeIndex].y) * (players[j].y - players[activeIndex].y)) <= 40 && 180 - Math.abs(180 - Math.abs(players[j].angle - angleBetween(players[j].x, players[j].y, players[activeIndex].x, players[activeIndex].y))) <= 45) {
                                 // `k` is how far the holder's heading is from the direction to
                                 // that opponent; only a small enough gap lets the tackle start.
                                 k = 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y, players[j].x, players[j].y)));
@@ -6875,7 +6875,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         players[i].speed = runSpeed;
                     }
                     for (i = 6; i < players.length; i++) {
-                        j = integerSqrt((long)((players[i].x - 289) * (players[i].x - 289) + (players[i].y - 410) * (players[i].y - 410)));
+                        j = integerSqrt((players[i].x - 289) * (players[i].x - 289) + (players[i].y - 410) * (players[i].y - 410));
                         if (j > 45 && j < 80) {
                             players[i].x += screenWidth;
                             players[i].y += screenHeight;
@@ -6899,7 +6899,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             players[i].angle = angleBetween(players[i].x, players[i].y, ballTargetX[0], menuY[0]);
                             players[i].x = players[i].originX + (players[i].speed * sin(90 - players[i].angle) >> 14);
                             players[i].y = players[i].originY + (players[i].speed * sin(players[i].angle) >> 14);
-                            if (integerSqrt((long)((players[i].x - ballTargetX[0]) * (players[i].x - ballTargetX[0]) + (players[i].y - menuY[0]) * (players[i].y - menuY[0]))) < 7) {
+                            if (integerSqrt((players[i].x - ballTargetX[0]) * (players[i].x - ballTargetX[0]) + (players[i].y - menuY[0]) * (players[i].y - menuY[0])) < 7) {
                                 players[i].speed = 10;
                                 players[i].life = 0;
                             }
@@ -6984,7 +6984,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         players[i].speed = runSpeed;
                     }
                     for (i = 0; i < players.length >> 1; i++) {
-                        j = integerSqrt((long)((players[i].x - 289) * (players[i].x - 289) + (players[i].y - 410) * (players[i].y - 410)));
+                        j = integerSqrt((players[i].x - 289) * (players[i].x - 289) + (players[i].y - 410) * (players[i].y - 410));
                         if (j > 45 && j < 80) {
                             players[i].x += screenWidth;
                             players[i].y -= screenHeight;
@@ -7003,7 +7003,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             players[i].angle = angleBetween(players[i].x, players[i].y, ballTargetX[0], menuY[0]);
                             players[i].x += (players[i].speed * sin(90 - players[i].angle)) >> 14;
                             players[i].y += (players[i].speed * sin(players[i].angle)) >> 14;
-                            if (integerSqrt((long)((players[i].x - ballTargetX[0]) * (players[i].x - ballTargetX[0]) + (players[i].y - menuY[0]) * (players[i].y - menuY[0]))) < 7) {
+                            if (integerSqrt((players[i].x - ballTargetX[0]) * (players[i].x - ballTargetX[0]) + (players[i].y - menuY[0]) * (players[i].y - menuY[0])) < 7) {
                                 players[i].speed = 10;
                                 players[i].life = 0;
                             }
