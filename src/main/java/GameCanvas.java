@@ -5591,14 +5591,14 @@ public final class GameCanvas extends Canvas implements Runnable
 						}
 						// Transform 2 is Sprite.TRANS_MIRROR, turning the keeper to face left; 0
 						// restores the plain image.
-						keeperSprites[0].setTransform(2);
+						keeperSprites[0].setTransform(Sprite.TRANS_MIRROR);
 					} else {
 						if (difficulty == 0) {
 							keepers[0].x += 2 + difficulty;
 						} else if (Math.abs(keepers[0].x - ball.x) > 3) {
 							keepers[0].x += 2 + difficulty;
 						}
-						keeperSprites[0].setTransform(0);
+						keeperSprites[0].setTransform(Sprite.TRANS_NONE);
 					}
 					// Frame 1 starts a dive on an aimed shot in the bottom half; frames then step
 					// 1, 2, 0 through the modulo 3.
@@ -5615,14 +5615,14 @@ public final class GameCanvas extends Canvas implements Runnable
 						} else if (Math.abs(keepers[1].x - ball.x) > 3) {
 							keepers[1].x -= 2 + difficulty;
 						}
-						keeperSprites[1].setTransform(2);
+						keeperSprites[1].setTransform(Sprite.TRANS_MIRROR);
 					} else {
 						if (difficulty == 0) {
 							keepers[1].x += 2 + difficulty;
 						} else if (Math.abs(keepers[1].x - ball.x) > 3) {
 							keepers[1].x += 2 + difficulty;
 						}
-						keeperSprites[1].setTransform(0);
+						keeperSprites[1].setTransform(Sprite.TRANS_NONE);
 					}
 					if (ball.y < 175 && Math.abs(keepers[1].x - ball.x) > 5 && aimed) {
 						keepers[1].frame = 1;
@@ -5637,13 +5637,13 @@ public final class GameCanvas extends Canvas implements Runnable
 					if (keepers[1].frame == 1) {
 						keepers[1].frame = 2;
 					} else {
-						keeperSprites[1].setTransform(0);
+						keeperSprites[1].setTransform(Sprite.TRANS_NONE);
 						keepers[1].frame = 0;
 					}
 					if (keepers[0].frame == 1) {
 						keepers[0].frame = 2;
 					} else {
-						keeperSprites[0].setTransform(0);
+						keeperSprites[0].setTransform(Sprite.TRANS_NONE);
 						keepers[0].frame = 0;
 					}
 				}
@@ -5816,7 +5816,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					} else if (Math.abs(ballTargetX[0] - keepers[1].x) > 30 && ballTargetX[0] < keepers[1].x) {
 						difficulty = 2;
 						keepers[1].angle = 180;
-						keeperSprites[1].setTransform(2);
+						keeperSprites[1].setTransform(Sprite.TRANS_MIRROR);
 						keepers[1].frame = 1;
 					}
 					keepers[1].markOrigin();
@@ -5850,7 +5850,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						keepers[0].frame = 1;
 					} else if (difficulty == 2) {
 						keepers[0].angle = 180;
-						keeperSprites[0].setTransform(2);
+						keeperSprites[0].setTransform(Sprite.TRANS_MIRROR);
 						keepers[0].frame = 1;
 					}
 					keepers[0].markOrigin();
@@ -5881,7 +5881,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (ball.y < 60 && ball.y > 40 && ball.x > 214 && ball.x < 364 && Math.abs(arcOffset) < 20) {
 					homeScore++;
 					eventType = 3;
-					keeperSprites[1].setTransform(0);
+					keeperSprites[1].setTransform(Sprite.TRANS_NONE);
 					keepers[1].frame = 0;
 					if (ball.speed > 5) {
 						ball.resetPath();
@@ -5908,7 +5908,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						keepers[1].distance += keepers[1].speed;
 						if (keepers[1].distance > 80) {
 							keepers[1].distance = 80;
-							keeperSprites[1].setTransform(0);
+							keeperSprites[1].setTransform(Sprite.TRANS_NONE);
 							keepers[1].frame = 0;
 						}
 						keepers[1].x = keepers[1].originX + (keepers[1].distance * sin(90 - keepers[1].angle) >> 14);
@@ -5931,7 +5931,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						ball.resetPath();
 						keepers[1].frame = 3;
 					}
-					keeperSprites[1].setTransform(0);
+					keeperSprites[1].setTransform(Sprite.TRANS_NONE);
 					eventType = 33;
 					animationTick = 0;
 					return;
@@ -5944,7 +5944,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						ball.resetPath();
 					}
 					eventType = 33;
-					keeperSprites[1].setTransform(0);
+					keeperSprites[1].setTransform(Sprite.TRANS_NONE);
 					keepers[1].frame = 0;
 					animationTick = 0;
 					return;
@@ -5956,7 +5956,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						&& Math.abs(arcOffset) < 20) {
 					awayScore++;
 					eventType = 4;
-					keeperSprites[0].setTransform(0);
+					keeperSprites[0].setTransform(Sprite.TRANS_NONE);
 					keepers[0].frame = 0;
 					if (ball.speed > 5) {
 						ball.resetPath();
@@ -5982,7 +5982,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							} else if (pendingCommand == 52) {
 								difficulty = 2;
 								keepers[0].angle = 180;
-								keeperSprites[0].setTransform(2);
+								keeperSprites[0].setTransform(Sprite.TRANS_MIRROR);
 								keepers[0].frame = 1;
 								pendingCommand = 0;
 							}
@@ -5993,7 +5993,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						keepers[0].distance += keepers[0].speed;
 						if (keepers[0].distance > 80) {
 							keepers[0].distance = 80;
-							keeperSprites[0].setTransform(0);
+							keeperSprites[0].setTransform(Sprite.TRANS_NONE);
 							keepers[0].frame = 0;
 						}
 						keepers[0].x = keepers[0].originX + (keepers[0].distance * sin(90 - keepers[0].angle) >> 14);
@@ -6015,7 +6015,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						ball.resetPath();
 						keepers[0].frame = 3;
 					}
-					keeperSprites[0].setTransform(0);
+					keeperSprites[0].setTransform(Sprite.TRANS_NONE);
 					eventType = 44;
 					animationTick = 0;
 					return;
@@ -6023,7 +6023,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				if (ball.distance >= hopLength) {
 					ball.resetPath();
 					eventType = 44;
-					keeperSprites[0].setTransform(0);
+					keeperSprites[0].setTransform(Sprite.TRANS_NONE);
 					keepers[0].frame = 0;
 					animationTick = 0;
 					return;
@@ -6103,7 +6103,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							ball.x = 289;
 							ball.y = 190;
 							ball.resetPath();
-							keeperSprites[1].setTransform(0);
+							keeperSprites[1].setTransform(Sprite.TRANS_NONE);
 							keepers[1].frame = 0;
 							keepers[1].x = 289;
 							keepers[1].y = 75;
@@ -8577,20 +8577,20 @@ public final void paint(Graphics g) {
             graphics.setClip(cameraX, cameraY, screenWidth, screenHeight);
             // Sprite keeps its transform between calls, so it is set to 0 before the first paint;
             // transform 2 (TRANS_MIRROR) then paints the mirrored second half at x 289.
-            topGoalSprite.setTransform(0);
+            topGoalSprite.setTransform(Sprite.TRANS_NONE);
             topGoalSprite.setPosition(209, 20);
             topGoalSprite.paint(graphics);
-            topGoalSprite.setTransform(2);
+            topGoalSprite.setTransform(Sprite.TRANS_MIRROR);
             topGoalSprite.setPosition(289, 20);
             topGoalSprite.paint(graphics);
         }
     }
 
     private void drawBottomGoal(Graphics graphics) {
-        bottomGoalSprite.setTransform(2);
+        bottomGoalSprite.setTransform(Sprite.TRANS_MIRROR);
         bottomGoalSprite.setPosition(206, 709);
         bottomGoalSprite.paint(graphics);
-        bottomGoalSprite.setTransform(0);
+        bottomGoalSprite.setTransform(Sprite.TRANS_NONE);
         bottomGoalSprite.setPosition(289, 709);
         bottomGoalSprite.paint(graphics);
     }
@@ -8785,19 +8785,19 @@ public final void paint(Graphics g) {
                 // 4, 6 and 8; this works because pendingCommand is still 0. FIRE loops again as key
                 // 5.
                 switch (getGameAction(keyCode)) {
-                    case 1:
+                    case UP:
                         keyPressed(50);
                         return;
-                    case 2:
+                    case LEFT:
                         keyPressed(52);
                         return;
-                    case 5:
+                    case RIGHT:
                         keyPressed(54);
                         return;
-                    case 6:
+                    case DOWN:
                         keyPressed(56);
                         return;
-                    case 8:
+                    case FIRE:
                         keyCode = 53;
                         continue;
                 }
