@@ -8155,7 +8155,7 @@ public final void paint(Graphics g) {
 							downSprites[spriteVariant][0].paint(g);
 						}
 						break;
-					case 0x02:
+					case 2:
 						if (players[drawOrder[playerIdx]].speed > 0) {
 							runSprites[spriteVariant][1].setTransform(Sprite.TRANS_NONE);
 							runSprites[spriteVariant][1].setFrame(players[drawOrder[playerIdx]].frame);
@@ -8193,7 +8193,7 @@ public final void paint(Graphics g) {
 							downSprites[spriteVariant][1].paint(g);
 						}
 						break;
-					case 0x03:
+					case 3:
 						if (players[drawOrder[playerIdx]].speed > 0) {
 							// Direction 3 is direction 1 mirrored, with the same column and offsets.
 							runSprites[spriteVariant][0].setTransform(Sprite.TRANS_MIRROR);
@@ -8232,7 +8232,7 @@ public final void paint(Graphics g) {
 							downSprites[spriteVariant][0].paint(g);
 						}
 						break;
-					case 0x04:
+					case 4:
 						if (players[drawOrder[playerIdx]].speed > 0) {
 							// Kinds 4 and 6 share column 2; this is the unmirrored form.
 							runSprites[spriteVariant][2].setTransform(Sprite.TRANS_NONE);
@@ -8273,7 +8273,7 @@ public final void paint(Graphics g) {
 							downSprites[spriteVariant][2].paint(g);
 						}
 						break;
-					case 0x06:
+					case 6:
 						if (players[drawOrder[playerIdx]].speed > 0) {
 							// Kind 6 reuses column 2 with mirroring for its run, pass, crouch and
 							// jump poses.
@@ -8313,7 +8313,7 @@ public final void paint(Graphics g) {
 							downSprites[spriteVariant][2].paint(g);
 						}
 						break;
-					case 0x07:
+					case 7:
 						if (players[drawOrder[playerIdx]].speed > 0) {
 							// Kinds 7 and 9 share column 3; this is the unmirrored form.
 							runSprites[spriteVariant][3].setTransform(Sprite.TRANS_NONE);
@@ -8352,7 +8352,7 @@ public final void paint(Graphics g) {
 							downSprites[spriteVariant][3].paint(g);
 						}
 						break;
-					case 0x08:
+					case 8:
 						if (players[drawOrder[playerIdx]].speed > 0) {
 							// Kind 8 is the only user of column 4 and has no mirrored counterpart.
 							runSprites[spriteVariant][4].setTransform(Sprite.TRANS_NONE);
@@ -8391,7 +8391,7 @@ public final void paint(Graphics g) {
 							downSprites[spriteVariant][4].paint(g);
 						}
 						break;
-					case 0x09:
+					case 9:
 						if (players[drawOrder[playerIdx]].speed > 0) {
 							// Direction 9 is direction 7 mirrored, with the same offsets.
 							runSprites[spriteVariant][3].setTransform(Sprite.TRANS_MIRROR);
