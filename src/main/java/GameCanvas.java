@@ -963,7 +963,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // Menu
             nameImage = Image.createImage("/res/menu/name.png");
-            Image  arrow = Image.createImage("/res/menu/box.png");
+            Image.createImage("/res/menu/box.png");
             backButton = new MenuButton(237,213, "/res/menu/back.png", "/res/menu/back1.png");
 
             helpTitle = Image.createImage("/res/menu/help1.png");
@@ -990,16 +990,15 @@ public final class GameCanvas extends Canvas implements Runnable
         int penX = x;
 
         byte[] bytes;
-        int length;
         // Each byte of the platform-default encoding is one glyph, so characters outside 33 to 126
         // other than newline and space are skipped without moving the pen.
-        int count = length = (bytes = text.getBytes()).length;
+        int length = (bytes = text.getBytes()).length;
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
 
-        for(int index = 0; index < count; ++index)
+        for(int index = 0; index < length; ++index)
         {
             int glyph;
             switch(bytes[index])
@@ -1045,14 +1044,13 @@ public final class GameCanvas extends Canvas implements Runnable
         int penX = x;
 
         byte[] bytes;
-        int length;
-        int count = length = (bytes = text.getBytes()).length;
+        int length = (bytes = text.getBytes()).length;
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
 
-        for(int index = 0; index < count; ++index)
+        for(int index = 0; index < length; ++index)
         {
             int glyph;
             switch(bytes[index])
@@ -1172,8 +1170,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // clock is reset before the loader starts, so the new thread begins from zero
         // elapsed time.
         clock = 0L;
-        LoadingThread loader;
-        (loader = new LoadingThread(this)).start();
+        new LoadingThread(this).start();
     }
 
     /*
@@ -4557,9 +4554,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     ball.y = players[activeIndex].y + 10 + (13 * sin(players[activeIndex].angle) >> 14);
                     ball.resetPath();
                     ball.angle = players[activeIndex].angle;
-                    Projectile projectile = players[4];
                     players[10].speed = 0;
-                    projectile.speed = 0;
+                    players[4].speed = 0;
                 } else {
                     // From 550 to 570 the chosen player runs at walkSpeed. It advances only in
                     // stage 10, and its jitter steps on even ticks.
@@ -8692,8 +8688,7 @@ public final void paint(Graphics g) {
         if (value < 3L) {
             return 1;
         }
-        long valueMinusOne;
-        valueMinusOne = value - 1L;
+        long valueMinusOne = value - 1L;
         long estimate = valueMinusOne;
         long previous = 0L;
         while (estimate != previous) {

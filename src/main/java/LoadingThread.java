@@ -25,9 +25,7 @@ final class LoadingThread extends Thread {
         try {
             // State 0 loads the menu images and goes to the menu state, the kit screens 7 and 8 load
             // the match, and every other state goes straight to the menus.
-            int currentState = GameCanvas.screenState;
-
-            switch (currentState) {
+            switch (GameCanvas.screenState) {
                 case 0:
                     loadMenuImages();
                     break;
