@@ -7941,7 +7941,7 @@ public final void paint(Graphics g) {
 		// target highlight.
 		int GOAL_STAGE = 5;
 
-		// === Phase 1: Target highlight and markers ===
+		// Target highlight and markers
 		if (cursor >= 0 && (stage < GOAL_STAGE || stage > GOAL_STAGE + 1)) {
 			// The ring is never drawn in stage 15, though the dust image below still is.
 			if (altThemeIndex > 0 && stage != 15) {
@@ -8030,7 +8030,7 @@ public final void paint(Graphics g) {
 			}
 		}
 
-		// === Phase 2: Draw cannons (top and bottom keepers) ===
+		// The keepers, top and bottom
 		// Top cannon (keepers[1]); ball drawn behind it when above it
 		if (ball.y < keepers[1].y) {
 			drawBall(g);
@@ -8072,7 +8072,7 @@ public final void paint(Graphics g) {
 			}
 		}
 
-		// === Phase 3: Draw players ===
+		// The players
 		for (byte playerIdx = 0; playerIdx < players.length; playerIdx++) {
 			if (players[drawOrder[playerIdx]].isOnScreen()) {
 				// In stages 5 and 6, the shadow is drawn at the player's position while speed is
