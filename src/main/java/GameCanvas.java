@@ -7395,25 +7395,25 @@ public final void paint(Graphics g) {
                     helpItem.setPosition(236, optionsItem.y + 40);
                     aboutItem.setPosition(230, helpItem.y + 40);
                     exitItem.setPosition(239, aboutItem.y + 40);
-                    newGameItem.paintPressed(g);
-                    optionsItem.paintPressed(g);
-                    helpItem.paintPressed(g);
-                    aboutItem.paintPressed(g);
-                    exitItem.paintPressed(g);
+                    newGameItem.paintWithBackground(g);
+                    optionsItem.paintWithBackground(g);
+                    helpItem.paintWithBackground(g);
+                    aboutItem.paintWithBackground(g);
+                    exitItem.paintWithBackground(g);
                     // The item at menuIndex is painted again with stateIndex 1, then set back to
                     // 0, so the highlight lasts only for this frame; an item whose stateIndex is
                     // not 0 keeps its own look.
                     switch (menuIndex) {
-                        case 0: if (newGameItem.stateIndex == 0) { newGameItem.stateIndex = 1; newGameItem.paintPressed(g); newGameItem.stateIndex = 0; } break;
-                        case 1: if (optionsItem.stateIndex == 0) { optionsItem.stateIndex = 1; optionsItem.paintPressed(g); optionsItem.stateIndex = 0; } break;
-                        case 2: if (helpItem.stateIndex == 0) { helpItem.stateIndex = 1; helpItem.paintPressed(g); helpItem.stateIndex = 0; } break;
-                        case 3: if (aboutItem.stateIndex == 0) { aboutItem.stateIndex = 1; aboutItem.paintPressed(g); aboutItem.stateIndex = 0; } break;
-                        case 4: if (exitItem.stateIndex == 0) { exitItem.stateIndex = 1; exitItem.paintPressed(g); exitItem.stateIndex = 0; } break;
+                        case 0: if (newGameItem.stateIndex == 0) { newGameItem.stateIndex = 1; newGameItem.paintWithBackground(g); newGameItem.stateIndex = 0; } break;
+                        case 1: if (optionsItem.stateIndex == 0) { optionsItem.stateIndex = 1; optionsItem.paintWithBackground(g); optionsItem.stateIndex = 0; } break;
+                        case 2: if (helpItem.stateIndex == 0) { helpItem.stateIndex = 1; helpItem.paintWithBackground(g); helpItem.stateIndex = 0; } break;
+                        case 3: if (aboutItem.stateIndex == 0) { aboutItem.stateIndex = 1; aboutItem.paintWithBackground(g); aboutItem.stateIndex = 0; } break;
+                        case 4: if (exitItem.stateIndex == 0) { exitItem.stateIndex = 1; exitItem.paintWithBackground(g); exitItem.stateIndex = 0; } break;
                     }
                     break;
                 case 1:
                     drawMenuText("SELECTED TEAMS", g, 87, 40, 0);
-                    backButton.paintNormal(g);
+                    backButton.paintWithoutBackground(g);
                     // Net shift (40, 30) for the formation panels, then back to (40, -20) for the
                     // ball and the rest of this screen.
                     g.translate(40, -20); g.translate(0, 50);
@@ -7440,7 +7440,7 @@ public final void paint(Graphics g) {
                     break;
                 case 2:
                     drawMenuText("TEAM SELECTION", g, 90, 3, 0);
-                    backButton.paintNormal(g);
+                    backButton.paintWithoutBackground(g);
                     // Shift (40, -30) for the panels and ball, then 18 more up for the selection
                     // box and grid.
                     g.translate(40, -30);
@@ -7550,7 +7550,7 @@ public final void paint(Graphics g) {
                     // Undo the (41, -18) shift before drawing the back button.
                     g.translate(-41, 18);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    backButton.paintNormal(g);
+                    backButton.paintWithoutBackground(g);
                     break;
                 case 5: // Help / instructions
                     g.drawImage(helpTitle, screenWidth / 2, 35, 3);
@@ -7564,11 +7564,11 @@ public final void paint(Graphics g) {
                     // reaches 37.
                     if (cursor > 0)  drawSmallText("}", g, screenWidth >> 1, screenHeight - 27);
                     if (cursor < 37) drawSmallText("{", g, screenWidth >> 1, screenHeight - 20);
-                    backButton.paintNormal(g);
+                    backButton.paintWithoutBackground(g);
                     break;
                 case 6: // About
                     g.drawImage(aboutImage, screenWidth >> 1, screenHeight >> 1, 3);
-                    backButton.paintNormal(g);
+                    backButton.paintWithoutBackground(g);
                     break;
                 case 7: case 8: // Uniform / kit selection
                     drawMenuText("DRESS SELECTION", g, 86, 40, 0);

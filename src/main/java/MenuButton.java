@@ -111,7 +111,7 @@ public final class MenuButton {
      * Draws the button for the current state over its background image
      * @param g Graphics context to draw on
      */
-    public final void paintPressed(Graphics g) {
+    public final void paintWithBackground(Graphics g) {
         if (images != null) {
             // Image-based rendering
             if (images[stateIndex] != null) {
@@ -137,7 +137,7 @@ public final class MenuButton {
      * Draws the button image for the current state without background
      * @param g Graphics context to draw on
      */
-    public final void paintNormal(Graphics g) {
+    public final void paintWithoutBackground(Graphics g) {
         if (images != null) {
             // Image-based rendering
             if (images[stateIndex] != null) {
