@@ -7147,7 +7147,6 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
 
                         case 5:
-                        if (!busy) {}
                         // For 50 passes the panel rises 10 a pass to 38 above the view's middle;
                         // until pass 150 both sides close in 10 a pass on cameraX + (screenWidth -
                         // 50) / 2, which is 135 for a 320 view at cameraX 0.
