@@ -41,13 +41,19 @@ public class PlayerSideTest {
     private static void tackle(GameDriver game) throws Exception {
         GameDriver.await("a CPU holder in open play", 10000,
                 () -> GameCanvas.activeIndex >= 6 && GameDriver.intOf("stage") == 1);
-        Projectile holder = GameCanvas.players[GameCanvas.activeIndex], me = me();
-        int side = (holder.angle + 90) % 360;
-        me.x = me.originX = holder.x + (20 * GameCanvas.cos(side) >> 14);
-        me.y = me.originY = holder.y + (20 * GameCanvas.sin(side) >> 14);
-        me.distance = 0;
-        me.angle = (side + 180) % 360;
-        game.press(GameDriver.UP);
+        Projectile holder = GameCanvas.players[GameCanvas.activeIndex];
+        // Placed and pressed between two passes, so the holder has not run on when the lunge starts
+        game.betweenPasses(() -> {
+            Projectile me = me();
+            int side = (holder.angle + 90) % 360;
+            me.x = me.originX = holder.x + (20 * GameCanvas.cos(side) >> 14);
+            me.y = me.originY = holder.y + (20 * GameCanvas.sin(side) >> 14);
+            me.distance = 0;
+            me.angle = (side + 180) % 360;
+            GameDriver.display().keyPressed(GameDriver.UP);
+        });
+        Thread.sleep(150);
+        GameDriver.display().keyReleased(GameDriver.UP);
         GameDriver.await("the holder knocked down", 1000, () -> holder.speed == -100);
     }
 
@@ -87,8 +93,11 @@ public class PlayerSideTest {
         assertTrue("a lofted shot", GameCanvas.hopLength > 0 && (Boolean) game.field("aimed"));
     }
 
-    /** Fire without the ball gives the control to the team-mate nearest the ball. */
+    /** Fire without the ball (passed on first if the controlled player holds it) gives the control to the team-mate nearest the ball. */
     private static void switchControl(GameDriver game) throws Exception {
+        if (GameCanvas.activeIndex == GameCanvas.cursor) {
+            game.press(GameDriver.FIRE);
+        }
         int old = GameCanvas.cursor;
         assertNotEquals(old, GameCanvas.activeIndex);
         game.press(GameDriver.FIRE);
@@ -148,6 +157,7 @@ public class PlayerSideTest {
                 if (attempt == 4) {
                     throw e;
                 }
+                Thread.sleep(500);
             }
         }
     }
