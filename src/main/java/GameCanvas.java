@@ -3362,8 +3362,8 @@ public final class GameCanvas extends Canvas implements Runnable
                   markedMate = -1;
                   for (byte index = 0; index < 6; index++) {
                     if (index != activeIndex && distances[index] < nearest
-                        && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x,
-                            players[activeIndex].y, players[index].x, players[index].y))) < 90) {
+                        && headingGap(players[activeIndex].angle, players[activeIndex].x,
+                            players[activeIndex].y, players[index].x, players[index].y) < 90) {
                       markedMate = index;
                       nearest = distances[index];
                     }
@@ -3627,8 +3627,8 @@ public final class GameCanvas extends Canvas implements Runnable
                   markedMate = -1;
                   for (byte index = 0; index < 6; index++) {
                     if (index != activeIndex && distances[index] < nearest
-                        && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x,
-                            players[activeIndex].y, players[index].x, players[index].y))) < 90) {
+                        && headingGap(players[activeIndex].angle, players[activeIndex].x,
+                            players[activeIndex].y, players[index].x, players[index].y) < 90) {
                       markedMate = index;
                       nearest = distances[index];
                     }
@@ -4061,17 +4061,11 @@ public final class GameCanvas extends Canvas implements Runnable
                             // headingDiff is how far the other player lies from p's heading,
                             // folded into 0–180. For example, headings 350 and 10 differ by 340,
                             // which folds to 20. Below 65 the other player is roughly ahead of p.
-                            headingDiff = Math.abs(players[p].angle - angleBetween(players[p].x, players[p].y, players[q].x,
-                                    players[q].y));
-                            if (headingDiff > 180) {
-                                headingDiff = 360 - headingDiff;
-                            }
+                            headingDiff = headingGap(players[p].angle, players[p].x, players[p].y, players[q].x,
+                                    players[q].y);
                             if (headingDiff < 65) {
-                                backDiff = Math.abs(players[q].angle - angleBetween(players[q].x, players[q].y, players[p].x,
-                                        players[p].y));
-                                if (backDiff > 180) {
-                                    backDiff = 360 - backDiff;
-                                }
+                                backDiff = headingGap(players[q].angle, players[q].x, players[q].y, players[p].x,
+                                        players[p].y);
                                 // Both players face each other within 65 degrees. Each turns 10
                                 // degrees so they slide past, and p drops to walkSpeed. The
                                 // cursor player turns only when very close: under 18 for p, or
@@ -4177,11 +4171,11 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                 // Runs only while foulsOn is set and the tackler's direction lies
                                 // more than 90 degrees off the victim's heading, the gap folded
-                                // into 0–180 as 180 - |180 - d|. The code then rebuilds the
+                                // into 0–180 by headingGap. The code then rebuilds the
                                 // formation around the ball.
                                 if (foulsOn
-                                        && 180 - Math.abs(180 - Math.abs(players[q].angle - angleBetween(players[q].x, players[q].y,
-                                                players[p].x, players[p].y))) > 90) {
+                                        && headingGap(players[q].angle, players[q].x, players[q].y,
+                                                players[p].x, players[p].y) > 90) {
                                     players[cursor].speed = 0;
                                     int sx;
 
@@ -4403,8 +4397,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 for (byte p = 0; p < 6; p++) {
                     if (p != activeIndex && distances[p] < min
-                    && 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y,
-                                        players[p].x, players[p].y))) < 90) {
+                    && headingGap(players[activeIndex].angle, players[activeIndex].x, players[activeIndex].y,
+                                        players[p].x, players[p].y) < 90) {
                         markedMate = p;
                         min = distances[p];
                     }
@@ -6461,10 +6455,10 @@ public final class GameCanvas extends Canvas implements Runnable
                             // An opponent qualifies when within 40 units of the holder and facing
                             // it within 45 degrees; distance comes from `integerSqrt` of the
                             // squared offsets.
-                            if (integerSqrt((players[j].x - players[activeIndex].x) * (players[j].x - players[activeIndex].x) + (players[j].y - players[activeIndex].y) * (players[j].y - players[activeIndex].y)) <= 40 && 180 - Math.abs(180 - Math.abs(players[j].angle - angleBetween(players[j].x, players[j].y, players[activeIndex].x, players[activeIndex].y))) <= 45) {
+                            if (integerSqrt((players[j].x - players[activeIndex].x) * (players[j].x - players[activeIndex].x) + (players[j].y - players[activeIndex].y) * (players[j].y - players[activeIndex].y)) <= 40 && headingGap(players[j].angle, players[j].x, players[j].y, players[activeIndex].x, players[activeIndex].y) <= 45) {
                                 // `k` is how far the holder's heading is from the direction to
                                 // that opponent; only a small enough gap lets the tackle start.
-                                k = 180 - Math.abs(180 - Math.abs(players[activeIndex].angle - angleBetween(players[activeIndex].x, players[activeIndex].y, players[j].x, players[j].y)));
+                                k = headingGap(players[activeIndex].angle, players[activeIndex].x, players[activeIndex].y, players[j].x, players[j].y);
                                 if (foulsOn && k < 110 || (!foulsOn && k <= 135)) {
                                     // The tackler turns towards the ball, gets the -75 marker
                                     // speed the scan looks for and a timer of 20; the `break`
@@ -8676,6 +8670,12 @@ public final void paint(Graphics g) {
             angle = 360 - angle;
         }
         return angle;
+    }
+
+    // Degrees between a heading and the direction from (x1, y1) to (x2, y2), folded into 0 to 180:
+    // headings 350 and 10 are 20 apart.
+    private static int headingGap(int heading, int x1, int y1, int x2, int y2) {
+        return 180 - Math.abs(180 - Math.abs(heading - angleBetween(x1, y1, x2, y2)));
     }
 
     // Integer square root by Newton's iteration.
